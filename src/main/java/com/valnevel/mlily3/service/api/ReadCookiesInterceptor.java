@@ -1,0 +1,30 @@
+package com.valnevel.mlily3.service.api;
+
+import a.Interceptor;
+import a.Request;
+import a.Response;
+
+import com.valnevel.mlily3.util.SpUtil;
+
+import java.io.IOException;
+
+/**
+ * 目的：
+ * 在请求发出之前，把保存的cookie加到请求头里。
+ */
+
+public class ReadCookiesInterceptor implements Interceptor {
+
+    //request 请求拦截器
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        //首先获取到请求头
+        Request.Builder builder = chain.a().f();
+        // Each stored cookie becomes its own Cookie header; an empty stored set sends the request
+        // unchanged.
+        for (String data : SpUtil.get("cookies")) {
+            builder.b("Cookie", data);
+        }
+        return chain.a(builder.b());
+    }
+}

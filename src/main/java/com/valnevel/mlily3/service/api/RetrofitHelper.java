@@ -1,0 +1,175 @@
+package com.valnevel.mlily3.service.api;
+
+import a.HttpUrl;
+import a.Interceptor;
+import a.OkHttpClient;
+import a.Request;
+import a.Response;
+
+import c.Retrofit;
+import c.a.a.RxJava2CallAdapterFactory;
+import c.b.a.GsonConverterFactory;
+
+import com.google.gson.GsonBuilder;
+import com.valnevel.mlily3.util.KLog;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Process-wide holder of the API Retrofit and a separate, lazily built download client.
+ */
+public class RetrofitHelper {
+    private static RetrofitHelper instance;
+    private Retrofit retrofit;
+    private OkHttpClient client;
+    private OkHttpClient downloadClient;
+    private HttpLoggingInterceptor loggingInterceptor;
+    private GsonConverterFactory gsonConverterFactory;
+    private RxJava2CallAdapterFactory rxJava2CallAdapterFactory;
+
+    private RetrofitHelper(boolean ignoreInit) {
+        retrofit = null;
+        client = null;
+        downloadClient = null;
+        loggingInterceptor = null;
+        gsonConverterFactory = null;
+        rxJava2CallAdapterFactory = null;
+        if (!ignoreInit) {
+            init();
+        }
+    }
+
+    /**
+     * Null key and trust managers make the context use the platform defaults. On failure, null is
+     * returned and handed to the client builders.
+     */
+    private static SSLSocketFactory createSSLSocketFactory() {
+        SSLSocketFactory sSLSocketFactory = null;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // 使用系统默认的证书校验
+            sc.init(null, null,
+                    new SecureRandom());
+            sSLSocketFactory = sc.getSocketFactory();
+        } catch (Exception e) {
+            KLog.d("SSLSocketFactory Error");
+        }
+        return sSLSocketFactory;
+    }
+
+
+    /**
+     * ignoreInit only counts on the first call; later calls return the existing instance whatever
+     * they pass. createService needs that first instance built with ignoreInit false.
+     */
+    public static RetrofitHelper get(boolean ignoreInit) {
+        if (instance == null) {
+            synchronized (RetrofitHelper.class) {
+                if (instance == null) {
+                    instance = new RetrofitHelper(ignoreInit);
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void init() {
+        // Each part is built only while unset, so running init again changes nothing.
+        if (loggingInterceptor == null) {
+            loggingInterceptor = new HttpLoggingInterceptor();
+            // The interceptor is attached but logs nothing at this level.
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        }
+        if (rxJava2CallAdapterFactory == null) {
+            rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.a();
+        }
+        if (gsonConverterFactory == null) {
+            gsonConverterFactory = GsonConverterFactory.a(new GsonBuilder()
+                    .a()
+                    .b());
+        }
+        if (client == null) {
+            // Interceptors run in the order added: stored cookies are on the request before
+            // TokenInterceptor sees it, and Set-Cookie is saved before earlier interceptors get
+            // the response.
+            client = new OkHttpClient.Builder()
+                    .a(new ReadCookiesInterceptor())
+                    .a(new TokenInterceptor())
+                    .a(new SaveCookiesInterceptor())
+                    .a(loggingInterceptor)
+                    .a(30, TimeUnit.SECONDS)
+                    .a(createSSLSocketFactory())
+                    .a(new SystemHostnameVerifier())
+                    .b();
+
+        }
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .a("https://app-api.example/3.0/")
+                    .a(client)
+                    .a(gsonConverterFactory)
+                    .a(rxJava2CallAdapterFactory)
+                    .a();
+        }
+    }
+
+    /**
+     * Built once and reused. It has no cookie or token interceptors, so downloads never send
+     * stored cookies.
+     */
+    public OkHttpClient createClient() {
+        if (downloadClient != null) {
+            return downloadClient;
+        }
+        downloadClient = new OkHttpClient.Builder()
+                .a(loggingInterceptor)
+                .a(30, TimeUnit.SECONDS)
+                .a(createSSLSocketFactory())
+                .a(new SystemHostnameVerifier())
+                .b();
+        return downloadClient;
+    }
+
+    public ServiceGenerator createService() {
+        return this.retrofit.a(ServiceGenerator.class);
+    }
+
+    private class MyInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.a();
+            Request.Builder builder = request.f();
+            List<String> extend = request.b("header_extend");
+            // Only the first header_extend value is read, case-insensitively; it is removed before
+            // sending.
+            if (extend != null && extend.size() > 0) {
+                if ("update".equals(extend.get(0).toLowerCase())) {
+                    // 把带有header_extend=update的请求转到更新服务器
+                    builder.b("header_extend");
+                    builder.a(HttpUrl.parse("http://10.0.1.182:8333/"));
+                }
+            }
+            return chain.a(builder.b());
+        }
+    }
+
+    /**
+     * Delegates to the platform default verifier, so hostname checks match HttpsURLConnection.
+     */
+    private static class SystemHostnameVerifier implements HostnameVerifier {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.valnevel.mlily3.service.presenter;
+
+import android.content.Intent;
+
+import com.valnevel.mlily3.cache.MGlobal;
+import com.valnevel.mlily3.service.api.BaseApi;
+import com.valnevel.mlily3.service.entity.Model;
+import com.valnevel.mlily3.service.view.BaseParamErrorView;
+import com.valnevel.mlily3.ui.activity.LoginActivity;
+import com.valnevel.mlily3.ui.base.BaseActivity;
+import com.valnevel.mlily3.util.ActManager;
+import com.valnevel.mlily3.util.NetworkUtil;
+import com.valnevel.mlily3.util.SpUtil;
+
+import io.reactivex.a.b_2;
+import io.reactivex.h_2;
+
+public class UpdateSyncTimePresenter extends BasePresenter<BaseParamErrorView<String>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        BaseApi.updateSyncTime(view.getParam().toString() , new h_2<Model<String>>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+                cd.a(d);
+            }
+
+            @Override
+            public void onNext(Model<String> baseModel) {
+
+                if(baseModel == null) return;
+
+                switch (baseModel.getError()){
+                    case "":
+                        view.onSuccess(baseModel.getError());
+                        break;
+
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+                            ActManager.get().finishAll();
+                        }
+                        break;
+
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+
+                    default:
+                        view.onErrorMsg(baseModel.getError());
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) return;
+
+                if ("token_expired".equals(e.getMessage()))
+                    return;
+
+                if ("has_login".equals(e.getMessage()))
+                    return;
+
+                // 其他错误
+
+                if (!NetworkUtil.isNetworkConnected(act)) {
+                    view.onErrorMsg("network_error");
+                } else {
+                    view.onErrorMsg("unknown_error");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,99 @@
+package com.valnevel.mlily3.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.cache.DeviceCacheManager;
+import com.valnevel.mlily3.service.bus.OneEvent;
+import com.valnevel.mlily3.service.bus.RxBus;
+import com.valnevel.mlily3.ui.base.BaseActivity;
+import com.valnevel.mlily3.util.ActManager;
+
+import io.reactivex.c.d;
+import io.reactivex.e_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 成功提示界面，延时一秒后跳转
+ */
+public class LottieSuccessActivity extends BaseActivity {
+  @BindView(R.id.root) FrameLayout mRoot;
+  @BindView(R.id.tv_title) TextView mTvTitle;
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.activity_success;
+  }
+
+  @Override
+  protected String getTitleName() {
+    return null;
+  }
+
+  @Override
+  protected void onBackClick() {
+  }
+
+  @Override
+  protected void initActivity() {
+
+  }
+
+  private int mIntExtra;
+
+  @Override
+  @SuppressLint("CheckResult")
+  protected void initView() {
+    // Defaults to 0 when the extra is missing. Values other than 0 and 4 keep the layout's title
+    // and do nothing in handleShow.
+    mIntExtra = getIntent().getIntExtra("EXTRA_DATA", 0);
+    switch (mIntExtra) {
+      case 0:
+        mTvTitle.setText(R.string.text_adjust_success);
+        break;
+      case 4:
+        mTvTitle.setText(R.string.text_conn_sces);
+        break;
+    }
+
+    // The 1000L millisecond argument sets the wait before handleShow. mIntExtra is read first
+    // because handleShow branches on it.
+    e_2.a(0).b(1000L, TimeUnit.MILLISECONDS).b(io.reactivex.g.a_2.c())
+        .a(io.reactivex.android.b.a_2.a())
+        .a((d<Integer>) integer -> {
+          handleShow();
+        });
+  }
+
+  private void handleShow() {
+    switch (mIntExtra) {
+      case 0: {
+        RxBus.get().post(new OneEvent(7, "report"));
+        ActManager.get().redirectToBottomActivity();
+        break;
+      }
+
+      case 4: {
+        // Without MainActivity in the stack, everything is finished and MainActivity is started
+        // fresh. Otherwise event 7 is posted and the existing stack is reused.
+        DeviceCacheManager.getInstance().setNeedDispatchTravel(true);
+        if (!ActManager.get().existActivity(MainActivity.class)) {
+          ActManager.get().finishAll();
+          startActivity(new Intent(context, MainActivity.class));
+        } else {
+          RxBus.get().post(new OneEvent(7));
+          ActManager.get().redirectToBottomActivity();
+        }
+
+        break;
+      }
+
+    }
+  }
+}

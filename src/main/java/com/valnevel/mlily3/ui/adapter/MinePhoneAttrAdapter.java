@@ -1,0 +1,76 @@
+package com.valnevel.mlily3.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.service.entity.MinePhoneAttrEntity;
+
+import me.yokeyword.indexablerv.IndexableAdapter;
+
+/**
+ * Indexed country list. Title rows show the index title, and content rows show a country name with
+ * its phone code.
+ */
+public class MinePhoneAttrAdapter extends IndexableAdapter<MinePhoneAttrEntity.CountryBean> {
+    private LayoutInflater mInflater;
+
+    public MinePhoneAttrAdapter(Context context) {
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
+        View view = mInflater.inflate(R.layout.mine_head_item, parent, false);
+
+        return new IndexVH(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
+        View view = mInflater.inflate(R.layout.mine_recycler_attr_item, parent, false);
+
+        return new ContentVH(view);
+    }
+
+    @Override
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
+        // This cast holds because onCreateTitleViewHolder only returns IndexVH.
+        IndexVH indexVH = (IndexVH) holder;
+        indexVH.tv.setText(indexTitle);
+    }
+
+    @Override
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, MinePhoneAttrEntity.CountryBean entity) {
+        // This cast holds because onCreateContentViewHolder only returns ContentVH.
+        ContentVH contentVH = (ContentVH) holder;
+        contentVH.tv.setText(entity.getCountryName());
+        contentVH.tv1.setText(entity.getPhoneCode());
+    }
+
+    private class IndexVH extends RecyclerView.ViewHolder {
+        TextView tv;
+
+        public IndexVH(View itemView) {
+            super(itemView);
+            tv = (TextView) itemView.findViewById(R.id.tv_index);
+        }
+    }
+
+    private class ContentVH extends RecyclerView.ViewHolder {
+        /**
+         * tv holds the country name and tv1 the phone code.
+         */
+        TextView tv, tv1;
+
+        public ContentVH(View itemView) {
+            super(itemView);
+            tv = (TextView) itemView.findViewById(R.id.tv_name);
+            tv1 = (TextView) itemView.findViewById(R.id.tv_code);
+        }
+    }
+}

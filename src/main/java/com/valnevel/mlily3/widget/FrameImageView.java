@@ -1,0 +1,89 @@
+package com.valnevel.mlily3.widget;
+
+import android.content.Context;
+import android.support.v7.widget.q;
+import android.util.AttributeSet;
+
+import com.valnevel.mlily3.R;
+
+import io.reactivex.a.b_2;
+import io.reactivex.android.b.a_2;
+import io.reactivex.c.d;
+import io.reactivex.e_2;
+
+import java.util.concurrent.TimeUnit;
+
+public class FrameImageView extends q{
+
+    private b_2 timeDownDisposable;
+    private int imageLevel=0;
+
+
+    public FrameImageView(Context context) {
+        this(context,null);
+    }
+
+    public FrameImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FrameImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        setImageResource(R.drawable.bg_loading_dialog);
+
+    }
+
+    /**
+     * This can be called repeatedly. The field is nulled after the first call, so later calls do
+     * nothing.
+     */
+    private void cancelTimeDown() {
+        if (timeDownDisposable != null) {
+            if (!timeDownDisposable.b()) {
+                timeDownDisposable.a();
+            }
+            timeDownDisposable = null;
+        }
+    }
+
+    /**
+     * cancelTimeDown runs first so only one timeDownDisposable is ever held. A second attach would
+     * otherwise leave the earlier one changing the level too.
+     */
+    private void initTimeDownMachine() {
+        cancelTimeDown();
+        timeDownDisposable=e_2.a(0L,40L, TimeUnit.MILLISECONDS)
+                .b(io.reactivex.g.a_2.c())
+                .a(a_2.a())
+                .a(new d<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        // Maps the tick count onto levels 1..48: tick 0 gives 1, tick 47 gives 48,
+                        // and tick 48 wraps back to 1.
+                        int level=aLong.intValue()%48+1;
+                        if(imageLevel ==level){
+                            // 帧未变化时不重复设置
+                            return;
+                        }
+                        setImageLevel(level);
+                        imageLevel =level;
+                    }
+                });
+
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initTimeDownMachine();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Cancelled before super, so nothing keeps setting the level of a detached view.
+        cancelTimeDown();
+        super.onDetachedFromWindow();
+    }
+}

@@ -1,0 +1,44 @@
+package com.valnevel.mlily3.widget;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.valnevel.mlily3.app.AppContext;
+import com.valnevel.mlily3.util.MUtil;
+
+public class ItemSpaceDecoration extends RecyclerView.h {
+
+    private int startAndEnd;
+    private int top;
+    private int bottom;
+    private int extraTop;
+
+    /**
+     * 列表设置item的间隔
+     * @param startAndEnd 左右间隔
+     * @param top 上间隔
+     * @param bottom 下间隔
+     * @param extraTop 当位于第一位时的额外上间隔
+     */
+    public ItemSpaceDecoration(int startAndEnd, int top, int bottom, int extraTop) {
+        // All four arguments are in dp and are stored in px, converted once here.
+        this.startAndEnd = MUtil.dp2px(AppContext.get(), startAndEnd);
+        this.top = MUtil.dp2px(AppContext.get(), top);
+        this.bottom = MUtil.dp2px(AppContext.get(), bottom);
+        this.extraTop = MUtil.dp2px(AppContext.get(), extraTop);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        // getChildAt(0) is the first child currently in the parent, not adapter position 0. So
+        // extraTop goes to whichever item is laid out first.
+        View first = parent.getChildAt(0);
+
+        outRect.top =  (first != null && first.equals(view)) ? top + extraTop : top;
+        outRect.bottom = bottom;
+        outRect.left = startAndEnd;
+        outRect.right = startAndEnd;
+    }
+}
