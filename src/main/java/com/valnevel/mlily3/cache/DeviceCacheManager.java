@@ -2,6 +2,7 @@ package com.valnevel.mlily3.cache;
 
 import com.valnevel.mlily3.service.ble.BleDeviceInfo;
 import com.valnevel.mlily3.service.ble.BleManager;
+import com.valnevel.mlily3.util.SpUtil;
 
 public class DeviceCacheManager {
     /**
@@ -71,6 +72,13 @@ public class DeviceCacheManager {
 
     public String getServiceVersionUrl() {
         return serviceVersionUrl;
+    }
+
+    /**
+     * BleManager saves "deviceType" as "double" when it connects to a double-model device.
+     */
+    public static boolean isDoubleModelDevice() {
+        return "double".equals(SpUtil.get("deviceType", ""));
     }
 
     public boolean isNeedDispatchTravel() {

@@ -1,21 +1,22 @@
 package com.valnevel.mlily3.widget;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.valnevel.mlily3.R;
 
-import io.reactivex.a.b_2;
-import io.reactivex.android.b.a_2;
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-public class FrameImageView extends q{
+public class FrameImageView extends AppCompatImageView{
 
-    private b_2 timeDownDisposable;
+    private Disposable timeDownDisposable;
     private int imageLevel=0;
 
 
@@ -40,8 +41,8 @@ public class FrameImageView extends q{
      */
     private void cancelTimeDown() {
         if (timeDownDisposable != null) {
-            if (!timeDownDisposable.b()) {
-                timeDownDisposable.a();
+            if (!timeDownDisposable.isDisposed()) {
+                timeDownDisposable.dispose();
             }
             timeDownDisposable = null;
         }
@@ -53,10 +54,10 @@ public class FrameImageView extends q{
      */
     private void initTimeDownMachine() {
         cancelTimeDown();
-        timeDownDisposable=e_2.a(0L,40L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(a_2.a())
-                .a(new d<Long>() {
+        timeDownDisposable=Observable.interval(0L,40L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Maps the tick count onto levels 1..48: tick 0 gives 1, tick 47 gives 48,

@@ -7,7 +7,7 @@ import android.view.View;
 import com.valnevel.mlily3.app.AppContext;
 import com.valnevel.mlily3.util.MUtil;
 
-public class ItemSpaceDecoration extends RecyclerView.h {
+public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
 
     private int startAndEnd;
     private int top;
@@ -30,7 +30,7 @@ public class ItemSpaceDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         // getChildAt(0) is the first child currently in the parent, not adapter position 0. So
         // extraTop goes to whichever item is laid out first.

@@ -1,6 +1,6 @@
 package com.valnevel.mlily3.mic.bus;
 
-import com.valnevel.mlily3.mic.utils.KLog;
+import com.valnevel.mlily3.util.KLog;
 
 /**
  * Bluetooth state event sent over RxBus. The type is one of the BLE_* constants.

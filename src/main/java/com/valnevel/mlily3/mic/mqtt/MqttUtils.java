@@ -3,20 +3,20 @@ package com.valnevel.mlily3.mic.mqtt;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
-import com.valnevel.mlily3.mic.utils.KLog;
+import com.valnevel.mlily3.util.Const;
+import com.valnevel.mlily3.util.KLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.a.a.d;
-import org.b.a.b.a.c_2;
-import org.b.a.b.a.e;
-import org.b.a.b.a.g;
-import org.b.a.b.a.k;
-import org.b.a.b.a.n;
-import org.b.a.b.a.p;
-import org.b.a.b.a.q;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
  * Process-wide singleton. getInstance is not synchronized, so the first call should come from a
@@ -25,12 +25,12 @@ import org.b.a.b.a.q;
 public class MqttUtils {
     private static MqttUtils mInstance;
     //服务器地址
-    private static String host = "tcp://mqtt-test.example:31883";
+    private static String host = Const.MQTT_BROKER_URL;
     private static String myTopic = "";
     private static String userName = "YOUR_MQTT_USERNAME";
     private static String passWord = "YOUR_MQTT_PASSWORD";
-    private d client;
-    private n conOpt;
+    private MqttAndroidClient client;
+    private MqttConnectOptions conOpt;
 
     private String clientId = "YOUR_MQTT_CLIENT_ID";
     private boolean mConnect;
@@ -75,7 +75,7 @@ public class MqttUtils {
         }
     }
 
-     private k mqttCallback = new k() {
+     private MqttCallback mqttCallback = new MqttCallback() {
 
         @Override
         public void connectionLost(Throwable cause) {
@@ -84,37 +84,37 @@ public class MqttUtils {
         }
 
         @Override
-        public void deliveryComplete(e token) {
+        public void deliveryComplete(IMqttDeliveryToken token) {
 
         }
 
 
         @Override
-        public void  messageArrived(String topic, q message) throws Exception{
-            String body = new String(message.a());
+        public void  messageArrived(String topic, MqttMessage message) throws Exception{
+            String body = new String(message.getPayload());
             if (messageCallBack != null) {
                 messageCallBack.receiveMessage(body);
             }
-            String messageDetail = topic + ";qos:"+ message.c() + ";retained:"+ message.b();
+            String messageDetail = topic + ";qos:"+ message.getQos() + ";retained:"+ message.isRetained();
             Log.i("Fabric", "messageArrived:" + body);
             Log.i("Fabric",messageDetail);
         }
     };
 
-     private c_2 iMqttActionListener = new c_2() {
+     private IMqttActionListener iMqttActionListener = new IMqttActionListener() {
 
          @Override
-         public void onSuccess(g arg0) {
+         public void onSuccess(IMqttToken arg0) {
              //连接成功
              Log.i("mqtt","连接成功 ");
-             // Set before the call below, so it stays true even if that call throws p and the
+             // Set before the call below, so it stays true even if that call throws MqttException and the
              // listeners get onFail.
              mConnect = true;
              try {
                  //订阅myTopic话题
-                 client.a(myTopic,1);
-             } catch (p e1) {
-                 a_2.a(e1);
+                 client.subscribe(myTopic,1);
+             } catch (MqttException e1) {
+                 e1.printStackTrace();
                  for (MQTTConnectListener mqttConnectListener : mqttConnectListeners) {
                      mqttConnectListener.onFail();
                  }
@@ -130,9 +130,9 @@ public class MqttUtils {
          }
 
          @Override
-         public void onFailure(g arg0, Throwable arg1) {
+         public void onFailure(IMqttToken arg0, Throwable arg1) {
              //连接失败，重连
-             a_2.a(arg1);
+             arg1.printStackTrace();
              // After disConnect(false), failures are neither retried nor reported to listeners.
              if (!autoReConnect){
                  return;
@@ -152,33 +152,33 @@ public class MqttUtils {
 
 
     /**
-     * myTopic becomes "/app/" + topic, so "abc" gives "/app/abc". The raw topic goes to the d
-     * constructor. connecCount is not reset here.
+     * myTopic becomes "/app/" + topic, so "abc" gives "/app/abc". The raw topic goes to the
+     * MqttAndroidClient constructor as the client id. connecCount is not reset here.
      */
     public void creatConnect(Context context,String topic){
         String host = MqttUtils.host;
         myTopic = "/app/" + topic;
 
         System.out.println("---service-----"+topic+"-----"+myTopic);
-        client = new d(context, host, topic);
+        client = new MqttAndroidClient(context, host, topic);
         //设置MQTT监听并且接受消息
-        client.a(mqttCallback);
+        client.setCallback(mqttCallback);
 
-        conOpt = new n();
+        conOpt = new MqttConnectOptions();
 
-        conOpt.c(4);
+        conOpt.setMqttVersion(4);
 
-        conOpt.a(true);
+        conOpt.setCleanSession(true);
         // 设置超时时间 单位为秒
-        conOpt.b(10);
+        conOpt.setConnectionTimeout(10);
         //设置会话心跳时间 单位为秒
-        conOpt.a(20);
+        conOpt.setKeepAliveInterval(20);
         //设置连接的密码和用户名
         if (passWord != null){
-            conOpt.a(passWord.toCharArray());
+            conOpt.setPassword(passWord.toCharArray());
         }
         if (userName != null){
-            conOpt.a(userName);
+            conOpt.setUserName(userName);
         }
         // Must be set before connecting so that a first failure in onFailure is retried.
         autoReConnect = true;
@@ -200,17 +200,17 @@ public class MqttUtils {
      */
     private void doClientConnection() {
 
-        if (!client.a()) {
+        if (!client.isConnected()) {
             try {
-                // connecCount is incremented before the call, so an attempt that throws p still
+                // connecCount is incremented before the call, so an attempt that throws MqttException still
                 // counts toward the three.
                 if( connecCount < 3 ){
                     connecCount++;
-                    client.a(conOpt, null, iMqttActionListener);
+                    client.connect(conOpt, null, iMqttActionListener);
                 }
 
-            } catch (p e) {
-                a_2.a(e);
+            } catch (MqttException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -230,15 +230,15 @@ public class MqttUtils {
     public boolean publish(String topic, int qos, byte[] msg) {
 
         boolean flag = false;
-        // false covers both "not attempted" and "p thrown". Callers cannot tell which.
-        if (client != null && client.a()) {
+        // false covers both "not attempted" and "MqttException thrown". Callers cannot tell which.
+        if (client != null && client.isConnected()) {
             KLog.d( "Publishing to topic \"" + topic + "\" qos " + qos);
-            q message = new q(msg);
-            message.b(qos);
+            MqttMessage message = new MqttMessage(msg);
+            message.setQos(qos);
             try {
-                client.a(topic, message);
+                client.publish(topic, message);
                 flag = true;
-            } catch (p e) {
+            } catch (MqttException e) {
                 flag = false;
             }
         }
@@ -254,12 +254,12 @@ public class MqttUtils {
     public boolean subscribe(String topic, int qos) {
 
         boolean flag = false;
-        if (client != null && client.a()) {
+        if (client != null && client.isConnected()) {
             KLog.d("Subscribing to topic \"" + topic + "\" qos " + qos+"");
             try {
-                client.a(topic, qos);
+                client.subscribe(topic, qos);
                 flag = true;
-            } catch (p e) {
+            } catch (MqttException e) {
                 flag = false;
             }
         }
@@ -274,12 +274,12 @@ public class MqttUtils {
     /**
      * 断开连接
      */
-    public void disConnect(boolean reconnect) throws p {
+    public void disConnect(boolean reconnect) throws MqttException {
         // Set first, even when there is no client to disconnect.
         autoReConnect = reconnect;
         KLog.d("Fabric--mqtt disconect");
-        if (client != null && client.a()) {
-            client.d();
+        if (client != null && client.isConnected()) {
+            client.disconnect();
         }
 
     }

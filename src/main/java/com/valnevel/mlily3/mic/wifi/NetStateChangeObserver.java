@@ -1,5 +1,7 @@
 package com.valnevel.mlily3.mic.wifi;
 
+import com.valnevel.mlily3.util.NetworkType;
+
 /**
  * <pre>
  *     desc   :网络类型观察者

@@ -5,6 +5,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 
 import com.valnevel.mlily3.app.AppContext;
+import com.valnevel.mlily3.util.NetworkType;
+import com.valnevel.mlily3.util.NetworkUtil;
 
 import java.sql.DriverManager;
 import java.util.ArrayList;

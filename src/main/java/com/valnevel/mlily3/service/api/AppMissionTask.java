@@ -8,9 +8,9 @@ import com.valnevel.mlily3.service.entity.Model;
 import com.valnevel.mlily3.util.FileUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.e_2;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
@@ -43,9 +43,9 @@ public class AppMissionTask {
      */
     public void loadNewADImage(String cacheImage) {
 
-        BaseApi.getADAddress(new h_2<Model<ImageAddressBean>>() {
+        BaseApi.getADAddress(new Observer<Model<ImageAddressBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -75,10 +75,10 @@ public class AppMissionTask {
                         BaseApi.downloadImage(address, responseBody -> {
                             // The URL is stored only after a successful write, so a failed
                             // download is tried again on the next call.
-                            if (FileUtil.writeFileFromIS(file, responseBody.c(), false)) {
+                            if (FileUtil.writeFileFromIS(file, responseBody.byteStream(), false)) {
                                 SpUtil.put("ad_image_url", address);
                             }
-                            return e_2.a(file);
+                            return Observable.just(file);
                         });
                     }
                 }

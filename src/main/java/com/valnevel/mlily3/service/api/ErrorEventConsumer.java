@@ -3,8 +3,9 @@ package com.valnevel.mlily3.service.api;
 import com.valnevel.mlily3.service.entity.Model;
 
 import io.reactivex.Flowable;
-import io.reactivex.Publisher;
-import io.reactivex.c.Function;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 /**
  * @Description: 只管判断error就可以了

@@ -1,8 +1,8 @@
 package com.valnevel.mlily3.service.api;
 
-import a.Interceptor;
-import a.Request;
-import a.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.valnevel.mlily3.util.SpUtil;
 
@@ -19,12 +19,12 @@ public class ReadCookiesInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         //首先获取到请求头
-        Request.Builder builder = chain.a().f();
+        Request.Builder builder = chain.request().newBuilder();
         // Each stored cookie becomes its own Cookie header; an empty stored set sends the request
         // unchanged.
         for (String data : SpUtil.get("cookies")) {
-            builder.b("Cookie", data);
+            builder.addHeader("Cookie", data);
         }
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 }

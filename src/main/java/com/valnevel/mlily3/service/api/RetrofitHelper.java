@@ -1,19 +1,22 @@
 package com.valnevel.mlily3.service.api;
 
-import a.HttpUrl;
-import a.Interceptor;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.Retrofit;
-import c.a.a.RxJava2CallAdapterFactory;
-import c.b.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.GsonBuilder;
+import com.valnevel.mlily3.util.Const;
 import com.valnevel.mlily3.util.KLog;
 
 import java.io.IOException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +26,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Process-wide holder of the API Retrofit and a separate, lazily built download client.
@@ -66,6 +71,20 @@ public class RetrofitHelper {
         return sSLSocketFactory;
     }
 
+    /**
+     * The platform default trust manager, the one the null trust managers above stand for. OkHttp
+     * takes it beside the factory (the factory-only form fails on a desktop JVM 9+).
+     */
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
 
     /**
      * ignoreInit only counts on the first call; later calls return the existing instance whatever
@@ -90,35 +109,35 @@ public class RetrofitHelper {
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         }
         if (rxJava2CallAdapterFactory == null) {
-            rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.a();
+            rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create();
         }
         if (gsonConverterFactory == null) {
-            gsonConverterFactory = GsonConverterFactory.a(new GsonBuilder()
-                    .a()
-                    .b());
+            gsonConverterFactory = GsonConverterFactory.create(new GsonBuilder()
+                    .setLenient()
+                    .create());
         }
         if (client == null) {
             // Interceptors run in the order added: stored cookies are on the request before
             // TokenInterceptor sees it, and Set-Cookie is saved before earlier interceptors get
             // the response.
             client = new OkHttpClient.Builder()
-                    .a(new ReadCookiesInterceptor())
-                    .a(new TokenInterceptor())
-                    .a(new SaveCookiesInterceptor())
-                    .a(loggingInterceptor)
-                    .a(30, TimeUnit.SECONDS)
-                    .a(createSSLSocketFactory())
-                    .a(new SystemHostnameVerifier())
-                    .b();
+                    .addInterceptor(new ReadCookiesInterceptor())
+                    .addInterceptor(new TokenInterceptor())
+                    .addInterceptor(new SaveCookiesInterceptor())
+                    .addInterceptor(loggingInterceptor)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .sslSocketFactory(createSSLSocketFactory(), systemTrustManager())
+                    .hostnameVerifier(new SystemHostnameVerifier())
+                    .build();
 
         }
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .a("https://app-api.example/3.0/")
-                    .a(client)
-                    .a(gsonConverterFactory)
-                    .a(rxJava2CallAdapterFactory)
-                    .a();
+                    .baseUrl(Const.API_BASE_URL)
+                    .client(client)
+                    .addConverterFactory(gsonConverterFactory)
+                    .addCallAdapterFactory(rxJava2CallAdapterFactory)
+                    .build();
         }
     }
 
@@ -131,35 +150,35 @@ public class RetrofitHelper {
             return downloadClient;
         }
         downloadClient = new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(30, TimeUnit.SECONDS)
-                .a(createSSLSocketFactory())
-                .a(new SystemHostnameVerifier())
-                .b();
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .sslSocketFactory(createSSLSocketFactory(), systemTrustManager())
+                .hostnameVerifier(new SystemHostnameVerifier())
+                .build();
         return downloadClient;
     }
 
     public ServiceGenerator createService() {
-        return this.retrofit.a(ServiceGenerator.class);
+        return this.retrofit.create(ServiceGenerator.class);
     }
 
     private class MyInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request request = chain.a();
-            Request.Builder builder = request.f();
-            List<String> extend = request.b("header_extend");
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
+            List<String> extend = request.headers("header_extend");
             // Only the first header_extend value is read, case-insensitively; it is removed before
             // sending.
             if (extend != null && extend.size() > 0) {
                 if ("update".equals(extend.get(0).toLowerCase())) {
                     // 把带有header_extend=update的请求转到更新服务器
-                    builder.b("header_extend");
-                    builder.a(HttpUrl.parse("http://10.0.1.182:8333/"));
+                    builder.removeHeader("header_extend");
+                    builder.url(HttpUrl.parse("http://10.0.1.182:8333/"));
                 }
             }
-            return chain.a(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 

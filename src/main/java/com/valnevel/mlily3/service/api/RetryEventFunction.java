@@ -1,8 +1,9 @@
 package com.valnevel.mlily3.service.api;
 
 import io.reactivex.Flowable;
-import io.reactivex.Publisher;
-import io.reactivex.c.Function;
+import io.reactivex.functions.Function;
+
+import org.reactivestreams.Publisher;
 
 public class RetryEventFunction implements Function<Flowable<? extends Throwable>, Publisher<?>> {
     @Override

@@ -1,7 +1,7 @@
 package com.valnevel.mlily3.service.api;
 
-import a.Interceptor;
-import a.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import com.valnevel.mlily3.util.SpUtil;
 
@@ -19,13 +19,13 @@ public class SaveCookiesInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         //首先获取请求
         //Okhttp帮我们完成了真实的请求过程
-        Response response = chain.a(chain.a());
+        Response response = chain.proceed(chain.request());
         //获取返回的cookie信息
-        if (!response.a("Set-Cookie").isEmpty()) {
+        if (!response.headers("Set-Cookie").isEmpty()) {
             // Replaces the whole stored set with this response's cookies; earlier cookies not
             // repeated here are dropped. Duplicate values collapse in the set.
             Set<String> stringSet = new HashSet<>();
-            stringSet.addAll(response.a("Set-Cookie"));
+            stringSet.addAll(response.headers("Set-Cookie"));
             SpUtil.put("cookies", stringSet);
         }
         return response;

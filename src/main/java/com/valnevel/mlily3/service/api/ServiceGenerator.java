@@ -1,18 +1,18 @@
 package com.valnevel.mlily3.service.api;
 
-import a.ac;
-import a.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import c.c.a_2;
-import c.c.c_2;
-import c.c.d;
-import c.c.e;
-import c.c.f;
-import c.c.o;
-import c.c.t;
-import c.c.u;
-import c.c.w;
-import c.c.x;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import com.valnevel.mlily3.service.entity.AccountExistBean;
 import com.valnevel.mlily3.service.entity.BindMapBean;
@@ -35,6 +35,7 @@ import com.valnevel.mlily3.service.entity.MonthBreathBean;
 import com.valnevel.mlily3.service.entity.MonthHeartBean;
 import com.valnevel.mlily3.service.entity.MonthSummaryBean;
 import com.valnevel.mlily3.service.entity.MoveRevolveChartBean;
+import com.valnevel.mlily3.service.entity.QiniuTokenBean;
 import com.valnevel.mlily3.service.entity.RadarBean;
 import com.valnevel.mlily3.service.entity.SleepCycleBean;
 import com.valnevel.mlily3.service.entity.SleepTimeBean;
@@ -49,7 +50,7 @@ import com.valnevel.mlily3.service.entity.WeekBreathBean;
 import com.valnevel.mlily3.service.entity.WeekHeartBean;
 import com.valnevel.mlily3.service.entity.WeekSummaryBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -61,44 +62,44 @@ import java.util.Map;
 public interface ServiceGenerator {
 
     // user region ------------------------------------------------------------
-    @e
-    @o(a = "user/login")
-    e_2<Model<LoginRegisterBean>> login(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/login")
+    Observable<Model<LoginRegisterBean>> login(@FieldMap Map<String, String> params);
 
     /**
      * Unlike login, the map annotation here sets a = true. registerByPhone and fastLogin share
      * this form, so keep them alike when copying either.
      */
-    @e
-    @o(a = "user/regist-mobile")
-    e_2<Model<LoginRegisterBean>> registerByPhone(@d(a = true) Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/regist-mobile")
+    Observable<Model<LoginRegisterBean>> registerByPhone(@FieldMap(encoded = true) Map<String, String> params);
 
 
-    @e
-    @o(a = "user/fast-login")
-    e_2<Model<LoginRegisterBean>> fastLogin(@d(a = true) Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/fast-login")
+    Observable<Model<LoginRegisterBean>> fastLogin(@FieldMap(encoded = true) Map<String, String> params);
 
-    @e
-    @o(a = "user/bind-mobile")
-    e_2<Model<String>> bindMobile(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/bind-mobile")
+    Observable<Model<String>> bindMobile(@FieldMap Map<String, String> params);
 
-    @e
-    @o(a = "user/bind-third-part-account")
-    e_2<Model<String>> bindThirdPart(@d Map<String, String> params);
-
-
-    @e
-    @o(a = "user/send-mobile-code")
-    e_2<Model<String>> sendMobileCode(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/bind-third-part-account")
+    Observable<Model<String>> bindThirdPart(@FieldMap Map<String, String> params);
 
 
-    @o(a = "user/logout")
-    e_2<Model<String>> logout();
+    @FormUrlEncoded
+    @POST("user/send-mobile-code")
+    Observable<Model<String>> sendMobileCode(@FieldMap Map<String, String> params);
 
 
-    @e
-    @o(a = "user/check-mobile-code")
-    e_2<Model<String>> checkMobileCode(@d Map<String, String> params);
+    @POST("user/logout")
+    Observable<Model<String>> logout();
+
+
+    @FormUrlEncoded
+    @POST("user/check-mobile-code")
+    Observable<Model<String>> checkMobileCode(@FieldMap Map<String, String> params);
 
 
 
@@ -106,274 +107,280 @@ public interface ServiceGenerator {
      * Only the single value is sent, under the name "mobile". The answer comes back as
      * AccountExistBean, matching checkEmailExist.
      */
-    @e
-    @o(a = "user/check-mobile-exists")
-    e_2<Model<AccountExistBean>> checkMobileExist(@c_2(a = "mobile") String mobile);
+    @FormUrlEncoded
+    @POST("user/check-mobile-exists")
+    Observable<Model<AccountExistBean>> checkMobileExist(@Field("mobile") String mobile);
 
-    @f(a = "user/get-user")
-    e_2<Model<UserBean>> getUserInfo();
+    @GET("user/get-user")
+    Observable<Model<UserBean>> getUserInfo();
 
-    @f(a = "user/get-binding-map")
-    e_2<Model<BindMapBean>> getBindMap();
+    @GET("user/get-binding-map")
+    Observable<Model<BindMapBean>> getBindMap();
 
-    @f(a = "user/get-upload-token")
-    e_2<Model<UploadTokenBean>> getUploadToken();
+    @GET("user/get-upload-token")
+    Observable<Model<UploadTokenBean>> getUploadToken();
 
-    @e
-    @o(a = "user/edit")
-    e_2<Model<String>> editSelf(@d Map<String,String> editMap);
+    /**
+     * The same upload token read as the head-image (Qiniu) token.
+     */
+    @GET("user/get-upload-token")
+    Observable<Model<QiniuTokenBean>> getQiniuToken();
 
-    @e
-    @o(a = "user/unbind-account")
-    e_2<Model<String>> unbindAccount(@c_2(a = "type") String type);
+    @FormUrlEncoded
+    @POST("user/edit")
+    Observable<Model<String>> editSelf(@FieldMap Map<String,String> editMap);
 
-
-
-
-    @f(a = "user-activity/get-app-activity")
-    e_2<Model<ImageAddressBean>> getAdAddress();
-
-
-    @e
-    @o(a = "user/regist-email-with-code")
-    e_2<Model<LoginRegisterBean>> registerByEmail(@d Map<String, String> params);
-
-    @e
-    @o(a = "user/bind-email")
-    e_2<Model<String>> bindEmail(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/unbind-account")
+    Observable<Model<String>> unbindAccount(@Field("type") String type);
 
 
-    @e
-    @o(a = "user/check-email-code")
-    e_2<Model<String>> checkEmailCode(@d Map<String, String> params);
 
 
-    @e
-    @o(a = "user/send-email-code")
-    e_2<Model<String>> sendEmailCode(@d Map<String, String> params);
+    @GET("user-activity/get-app-activity")
+    Observable<Model<ImageAddressBean>> getAdAddress();
 
-    @e
-    @o(a = "user/check-email-exists")
-    e_2<Model<AccountExistBean>> checkEmailExist(@c_2(a = "email") String email);
 
-    @e
-    @o(a = "user/reset-password-by-email-for-app")
-    e_2<Model<String>> resetPasswordByEmail(@d Map<String, String> params);
+    @FormUrlEncoded
+    @POST("user/regist-email-with-code")
+    Observable<Model<LoginRegisterBean>> registerByEmail(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("user/bind-email")
+    Observable<Model<String>> bindEmail(@FieldMap Map<String, String> params);
+
+
+    @FormUrlEncoded
+    @POST("user/check-email-code")
+    Observable<Model<String>> checkEmailCode(@FieldMap Map<String, String> params);
+
+
+    @FormUrlEncoded
+    @POST("user/send-email-code")
+    Observable<Model<String>> sendEmailCode(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("user/check-email-exists")
+    Observable<Model<AccountExistBean>> checkEmailExist(@Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("user/reset-password-by-email-for-app")
+    Observable<Model<String>> resetPasswordByEmail(@FieldMap Map<String, String> params);
 
     /**
      * Annotation order has no effect in Java. This method carries the same two annotations as the
      * other form calls.
      */
-    @o(a = "user/update-user-extra-column")
-    @e
-    e_2<Model<String>> updateUserExtraColumn(@d Map<String,String> map);
+    @POST("user/update-user-extra-column")
+    @FormUrlEncoded
+    Observable<Model<String>> updateUserExtraColumn(@FieldMap Map<String,String> map);
 
-    @e
-    @o(a = "user/add-feedback")
-    e_2<Model<String>> addFeedback(@d Map<String,String> map);
+    @FormUrlEncoded
+    @POST("user/add-feedback")
+    Observable<Model<String>> addFeedback(@FieldMap Map<String,String> map);
 
 
-    @o(a = "user/change-password-by-mobile-code")
-    @e
-    e_2<Model<String>> resetPasswordByPhone(@d Map<String,String> map);
+    @POST("user/change-password-by-mobile-code")
+    @FormUrlEncoded
+    Observable<Model<String>> resetPasswordByPhone(@FieldMap Map<String,String> map);
 
 
     // device region ----------------------------------------------------------
-    @e
-    @o(a = "device/bind")
-    e_2<Model<String>> bindDevice(@d Map<String, String> map);
+    @FormUrlEncoded
+    @POST("device/bind")
+    Observable<Model<String>> bindDevice(@FieldMap Map<String, String> map);
 
-    @e
-    @o(a = "device/unbind")
-    e_2<Model<String>> unbindDevice(@d Map<String, String> map);
+    @FormUrlEncoded
+    @POST("device/unbind")
+    Observable<Model<String>> unbindDevice(@FieldMap Map<String, String> map);
 
     /**
      * The annotation names this value "device_id", not "sn". Renaming the Java parameter does not
      * change what the server receives.
      */
-    @e
-    @o(a = "device/force-unbind-and-bind")
-    e_2<Model<String>> forceBindDevice(@c_2(a = "device_id") String sn);
+    @FormUrlEncoded
+    @POST("device/force-unbind-and-bind")
+    Observable<Model<String>> forceBindDevice(@Field("device_id") String sn);
 
-    @e
-    @o(a = "device/update-device-shock")
-    e_2<Model<String>> updateDeviceShock(@d Map<String, String>map);
+    @FormUrlEncoded
+    @POST("device/update-device-shock")
+    Observable<Model<String>> updateDeviceShock(@FieldMap Map<String, String>map);
 
     /**
      * The payload is a map from String keys to DeviceUserBean, not a list.
      */
-    @f(a = "device/get-user-device")
-    e_2<Model<Map<String,DeviceUserBean>>> getUserDevice();
+    @GET("device/get-user-device")
+    Observable<Model<Map<String,DeviceUserBean>>> getUserDevice();
 
     /**
      * This call and getVersionInfo both decode into VersionBean, so a change to that type affects
      * both.
      */
-    @f(a = "org-config/get-anti-snore-version")
-    e_2<Model<VersionBean>> getAntiSnoreVersion(@t(a = "device_id") String deviceId);
+    @GET("org-config/get-anti-snore-version")
+    Observable<Model<VersionBean>> getAntiSnoreVersion(@Query("device_id") String deviceId);
 
-    @e
-    @o(a = "device/update-device-version")
-    e_2<Model<String>> updateDeviceVersion(@d Map<String, String> map);
+    @FormUrlEncoded
+    @POST("device/update-device-version")
+    Observable<Model<String>> updateDeviceVersion(@FieldMap Map<String, String> map);
 
     /**
-     * This is the only call that passes a body object of type ac instead of named fields. "key"
+     * This is the only call that passes a body object of type RequestBody instead of named fields. "key"
      * goes with it as a separate value.
      */
-    @o(a = "device/upload-raw-data")
-    e_2<Model<String>> updateFile(@t(a = "key") String key, @a_2 ac body);
+    @POST("device/upload-raw-data")
+    Observable<Model<String>> updateFile(@Query("key") String key, @Body RequestBody body);
 
 
     /**
      * This uses the same "job_id" name that checkDealFileResult sends, and the same int type.
      */
-    @e
-    @o(a = "report/deal-classic-data-file")
-    e_2<Model<String>> dealReportFile(@c_2(a = "job_id") int job_id);
+    @FormUrlEncoded
+    @POST("report/deal-classic-data-file")
+    Observable<Model<String>> dealReportFile(@Field("job_id") int job_id);
 
 
-    @f(a = "device/get-force-unbind-notice")
-    e_2<Model<ForceUnbindNoticeBean>> getForceUnbindNotice();
+    @GET("device/get-force-unbind-notice")
+    Observable<Model<ForceUnbindNoticeBean>> getForceUnbindNotice();
 
-    @f(a = "org-config/get-value-by-key")
-    e_2<Model<VersionBean>> getVersionInfo(@t(a = "key") String key);
+    @GET("org-config/get-value-by-key")
+    Observable<Model<VersionBean>> getVersionInfo(@Query("key") String key);
 
     // data region ---------------------------------------------------
-    @f(a = "report-daily/summary")
-    e_2<Model<DaySummaryBean>> daySummary(@u Map<String,String> map);
+    @GET("report-daily/summary")
+    Observable<Model<DaySummaryBean>> daySummary(@QueryMap Map<String,String> map);
 
-    @f(a = "report-weekly/summary")
-    e_2<Model<WeekSummaryBean>> weekSummary(@u Map<String, String> map);
+    @GET("report-weekly/summary")
+    Observable<Model<WeekSummaryBean>> weekSummary(@QueryMap Map<String, String> map);
 
-    @f(a = "report-monthly/summary")
-    e_2<Model<MonthSummaryBean>> monthSummary(@u Map<String, String> map);
+    @GET("report-monthly/summary")
+    Observable<Model<MonthSummaryBean>> monthSummary(@QueryMap Map<String, String> map);
 
-    @f(a = "report-daily/sleep-cycle")
-    e_2<Model<DaySleepCycleBean>> daySleepCycle(@u Map<String,String> map);
+    @GET("report-daily/sleep-cycle")
+    Observable<Model<DaySleepCycleBean>> daySleepCycle(@QueryMap Map<String,String> map);
 
-    @f(a = "report-weekly/sleep-cycle")
-    e_2<Model<SleepCycleBean>> weekSleepCycle(@u Map<String,String> map);
+    @GET("report-weekly/sleep-cycle")
+    Observable<Model<SleepCycleBean>> weekSleepCycle(@QueryMap Map<String,String> map);
 
-    @f(a = "report-monthly/sleep-cycle")
-    e_2<Model<SleepCycleBean>> monthSleepCycle(@u Map<String,String> map);
-
-
-    @f(a = "report-weekly/sleep-duration")
-    e_2<Model<SleepTimeBean>> weekSleepDuration(@u Map<String,String> map);
-
-    @f(a = "report-monthly/sleep-duration")
-    e_2<Model<SleepTimeBean>> monthSleepDuration(@u Map<String,String> map);
+    @GET("report-monthly/sleep-cycle")
+    Observable<Model<SleepCycleBean>> monthSleepCycle(@QueryMap Map<String,String> map);
 
 
+    @GET("report-weekly/sleep-duration")
+    Observable<Model<SleepTimeBean>> weekSleepDuration(@QueryMap Map<String,String> map);
 
-    @f(a = "report-daily/body-sign-breathrate")
-    e_2<Model<BodySignBreathBean>> bodySignBreath(@u Map<String,String> map);
-    @f(a = "report-weekly/breathrate")
-    e_2<Model<WeekBreathBean>> weekBreath(@u Map<String,String> map);
-    @f(a = "report-monthly/breathrate")
-    e_2<Model<MonthBreathBean>> monthBreath(@u Map<String,String> map);
+    @GET("report-monthly/sleep-duration")
+    Observable<Model<SleepTimeBean>> monthSleepDuration(@QueryMap Map<String,String> map);
+
+
+
+    @GET("report-daily/body-sign-breathrate")
+    Observable<Model<BodySignBreathBean>> bodySignBreath(@QueryMap Map<String,String> map);
+    @GET("report-weekly/breathrate")
+    Observable<Model<WeekBreathBean>> weekBreath(@QueryMap Map<String,String> map);
+    @GET("report-monthly/breathrate")
+    Observable<Model<MonthBreathBean>> monthBreath(@QueryMap Map<String,String> map);
 
 
     /**
      * Returns a list of UserBean, one entry per sub-user, rather than a single score.
      */
-    @f(a = "report-daily/get-sub-user-score")
-    e_2<Model<List<UserBean>>> getSubUserScore(@u Map<String,String> map);
+    @GET("report-daily/get-sub-user-score")
+    Observable<Model<List<UserBean>>> getSubUserScore(@QueryMap Map<String,String> map);
 
 
-    @f(a = "report-daily/body-sign-heartrate")
-    e_2<Model<BodySignHeartBean>> bodySignHeart(@u Map<String,String> map);
-    @f(a = "report-weekly/heartrate")
-    e_2<Model<WeekHeartBean>> weekHeart(@u Map<String,String> map);
-    @f(a = "report-monthly/heartrate")
-    e_2<Model<MonthHeartBean>> monthHeart(@u Map<String,String> map);
+    @GET("report-daily/body-sign-heartrate")
+    Observable<Model<BodySignHeartBean>> bodySignHeart(@QueryMap Map<String,String> map);
+    @GET("report-weekly/heartrate")
+    Observable<Model<WeekHeartBean>> weekHeart(@QueryMap Map<String,String> map);
+    @GET("report-monthly/heartrate")
+    Observable<Model<MonthHeartBean>> monthHeart(@QueryMap Map<String,String> map);
 
-    @f(a = "report-daily/body-sign-body-move")
-    e_2<Model<BodySignMoveBean>> bodySignMove(@u Map<String,String> map);
-    @f(a = "report-weekly/body-move")
-    e_2<Model<MoveRevolveChartBean>> weekMove(@u Map<String,String> map);
-    @f(a = "report-monthly/body-move")
-    e_2<Model<MoveRevolveChartBean>> monthMove(@u Map<String,String> map);
+    @GET("report-daily/body-sign-body-move")
+    Observable<Model<BodySignMoveBean>> bodySignMove(@QueryMap Map<String,String> map);
+    @GET("report-weekly/body-move")
+    Observable<Model<MoveRevolveChartBean>> weekMove(@QueryMap Map<String,String> map);
+    @GET("report-monthly/body-move")
+    Observable<Model<MoveRevolveChartBean>> monthMove(@QueryMap Map<String,String> map);
 
 
 
-    @f(a = "report-daily/get-snore-cycle")
-    e_2<Model<DaySnoreCycleResult>> getSnoreCycle(@u Map<String,String> map);
-    @f(a = "report-weekly/get-snore-cycle")
-    e_2<Model<SnoreResultBean>> weekSnore(@u Map<String,String> map);
+    @GET("report-daily/get-snore-cycle")
+    Observable<Model<DaySnoreCycleResult>> getSnoreCycle(@QueryMap Map<String,String> map);
+    @GET("report-weekly/get-snore-cycle")
+    Observable<Model<SnoreResultBean>> weekSnore(@QueryMap Map<String,String> map);
 
-    @f(a = "report-monthly/get-snore-cycle")
-    e_2<Model<SnoreResultBean>> monthSnore(@u Map<String,String> map);
+    @GET("report-monthly/get-snore-cycle")
+    Observable<Model<SnoreResultBean>> monthSnore(@QueryMap Map<String,String> map);
 
-    @f(a = "report-daily/get-chunyu-text-by-report")
-    e_2<Model<ChunyuAdviceBean>> getChunyuAdvice(@u Map<String,String> map);
+    @GET("report-daily/get-chunyu-text-by-report")
+    Observable<Model<ChunyuAdviceBean>> getChunyuAdvice(@QueryMap Map<String,String> map);
 
-    @f(a = "report-daily/get-radar-map")
-    e_2<Model<RadarBean>> getRadarMap(@u Map<String,String> map);
+    @GET("report-daily/get-radar-map")
+    Observable<Model<RadarBean>> getRadarMap(@QueryMap Map<String,String> map);
 
     /**
      * The annotation names this value "type", not uploadTime. updateSleepTourismStatus and
      * getSleepTourismSummary also send their int under "type".
      */
-    @e
-    @o(a = "report/add-sleep-tourism")
-    e_2<Model<String>> addSleepTourism(@c_2(a = "type")int uploadTime);
+    @FormUrlEncoded
+    @POST("report/add-sleep-tourism")
+    Observable<Model<String>> addSleepTourism(@Field("type")int uploadTime);
 
-    @e
-    @o(a = "report/update-sleep-tourism-status")
-    e_2<Model<String>> updateSleepTourismStatus(@c_2(a = "type") int status);
+    @FormUrlEncoded
+    @POST("report/update-sleep-tourism-status")
+    Observable<Model<String>> updateSleepTourismStatus(@Field("type") int status);
 
-    @f(a = "report/get-sleep-tourism-summary")
-    e_2<Model<SleepTourismSummaryBean>> getSleepTourismSummary(@t(a = "type")int time);
+    @GET("report/get-sleep-tourism-summary")
+    Observable<Model<SleepTourismSummaryBean>> getSleepTourismSummary(@Query("type")int time);
 
-    @f(a = "report/check-deal-classic-data-file-status")
-    e_2<Model<DealFileResultBean>> checkDealFileResult(@t(a = "job_id") int jobId);
+    @GET("report/check-deal-classic-data-file-status")
+    Observable<Model<DealFileResultBean>> checkDealFileResult(@Query("job_id") int jobId);
 
 
     /**
      * content is an int here, not text, so only numeric feedback fits this signature.
      */
-    @e
-    @o(a = "report/add-report-feed-back")
-    e_2<Model<String>> addReportFeedBack(@c_2(a = "content")int content);
+    @FormUrlEncoded
+    @POST("report/add-report-feed-back")
+    Observable<Model<String>> addReportFeedBack(@Field("content")int content);
 
-    @f(a = "report/check-user-sync-data")
-    e_2<Model<CheckUserSyncBean>> checkUserSyncData();
+    @GET("report/check-user-sync-data")
+    Observable<Model<CheckUserSyncBean>> checkUserSyncData();
 
-    @e
-    @o(a = "report/update-sync-time")
-    e_2<Model<String>> updateSyncTime(@c_2(a = "user_id")String user_id);
+    @FormUrlEncoded
+    @POST("report/update-sync-time")
+    Observable<Model<String>> updateSyncTime(@Field("user_id")String user_id);
 
-    @f(a = "app-key/get-token")
-    e_2<Model<TokenBean>> getToken(@t(a = "access_key") String access,@t(a = "secret_key") String secret);
+    @GET("app-key/get-token")
+    Observable<Model<TokenBean>> getToken(@Query("access_key") String access,@Query("secret_key") String secret);
 
-    @f(a = "follow/get-user-follow-list")
-    e_2<Model<List<FollowUser>>> getUserFollowList();
+    @GET("follow/get-user-follow-list")
+    Observable<Model<List<FollowUser>>> getUserFollowList();
 
 
-    @f(a = "user/get-upload-file-token")
-    e_2<Model<UploadTokenFileBean>> getFileUpdateToken(@t(a = "type") int type);
+    @GET("user/get-upload-file-token")
+    Observable<Model<UploadTokenFileBean>> getFileUpdateToken(@Query("type") int type);
 
 
     // follow
 
-    @e
-    @o(a = "follow/add-user-follow")
-    e_2<Model<String>> addUserFollow(@c_2(a = "follow_user_id") String follow_user_id);
+    @FormUrlEncoded
+    @POST("follow/add-user-follow")
+    Observable<Model<String>> addUserFollow(@Field("follow_user_id") String follow_user_id);
 
     /**
      * The annotation keeps "follow_user_id" even though the Java parameter is cancel_user_id.
      */
-    @e
-    @o(a = "follow/cancel-user-follow")
-    e_2<Model<String>> cancelUserFollow(@c_2(a = "follow_user_id") String cancel_user_id);
+    @FormUrlEncoded
+    @POST("follow/cancel-user-follow")
+    Observable<Model<String>> cancelUserFollow(@Field("follow_user_id") String cancel_user_id);
 
     /**
      * This is the only method with no fixed path, because the whole address comes from url. The
-     * result is ae itself, not wrapped in Model.
+     * result is ResponseBody itself, not wrapped in Model.
      */
-    @w
-    @f
-    e_2<ae> download(@x String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url);
 
 }

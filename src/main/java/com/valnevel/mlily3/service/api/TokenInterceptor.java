@@ -1,9 +1,9 @@
 package com.valnevel.mlily3.service.api;
 
-import a.ab;
-import a.ad;
-import a.u;
-import a.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -15,28 +15,28 @@ import java.io.IOException;
 /**
  * Adds the user-agent-custom value to each request, and the stored token when there is one.
  */
-public class TokenInterceptor implements v {
+public class TokenInterceptor implements Interceptor {
 
 
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab request = chain.a().f().b("user-agent-custom")
-                .b("user-agent-custom", MUtil.getUserAgent())
-                .b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request().newBuilder().removeHeader("user-agent-custom")
+                .addHeader("user-agent-custom", MUtil.getUserAgent())
+                .build();
         String token = SpUtil.get("token", "");
 
         // With no stored token, the request still goes out with the header set above.
         if (TextUtils.isEmpty(token))
-            return chain.a(request);
+            return chain.proceed(request);
 
         // rebuild the url with the token appended as a query parameter
-        u.a_2 newToken = request.a()
-                .o()
-                .a(request.a().b())
-                .d(request.a().f())
-                .a("token", SpUtil.get("token", ""));
+        HttpUrl.Builder newToken = request.url()
+                .newBuilder()
+                .scheme(request.url().scheme())
+                .host(request.url().host())
+                .addQueryParameter("token", SpUtil.get("token", ""));
 
-        return chain.a(request.f().a(request.b(), request.d()).a(newToken.c()).b());
+        return chain.proceed(request.newBuilder().method(request.method(), request.body()).url(newToken.build()).build());
 
     }
 }

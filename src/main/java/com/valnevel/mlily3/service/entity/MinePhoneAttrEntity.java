@@ -2,7 +2,7 @@ package com.valnevel.mlily3.service.entity;
 
 import java.util.List;
 
-import me.yokeyword.indexablerv.e;
+import me.yokeyword.indexablerv.IndexableEntity;
 
 /**
  * Wraps the country list. getCountry and setCountry read and write the field named data.
@@ -23,7 +23,7 @@ public class MinePhoneAttrEntity {
      * The index field is countryName itself, so setFieldIndexBy overwrites the display name. The
      * pinyin setter stores nothing.
      */
-    public static class CountryBean implements e {
+    public static class CountryBean implements IndexableEntity {
 
         private String countryCode;
         private String countryName;

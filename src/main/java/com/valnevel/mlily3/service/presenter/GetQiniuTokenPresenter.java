@@ -14,8 +14,8 @@ import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class GetQiniuTokenPresenter extends BasePresenter<BaseErrorView<QiniuTokenBean>> {
     /**
@@ -25,7 +25,7 @@ public class GetQiniuTokenPresenter extends BasePresenter<BaseErrorView<QiniuTok
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.getQiniuToken(new h_2<Model<QiniuTokenBean>>() {
+        BaseApi.getQiniuToken(new Observer<Model<QiniuTokenBean>>() {
             @Override
             public void onComplete() {
                 act.hideLoadingDialog();
@@ -87,8 +87,8 @@ public class GetQiniuTokenPresenter extends BasePresenter<BaseErrorView<QiniuTok
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
         });
     }

@@ -11,17 +11,17 @@ import com.valnevel.mlily3.ui.base.BaseActivity;
 import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UpdateDeviceVersionPresenter extends BasePresenter<BaseMapView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
-        BaseApi.updateDeviceVersion(view.getParams(), new h_2<Model<String>>() {
+        BaseApi.updateDeviceVersion(view.getParams(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

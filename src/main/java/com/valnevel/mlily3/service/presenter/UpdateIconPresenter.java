@@ -14,15 +14,15 @@ import com.valnevel.mlily3.util.KLog;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UpdateIconPresenter extends BasePresenter<BaseParamErrorView<String>> {
     @Override
     public void handle(final BaseActivity act) {
         // The view's param is cast to String; a non-String param throws ClassCastException here.
         // No loading dialog is shown, so onComplete has nothing to do.
-        BaseApi.updateIcon((String) view.getParam(), new h_2<Model<String>>() {
+        BaseApi.updateIcon((String) view.getParam(), new Observer<Model<String>>() {
             @Override
             public void onComplete() {
             }
@@ -85,8 +85,8 @@ public class UpdateIconPresenter extends BasePresenter<BaseParamErrorView<String
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
         });
     }

@@ -13,8 +13,8 @@ import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UpdateSleepTourismStatusPresenter extends BasePresenter<BaseParamErrorView<String>> {
 
@@ -22,10 +22,10 @@ public class UpdateSleepTourismStatusPresenter extends BasePresenter<BaseParamEr
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
         final Integer param = (Integer) view.getParam();
-        BaseApi.updateSleepTourismStatus(param, new h_2<Model<String>>() {
+        BaseApi.updateSleepTourismStatus(param, new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

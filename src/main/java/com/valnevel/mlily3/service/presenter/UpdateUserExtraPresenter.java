@@ -13,18 +13,18 @@ import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UpdateUserExtraPresenter extends BasePresenter<BaseMapErrorView<String>> {
 
     @Override
     public void handle(final BaseActivity act) {
 
-        BaseApi.updateUserExtraColumn(view.getParams(), new h_2<Model<String>>() {
+        BaseApi.updateUserExtraColumn(view.getParams(), new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

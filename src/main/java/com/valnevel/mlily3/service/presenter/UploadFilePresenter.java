@@ -1,11 +1,10 @@
 package com.valnevel.mlily3.service.presenter;
 
-import a.ac;
-import a.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
 import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.service.api.BaseApi;
 import com.valnevel.mlily3.service.entity.Model;
@@ -18,8 +17,8 @@ import com.valnevel.mlily3.util.MD5;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,17 +49,17 @@ public class UploadFilePresenter extends BasePresenter<BaseParamErrorView<String
                 stringBuilder.append(line);
             }
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         KLog.d("------stringBuilder--------"+stringBuilder.toString());
 
         // Signature: MD5 of the file content plus the shared signing key
         String md5String = new MD5().getMD5ofStr(stringBuilder.toString() + "SIGN_KEY_PLACEHOLDER");
-        final ac requestBody = ac.create(w.a("application/json"), stringBuilder.toString());
+        final RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), stringBuilder.toString());
 
-        BaseApi.updateFile(md5String , requestBody ,new h_2<Model<String>>() {
+        BaseApi.updateFile(md5String , requestBody ,new Observer<Model<String>>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -14,18 +14,18 @@ import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UserInfoPresenter extends BasePresenter<BaseErrorView<UserBean>> {
 
     @Override
     public void handle(final BaseActivity act) {
         act.showLoadingDialog();
-        BaseApi.getUserInfo(new h_2<Model<UserBean>>() {
+        BaseApi.getUserInfo(new Observer<Model<UserBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

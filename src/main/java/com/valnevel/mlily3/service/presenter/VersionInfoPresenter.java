@@ -8,8 +8,8 @@ import com.valnevel.mlily3.service.view.BaseParamErrorView;
 import com.valnevel.mlily3.ui.base.BaseActivity;
 import com.valnevel.mlily3.util.NetworkUtil;
 
-import io.reactivex.a.b_2;
-import io.reactivex.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class VersionInfoPresenter extends BasePresenter<BaseParamErrorView<VersionBean>> {
 
@@ -18,10 +18,10 @@ public class VersionInfoPresenter extends BasePresenter<BaseParamErrorView<Versi
 
         act.showLoadingDialog();
         String paramString = (String)view.getParam();
-        BaseApi.getVersionInfo(paramString, new h_2<Model<VersionBean>>() {
+        BaseApi.getVersionInfo(paramString, new Observer<Model<VersionBean>>() {
             @Override
-            public void onSubscribe(b_2 d) {
-                cd.a(d);
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override

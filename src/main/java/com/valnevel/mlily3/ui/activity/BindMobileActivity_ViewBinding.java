@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppImageView;
@@ -35,43 +35,43 @@ public class BindMobileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvError = b_2.a(source, R.id.tv_error, "field 'tvError'", TextView.class);
-    target.tvActTitle = b_2.a(source, R.id.tv_act_title, "field 'tvActTitle'", TextView.class);
-    target.etAccount = b_2.a(source, R.id.et_account, "field 'etAccount'", CustomUnderlineEditText.class);
-    view = b_2.a(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
-    target.tvNext = b_2.b(view, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
+    target.tvActTitle = Utils.findRequiredViewAsType(source, R.id.tv_act_title, "field 'tvActTitle'", TextView.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'etAccount'", CustomUnderlineEditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_next, "field 'tvNext' and method 'onViewClicked'");
+    target.tvNext = Utils.castView(view, R.id.tv_next, "field 'tvNext'", TextView.class);
     view7f0901ce = view;
     // The anonymous listener captures target. While the listener is set, the view keeps the
     // activity reachable.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
-    target.tvAccount = b_2.b(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
+    target.tvAccount = Utils.castView(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
     view7f0901bb = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.etPassword = b_2.a(source, R.id.et_password, "field 'etPassword'", CustomUnderlineEditText.class);
-    view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-    target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", CustomUnderlineEditText.class);
+    view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
     view7f090068 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
-    target.mAivPwdStatus = b_2.b(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
+    target.mAivPwdStatus = Utils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
     view7f0900c0 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

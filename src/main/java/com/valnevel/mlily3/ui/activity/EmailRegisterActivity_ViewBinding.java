@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppImageView;
@@ -46,77 +46,77 @@ public class EmailRegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtAccount = b_2.a(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
-    target.mEtPassword = b_2.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.cbStatement = b_2.a(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
-    view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-    target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    target.mEtAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.cbStatement = Utils.findRequiredViewAsType(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
     view7f090068 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
-    target.mAivPwdStatus = b_2.b(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
+    target.mAivPwdStatus = Utils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
     view7f0900c0 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_chose_service, "field 'llChoseService' and method 'onViewClicked'");
-    target.llChoseService = b_2.b(view, R.id.ll_chose_service, "field 'llChoseService'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_chose_service, "field 'llChoseService' and method 'onViewClicked'");
+    target.llChoseService = Utils.castView(view, R.id.ll_chose_service, "field 'llChoseService'", LinearLayout.class);
     view7f0901ab = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tvServiceName = b_2.a(source, R.id.tv_service_name, "field 'tvServiceName'", TextView.class);
-    view = b_2.a(source, R.id.tv_register_phone, "field 'tvRegisterPhone' and method 'onViewClicked'");
-    target.tvRegisterPhone = b_2.b(view, R.id.tv_register_phone, "field 'tvRegisterPhone'", TextView.class);
+    target.tvServiceName = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tvServiceName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_phone, "field 'tvRegisterPhone' and method 'onViewClicked'");
+    target.tvRegisterPhone = Utils.castView(view, R.id.tv_register_phone, "field 'tvRegisterPhone'", TextView.class);
     view7f0901d0 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.imageArrow = b_2.a(source, R.id.img_arrow, "field 'imageArrow'", ImageView.class);
+    target.imageArrow = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'imageArrow'", ImageView.class);
     // tv_login, tv_button, tv_sm and tv_question have no field on the activity. They are only kept
     // here so that unbind can detach their listeners.
-    view = b_2.a(source, R.id.tv_login, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewClicked'");
     view7f0901bc = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_button, "method 'onViewClicked'");
     view7f0900c1 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_sm, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sm, "method 'onViewClicked'");
     view7f0900be = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_question, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_question, "method 'onViewClicked'");
     view7f0900b9 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

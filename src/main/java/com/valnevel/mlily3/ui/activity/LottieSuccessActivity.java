@@ -14,8 +14,10 @@ import com.valnevel.mlily3.service.bus.RxBus;
 import com.valnevel.mlily3.ui.base.BaseActivity;
 import com.valnevel.mlily3.util.ActManager;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,9 +66,9 @@ public class LottieSuccessActivity extends BaseActivity {
 
     // The 1000L millisecond argument sets the wait before handleShow. mIntExtra is read first
     // because handleShow branches on it.
-    e_2.a(0).b(1000L, TimeUnit.MILLISECONDS).b(io.reactivex.g.a_2.c())
-        .a(io.reactivex.android.b.a_2.a())
-        .a((d<Integer>) integer -> {
+    Observable.just(0).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Consumer<Integer>) integer -> {
           handleShow();
         });
   }

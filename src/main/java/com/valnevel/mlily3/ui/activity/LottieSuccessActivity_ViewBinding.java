@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -23,8 +23,8 @@ public class LottieSuccessActivity_ViewBinding implements Unbinder {
   public LottieSuccessActivity_ViewBinding(LottieSuccessActivity target, View source) {
     this.target = target;
 
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", FrameLayout.class);
-    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", FrameLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

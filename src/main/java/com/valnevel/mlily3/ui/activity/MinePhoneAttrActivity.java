@@ -3,12 +3,14 @@ package com.valnevel.mlily3.ui.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.github.promeg.a.c_2;
-import com.google.gson.f;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.service.entity.MinePhoneAttrEntity;
 import com.valnevel.mlily3.ui.adapter.MinePhoneAttrAdapter;
@@ -20,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.d;
-import me.yokeyword.indexablerv.k;
+import me.yokeyword.indexablerv.IndexableAdapter;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 /**
  * Lets the user pick a country calling code. The chosen code goes back to the caller with result
@@ -98,14 +100,14 @@ public class MinePhoneAttrActivity extends BaseActivity {
         if (TextUtils.isEmpty(language)) {
             return null;
         }
-        f gson = new f();
+        Gson gson = new Gson();
         switch (language) {
             case "zh":
                 // The Chinese file is an array of groups, each holding a country list, so the
                 // groups are flattened into one list.
-                com.google.gson.b.a_2 typeToken = new com.google.gson.b.a_2<ArrayList<MinePhoneAttrEntity>>() {
+                TypeToken typeToken = new TypeToken<ArrayList<MinePhoneAttrEntity>>() {
                 };
-                List<MinePhoneAttrEntity> entity = gson.a(MUtil.getJson(context, "chineseCountryJson.txt")
+                List<MinePhoneAttrEntity> entity = gson.fromJson(MUtil.getJson(context, "chineseCountryJson.txt")
                         , typeToken.getType());
                 for (MinePhoneAttrEntity attrEntity : entity) {
                     list.addAll(attrEntity.getCountry());
@@ -114,10 +116,10 @@ public class MinePhoneAttrActivity extends BaseActivity {
             case "en":
                 // The English file is already a flat array of countries, so it parses straight
                 // into the country type.
-                com.google.gson.b.a_2 typeToken1 = new com.google.gson.b.a_2<ArrayList<MinePhoneAttrEntity.CountryBean>>() {
+                TypeToken typeToken1 = new TypeToken<ArrayList<MinePhoneAttrEntity.CountryBean>>() {
                 };
 
-                List<MinePhoneAttrEntity.CountryBean> entity1 = gson.a(MUtil.getJson(context, "englishCountryJson.txt")
+                List<MinePhoneAttrEntity.CountryBean> entity1 = gson.fromJson(MUtil.getJson(context, "englishCountryJson.txt")
                         , typeToken1.getType());
                 for (MinePhoneAttrEntity.CountryBean countryBean : entity1) {
                     list.add(countryBean);
@@ -159,11 +161,11 @@ public class MinePhoneAttrActivity extends BaseActivity {
     public void initView() {
         indexableLayout = findViewById(R.id.indexableLayout);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
-        al recyclerViewDivider = new al(this, 1);
-        recyclerViewDivider.a(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
-        indexableLayout.getRecyclerView().a(recyclerViewDivider);
+        DividerItemDecoration recyclerViewDivider = new DividerItemDecoration(this, 1);
+        recyclerViewDivider.setDrawable(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
+        indexableLayout.getRecyclerView().addItemDecoration(recyclerViewDivider);
 
-        c_2.a(c_2.a().a(com.github.promeg.tinypinyin.lexicons.android.cncity.a_2.a(this)));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(this)));
 
         indexableLayout.setCompareMode(0);
         adapter = new MinePhoneAttrAdapter(this);
@@ -174,9 +176,9 @@ public class MinePhoneAttrActivity extends BaseActivity {
         mData = initData();
         mDataCommon = initCommonData();
         adapter.setDatas(mData);
-        indexableLayout.a();
+        indexableLayout.setOverlayStyle_Center();
 
-        adapter.setOnItemContentClickListener(new d.b_2<MinePhoneAttrEntity.CountryBean>() {
+        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<MinePhoneAttrEntity.CountryBean>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, MinePhoneAttrEntity.CountryBean entity) {
                 // The "phone" extra holds the code without a plus, e.g. "86". The caller adds the
@@ -190,9 +192,9 @@ public class MinePhoneAttrActivity extends BaseActivity {
 
         // Pinned header with a star as its index label, listing the common countries above the
         // indexed list.
-        k header1 = new k<>(adapter
+        SimpleHeaderAdapter header1 = new SimpleHeaderAdapter<>(adapter
                 , "☆", getString(R.string.service_offen), mDataCommon);
-        indexableLayout.a(header1);
+        indexableLayout.addHeaderAdapter(header1);
     }
 
     private void switchPhoneAttr(String phone, String area) {

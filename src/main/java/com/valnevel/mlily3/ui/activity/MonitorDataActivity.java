@@ -6,7 +6,7 @@ import butterknife.BindView;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.DeviceCacheManager;
-import com.valnevel.mlily3.mic.ble.BleManagerTest;
+import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.ble.BleMonitorListener;
 import com.valnevel.mlily3.service.entity.BleMonitorData;
 import com.valnevel.mlily3.ui.base.BaseActivity;
@@ -48,7 +48,7 @@ public class MonitorDataActivity extends BaseActivity {
     @Override
     protected void initActivity() {
         if (DeviceCacheManager.getInstance().isDoubleModelDevice()) {
-            BleManagerTest.getInstance().addBleMonitorUpdateReceiveListener(listener);
+            BleManager.getInstance().addBleMonitorUpdateReceiveListener(listener);
         }
     }
 
@@ -103,7 +103,7 @@ public class MonitorDataActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (DeviceCacheManager.getInstance().isDoubleModelDevice()) {
-            BleManagerTest.getInstance().removeBleMonitorUpdateReceiveListener(listener);
+            BleManager.getInstance().removeBleMonitorUpdateReceiveListener(listener);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.ECGView;
@@ -22,10 +22,10 @@ public class MonitorDataActivity_ViewBinding implements Unbinder {
   public MonitorDataActivity_ViewBinding(MonitorDataActivity target, View source) {
     this.target = target;
 
-    target.ecBreathView = b_2.a(source, R.id.ec_breath_view, "field 'ecBreathView'", ECGView.class);
-    target.ecHeartView = b_2.a(source, R.id.ec_heart_view, "field 'ecHeartView'", ECGView.class);
-    target.tvHeartRate = b_2.a(source, R.id.tv_heart_rate, "field 'tvHeartRate'", TextView.class);
-    target.tvBreathRate = b_2.a(source, R.id.tv_breath_rate, "field 'tvBreathRate'", TextView.class);
+    target.ecBreathView = Utils.findRequiredViewAsType(source, R.id.ec_breath_view, "field 'ecBreathView'", ECGView.class);
+    target.ecHeartView = Utils.findRequiredViewAsType(source, R.id.ec_heart_view, "field 'ecHeartView'", ECGView.class);
+    target.tvHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_heart_rate, "field 'tvHeartRate'", TextView.class);
+    target.tvBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_breath_rate, "field 'tvBreathRate'", TextView.class);
   }
 
   @Override

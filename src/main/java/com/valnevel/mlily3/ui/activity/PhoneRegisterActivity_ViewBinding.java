@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppImageView;
@@ -53,87 +53,87 @@ public class PhoneRegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtAccount = b_2.a(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
-    target.mEtPassword = b_2.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.cbStatement = b_2.a(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
+    target.mEtAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.cbStatement = Utils.findRequiredViewAsType(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
     // When a view is both a field and a click source, the same view object feeds the field, the
     // stored reference and the listener.
-    view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-    target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
     view2131296318 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
-    target.mAivPwdStatus = b_2.b(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
+    target.mAivPwdStatus = Utils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
     view2131296339 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.ll_chose_service, "field 'llChoseService' and method 'onViewClicked'");
-    target.llChoseService = b_2.b(view, R.id.ll_chose_service, "field 'llChoseService'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_chose_service, "field 'llChoseService' and method 'onViewClicked'");
+    target.llChoseService = Utils.castView(view, R.id.ll_chose_service, "field 'llChoseService'", LinearLayout.class);
     view2131296545 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.tvServiceName = b_2.a(source, R.id.tv_service_name, "field 'tvServiceName'", TextView.class);
-    view = b_2.a(source, R.id.tv_register_email, "field 'tvRegisterEmail' and method 'onViewClicked'");
-    target.tvRegisterEmail = b_2.b(view, R.id.tv_register_email, "field 'tvRegisterEmail'", TextView.class);
+    target.tvServiceName = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tvServiceName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_email, "field 'tvRegisterEmail' and method 'onViewClicked'");
+    target.tvRegisterEmail = Utils.castView(view, R.id.tv_register_email, "field 'tvRegisterEmail'", TextView.class);
     view2131296856 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
-    target.tvAccount = b_2.b(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_account, "field 'tvAccount' and method 'onViewClicked'");
+    target.tvAccount = Utils.castView(view, R.id.tv_account, "field 'tvAccount'", TextView.class);
     view2131296737 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.imageArrow = b_2.a(source, R.id.img_arrow, "field 'imageArrow'", ImageView.class);
+    target.imageArrow = Utils.findRequiredViewAsType(source, R.id.img_arrow, "field 'imageArrow'", ImageView.class);
     // These four views get a click listener but no field on the activity.
-    view = b_2.a(source, R.id.tv_login, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewClicked'");
     view2131296835 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.tv_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_button, "method 'onViewClicked'");
     view2131296779 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.tv_sm, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sm, "method 'onViewClicked'");
     view2131296883 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b_2.a(source, R.id.tv_question, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_question, "method 'onViewClicked'");
     view2131296852 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppImageView;
@@ -41,65 +41,65 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEtAccount = b_2.a(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
-    target.mEtPassword = b_2.a(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    target.cbStatement = b_2.a(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
+    target.mEtAccount = Utils.findRequiredViewAsType(source, R.id.et_account, "field 'mEtAccount'", EditText.class);
+    target.mEtPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'mEtPassword'", EditText.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.cbStatement = Utils.findRequiredViewAsType(source, R.id.cb_statement, "field 'cbStatement'", CheckBox.class);
     // The clear and password-toggle views are each both a bound field and a click target.
-    view = b_2.a(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
-    target.mAivClearAccount = b_2.b(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_clear_account, "field 'mAivClearAccount' and method 'onViewClicked'");
+    target.mAivClearAccount = Utils.castView(view, R.id.aiv_clear_account, "field 'mAivClearAccount'", AppImageView.class);
     clearAccountClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
-    target.mAivPwdStatus = b_2.b(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
+    view = Utils.findRequiredView(source, R.id.aiv_pwd_status, "field 'mAivPwdStatus' and method 'onViewClicked'");
+    target.mAivPwdStatus = Utils.castView(view, R.id.aiv_pwd_status, "field 'mAivPwdStatus'", AppImageView.class);
     pwdStatusClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
     // The remaining views are click targets only and get no field on the activity.
-    view = b_2.a(source, R.id.tv_login, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'onViewClicked'");
     loginClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.tv_button, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_button, "method 'onViewClicked'");
     buttonClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.tv_fast_login, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_fast_login, "method 'onViewClicked'");
     fastLoginClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.tv_sm, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_sm, "method 'onViewClicked'");
     smClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = b_2.a(source, R.id.tv_question, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_question, "method 'onViewClicked'");
     questionClickView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);

@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.mic.ble.BleConfigWifiListener;
-import com.valnevel.mlily3.mic.ble.BleManagerTest;
+import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.bus.OneEvent;
 import com.valnevel.mlily3.service.bus.RxBus;
 import com.valnevel.mlily3.ui.adapter.WifiListAdapter;
@@ -109,7 +109,7 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
     @Override
     protected void initActivity() {
         timer = new Timer();
-        BleManagerTest.getInstance().setBleConfigWifiListener(this);
+        BleManager.getInstance().setBleConfigWifiListener(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
             //连接
             String wifiName = mTvWifiName.getText().toString().trim();
             String wifiPwd = mTvpassword.getText().toString().trim();
-            BleManagerTest.getInstance().sendConfigWifi(wifiName, wifiPwd);
+            BleManager.getInstance().sendConfigWifi(wifiName, wifiPwd);
             startActivity(new Intent(SetWifiActivity.this, WifiConnectingActivity.class));
         });
         mTvConnectFail.setOnClickListener(view -> {

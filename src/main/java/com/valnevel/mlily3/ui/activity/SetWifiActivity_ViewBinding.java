@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -24,11 +24,11 @@ public class SetWifiActivity_ViewBinding implements Unbinder {
   public SetWifiActivity_ViewBinding(SetWifiActivity target, View source) {
     this.target = target;
 
-    target.mTvpassword = b_2.a(source, R.id.tv_wifi_password, "field 'mTvpassword'", EditText.class);
-    target.mTvWifiName = b_2.a(source, R.id.tv_wifi_name, "field 'mTvWifiName'", TextView.class);
-    target.mTvConnectFail = b_2.a(source, R.id.tv_connect_fail, "field 'mTvConnectFail'", TextView.class);
-    target.mBtnConnect = b_2.a(source, R.id.btn_connect, "field 'mBtnConnect'", TextView.class);
-    target.mImgEye = b_2.a(source, R.id.img_eye, "field 'mImgEye'", ImageView.class);
+    target.mTvpassword = Utils.findRequiredViewAsType(source, R.id.tv_wifi_password, "field 'mTvpassword'", EditText.class);
+    target.mTvWifiName = Utils.findRequiredViewAsType(source, R.id.tv_wifi_name, "field 'mTvWifiName'", TextView.class);
+    target.mTvConnectFail = Utils.findRequiredViewAsType(source, R.id.tv_connect_fail, "field 'mTvConnectFail'", TextView.class);
+    target.mBtnConnect = Utils.findRequiredViewAsType(source, R.id.btn_connect, "field 'mBtnConnect'", TextView.class);
+    target.mImgEye = Utils.findRequiredViewAsType(source, R.id.img_eye, "field 'mImgEye'", ImageView.class);
   }
 
   @Override

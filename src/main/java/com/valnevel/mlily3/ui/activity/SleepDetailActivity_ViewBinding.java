@@ -7,8 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppButton;
@@ -33,22 +33,22 @@ public class SleepDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPbTop = b_2.a(source, R.id.pb_top, "field 'mPbTop'", ProgressBar.class);
-    target.mLlTop = b_2.a(source, R.id.ll_top, "field 'mLlTop'", LinearLayout.class);
-    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvSubTitle = b_2.a(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
-    target.mTvSnoreCount = b_2.a(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
-    target.mTvAvgSnoreCountTitle = b_2.a(source, R.id.tv_avg_snore_count_title, "field 'mTvAvgSnoreCountTitle'", TextView.class);
-    target.mTvAvgSnoreCount = b_2.a(source, R.id.tv_avg_snore_count, "field 'mTvAvgSnoreCount'", TextView.class);
-    target.mTvInterruptCountTitle = b_2.a(source, R.id.tv_interrupt_count_title, "field 'mTvInterruptCountTitle'", TextView.class);
-    target.mTvInterruptCount = b_2.a(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
-    target.mTvScore = b_2.a(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
+    target.mPbTop = Utils.findRequiredViewAsType(source, R.id.pb_top, "field 'mPbTop'", ProgressBar.class);
+    target.mLlTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'mLlTop'", LinearLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
+    target.mTvSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
+    target.mTvAvgSnoreCountTitle = Utils.findRequiredViewAsType(source, R.id.tv_avg_snore_count_title, "field 'mTvAvgSnoreCountTitle'", TextView.class);
+    target.mTvAvgSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_avg_snore_count, "field 'mTvAvgSnoreCount'", TextView.class);
+    target.mTvInterruptCountTitle = Utils.findRequiredViewAsType(source, R.id.tv_interrupt_count_title, "field 'mTvInterruptCountTitle'", TextView.class);
+    target.mTvInterruptCount = Utils.findRequiredViewAsType(source, R.id.tv_interrupt_count, "field 'mTvInterruptCount'", TextView.class);
+    target.mTvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'mTvScore'", TextView.class);
     // tv_skip is both a field and a click target, so the raw view is also kept in view7f09022b for
     // unbind() to detach its listener.
-    view = b_2.a(source, R.id.tv_skip, "field 'mTvSkip' and method 'onViewClicked'");
-    target.mTvSkip = b_2.b(view, R.id.tv_skip, "field 'mTvSkip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_skip, "field 'mTvSkip' and method 'onViewClicked'");
+    target.mTvSkip = Utils.castView(view, R.id.tv_skip, "field 'mTvSkip'", TextView.class);
     view7f09022b = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // tv_skip and bt_bottom share onViewClicked, which gets the clicked view so it can tell
@@ -56,17 +56,17 @@ public class SleepDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
-    view = b_2.a(source, R.id.bt_bottom, "field 'mBtBottom' and method 'onViewClicked'");
-    target.mBtBottom = b_2.b(view, R.id.bt_bottom, "field 'mBtBottom'", AppButton.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_bottom, "field 'mBtBottom' and method 'onViewClicked'");
+    target.mBtBottom = Utils.castView(view, R.id.bt_bottom, "field 'mBtBottom'", AppButton.class);
     view7f09007a = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mRgLevel = b_2.a(source, R.id.rg_level, "field 'mRgLevel'", RadioGroup.class);
+    target.mRgLevel = Utils.findRequiredViewAsType(source, R.id.rg_level, "field 'mRgLevel'", RadioGroup.class);
   }
 
   @Override

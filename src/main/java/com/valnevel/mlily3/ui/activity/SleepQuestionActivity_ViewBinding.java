@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -26,14 +26,14 @@ public class SleepQuestionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLlRoot = b_2.a(source, R.id.ll_root, "field 'mLlRoot'", LinearLayout.class);
-    target.mLlQrcode = b_2.a(source, R.id.ll_qrcode, "field 'mLlQrcode'", LinearLayout.class);
-    target.mTvTip = b_2.a(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
+    target.mLlRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'mLlRoot'", LinearLayout.class);
+    target.mLlQrcode = Utils.findRequiredViewAsType(source, R.id.ll_qrcode, "field 'mLlQrcode'", LinearLayout.class);
+    target.mTvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'mTvTip'", TextView.class);
     // tv_save_qrcode is bound only for clicks; the view is kept so unbind() can remove its
     // listener.
-    view = b_2.a(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_save_qrcode, "method 'onViewClicked'");
     view7f090222 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The target method takes no argument, so the clicked view is dropped.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.presenter.UpdateSleepTourismStatusPresenter;
@@ -74,7 +74,7 @@ public class SleepTravelActivity extends BaseActivity {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.ab_join:
-        c_2.b(context, "journey_join");
+        MobclickAgent.onEvent(context, "journey_join");
         BleManager.getInstance().sendSetShockStatusCommand(0);  //进入旅程的时候第一时间关闭对应闹钟
         startActivity(new Intent(context, SleepTravelPartOneActivity.class));
         // Finishing drops this screen, so going back from part one does not return here.

@@ -3,8 +3,8 @@ package com.valnevel.mlily3.ui.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -28,17 +28,17 @@ public class SleepTravelActivity_ViewBinding implements Unbinder {
 
     View view;
     // Both buttons share one handler, which switches on the view id.
-    view = b_2.a(source, R.id.ab_join, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ab_join, "method 'onViewClicked'");
     view7f090008 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.ab_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ab_cancel, "method 'onViewClicked'");
     view7f090006 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

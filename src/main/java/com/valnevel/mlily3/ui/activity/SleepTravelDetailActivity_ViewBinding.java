@@ -3,8 +3,8 @@ package com.valnevel.mlily3.ui.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -26,17 +26,17 @@ public class SleepTravelDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.bt_start_sub, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_start_sub, "method 'onViewClicked'");
     view7f090084 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.tv_skip, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_skip, "method 'onViewClicked'");
     view7f09022b = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -2,14 +2,14 @@ package com.valnevel.mlily3.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.service.bus.OneEvent;
 import com.valnevel.mlily3.service.bus.RxBus;
@@ -168,7 +168,7 @@ public class SleepTravelPartOneActivity extends BaseActivity {
               dialog.dismiss();
               // Only button index 1 moves on to part two; any other index just closes the dialog.
               if (witch == 1) {
-                c_2.b(context, "start_journey_end_part_one");
+                MobclickAgent.onEvent(context, "start_journey_end_part_one");
                 startActivity(new Intent(context, SleepTravelPartTwoActivity.class));
                 context.finish();
               }
@@ -180,7 +180,7 @@ public class SleepTravelPartOneActivity extends BaseActivity {
 
   private void checkNotificationPermission() {
     // The dialog is shown only when this check returns false.
-    if (!z.a(context).a()) {
+    if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
       //如果没授权
       new AppDialog.Builder(context, AppDialog.Style.NORMAL_DOUBLE_VERTICAL)
           .setTitle("让Restful能够提醒您。")

@@ -3,7 +3,7 @@ package com.valnevel.mlily3.ui.activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -180,7 +180,7 @@ public class SleepTravelPartTwoActivity extends BaseActivity {
     private void checkNotificationPermission() {
         // The dialog appears only when isOpened is false. Dismissing it does not stop the device
         // check that follows.
-        boolean isOpened = z.a(context).a();
+        boolean isOpened = NotificationManagerCompat.from(context).areNotificationsEnabled();
         if (!isOpened) {
             new AppDialog.Builder(context, AppDialog.Style.NORMAL_DOUBLE_VERTICAL)
                     .setTitle("让BOB能够提醒您。")

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.RingLinearLayout;
@@ -31,38 +31,38 @@ public class SleepTravelPartTwoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLlFirst = b_2.a(source, R.id.ll_first, "field 'mLlFirst'", LinearLayout.class);
-    target.mLlSecond = b_2.a(source, R.id.ll_second, "field 'mLlSecond'", LinearLayout.class);
-    target.mRoot = b_2.a(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
+    target.mLlFirst = Utils.findRequiredViewAsType(source, R.id.ll_first, "field 'mLlFirst'", LinearLayout.class);
+    target.mLlSecond = Utils.findRequiredViewAsType(source, R.id.ll_second, "field 'mLlSecond'", LinearLayout.class);
+    target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", RingLinearLayout.class);
     // The back arrow is bound for clicks only. The activity reaches it through aivActivityBack,
     // which is not bound here.
-    view = b_2.a(source, R.id.aiv_activity_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_activity_back, "method 'onViewClicked'");
     view2131296297 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_start, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_start, "method 'onViewClicked'");
     view2131296386 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_start_later, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_start_later, "method 'onViewClicked'");
     view2131296387 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.bt_custom_method, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.bt_custom_method, "method 'onViewClicked'");
     view2131296380 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -13,8 +13,10 @@ import com.valnevel.mlily3.util.MUtil;
 import com.valnevel.mlily3.util.NetworkUtil;
 import com.valnevel.mlily3.widget.AppImageView;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -47,17 +49,17 @@ public class SplashActivity extends BaseActivity {
             try {
                 mAivAd.setImageURI(Uri.fromFile(adImage));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         } else {
             mAivAd.setImageResource(R.drawable.img_bg_activity_start);
         }
         // 延时 1.5 秒后跳转，同时预加载新的广告图
-        e_2.a(Integer.valueOf(0))
-                .b(1500L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a((d<Integer>) i -> {
+        Observable.just(Integer.valueOf(0))
+                .delay(1500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) i -> {
                     // Runs on the main thread after the delay. The ad load starts before routing,
                     // and the current screen is then finished.
                     AppMissionTask.getInstance().loadNewADImage(path);

@@ -3,7 +3,7 @@ package com.valnevel.mlily3.ui.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.AppImageView;
@@ -22,7 +22,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.mAivAd = b_2.a(source, R.id.aiv_ad, "field 'mAivAd'", AppImageView.class);
+    target.mAivAd = Utils.findRequiredViewAsType(source, R.id.aiv_ad, "field 'mAivAd'", AppImageView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -21,7 +21,7 @@ public class WifiConnectFail_ViewBinding implements Unbinder {
   public WifiConnectFail_ViewBinding(WifiConnectFail target, View source) {
     this.target = target;
 
-    target.btn_retry = b_2.a(source, R.id.btn_retry, "field 'btn_retry'", TextView.class);
+    target.btn_retry = Utils.findRequiredViewAsType(source, R.id.btn_retry, "field 'btn_retry'", TextView.class);
   }
 
   @Override

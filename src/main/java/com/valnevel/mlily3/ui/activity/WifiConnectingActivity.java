@@ -8,7 +8,7 @@ import butterknife.BindView;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.mic.ble.BleConfigWifiListener;
-import com.valnevel.mlily3.mic.ble.BleManagerTest;
+import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.bus.OneEvent;
 import com.valnevel.mlily3.service.bus.RxBus;
 import com.valnevel.mlily3.ui.base.BaseActivity;
@@ -16,8 +16,11 @@ import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.KLog;
 import com.valnevel.mlily3.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -45,15 +48,15 @@ public class WifiConnectingActivity extends BaseActivity implements BleConfigWif
     /**
      * 倒计时监听
      */
-    private io.reactivex.a.b_2 timeDownDisposable;
+    private Disposable timeDownDisposable;
 
     //停止倒计时
     private void cancelTimeDown() {
         // Can be called when nothing is running. The field is nulled so that a later call does
         // nothing.
         if (timeDownDisposable != null) {
-            if (!timeDownDisposable.b()) {
-                timeDownDisposable.a();
+            if (!timeDownDisposable.isDisposed()) {
+                timeDownDisposable.dispose();
             }
             timeDownDisposable = null;
         }
@@ -64,9 +67,9 @@ public class WifiConnectingActivity extends BaseActivity implements BleConfigWif
         // at the same time.
         cancelTimeDown();
         // 每100毫秒切换一次动画图片等级
-        timeDownDisposable = e_2.a(0L, 100L, TimeUnit.MILLISECONDS)
-            .b(io.reactivex.g.a_2.c())
-            .a(io.reactivex.android.b.a_2.a()).a(new d<Long>() {
+        timeDownDisposable = Observable.interval(0L, 100L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long tick) throws Exception {
                     // Cycles through levels 1, 2 and 3: ticks 0, 1, 2, 3 give levels 1, 2, 3, 1.
@@ -84,7 +87,7 @@ public class WifiConnectingActivity extends BaseActivity implements BleConfigWif
     @Override
     protected void initActivity() {
         timer = new Timer();
-        BleManagerTest.getInstance().setBleConfigWifiListener(this);
+        BleManager.getInstance().setBleConfigWifiListener(this);
         // If no result arrives within 35000 ms, the failure screen opens. onConfigResult and the
         // quit dialog cancel this timer.
         timer.schedule(new TimerTask() {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 
@@ -22,7 +22,7 @@ public class WifiConnectingActivity_ViewBinding implements Unbinder {
   public WifiConnectingActivity_ViewBinding(WifiConnectingActivity target, View source) {
     this.target = target;
 
-    target.imageView = b_2.a(source, R.id.appIv, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.appIv, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -20,6 +20,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.service.bus.OneEvent;
@@ -57,10 +58,11 @@ import com.valnevel.mlily3.widget.chart.SignEnvironmentChartView;
 import com.valnevel.mlily3.widget.chart.SignSnoreChartView;
 import com.valnevel.mlily3.widget.dialog.CommonDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.c.e;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -193,9 +195,9 @@ public class DayFragment extends BaseScrollAbleFragment {
     private String date = "";
     private boolean mHaveData;
 
-    private io.reactivex.a.b_2 disposable;
+    private Disposable disposable;
 
-    private com.tbruyelle.a.b_2 rxPermissions;
+    private RxPermissions rxPermissions;
     CommonDialog dialog;
     private Map<String, String> params;
 
@@ -208,7 +210,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     protected void initFragment() {
         // Cached once so setFormatText can use it for -1 and empty values.
         emptyStr = getString(R.string.tv_empty);
-        rxPermissions = new com.tbruyelle.a.b_2(context);
+        rxPermissions = new RxPermissions(context);
         radarMapPresenter = new RadarMapPresenter();
         radarMapPresenter.attachView(radarMapView);
         daySummaryPresenter = new DaySummaryPresenter();
@@ -540,20 +542,20 @@ public class DayFragment extends BaseScrollAbleFragment {
         // requested and a fix is taken before sending; otherwise the stored coordinates are sent
         // right away.
         if(MGlobal.get().getLongitude()==-1 || MGlobal.get().getLatitude()==-1){
-            rxPermissions.a(context, Manifest.permission.ACCESS_COARSE_LOCATION
-            ).a(new e<Boolean, f_2<Boolean>>() {
+            rxPermissions.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_COARSE_LOCATION
+            ).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                 @Override
-                public f_2<Boolean> apply(Boolean granted) throws Exception {
+                public ObservableSource<Boolean> apply(Boolean granted) throws Exception {
                     // When permission is granted, locating starts right here.
                     if (granted) {
                         getLatitudeAndLongitude();
-                        return e_2.b();
+                        return Observable.empty();
                     }else {
-                        return rxPermissions.b(Manifest.permission.ACCESS_COARSE_LOCATION);
+                        return rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
                 }
             })
-            .a(new d<Boolean>() {
+            .subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean granted) throws Exception {
                     // Locating can also start from this step, so getLatitudeAndLongitude is
@@ -740,7 +742,7 @@ public class DayFragment extends BaseScrollAbleFragment {
         // event and each event starts a single batch of requests.
         RxSubscriptions.remove(disposable);
         disposable = RxBus.get().change(OneEvent.class, true)
-                .a(new RxBusSubscriber<OneEvent>() {
+                .subscribe(new RxBusSubscriber<OneEvent>() {
                     @Override
                     protected void onEvent(OneEvent oneEvent) {
                         if (oneEvent == null) {

@@ -1,7 +1,7 @@
 package com.valnevel.mlily3.ui.fragment;
 
 import android.content.Intent;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.DeviceCacheManager;
 import com.valnevel.mlily3.cache.MGlobal;
@@ -43,7 +43,7 @@ import com.valnevel.mlily3.widget.AppButton;
 import com.valnevel.mlily3.widget.dialog.AppDialog;
 import com.valnevel.mlily3.widget.dialog.CommonDialog;
 
-import io.reactivex.a.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,15 +54,15 @@ import java.util.Map;
 public class FiveFragment extends BaseFragment {
 
     @BindView(R.id.aiv_app_update)
-    q aivAppUpdate;
+    AppCompatImageView aivAppUpdate;
     @BindView(R.id.tv_device_state)
     TextView mTvDeviceState;
     @BindView(R.id.aiv_pillow)
-    q mAivPillow;
+    AppCompatImageView mAivPillow;
     @BindView(R.id.tv_device_id)
     TextView mTvDeviceId;
     @BindView(R.id.aiv_around)
-    q mAivAround;
+    AppCompatImageView mAivAround;
     @BindView(R.id.tv_bt)
     TextView mTvBt;
     @BindView(R.id.tv_new_version)
@@ -81,7 +81,7 @@ public class FiveFragment extends BaseFragment {
      * Holds the OneEvent subscription. initRxBus replaces it and onDestroyView removes it from
      * RxSubscriptions.
      */
-    private b_2 disposable;
+    private Disposable disposable;
     /**
      * Set to false when the user cancels the device update prompt. It is set back to true only
      * when the card shows state 3 or 4, so a dismissed prompt stays hidden for as long as the
@@ -134,7 +134,7 @@ public class FiveFragment extends BaseFragment {
             //清除设备缓存
             DeviceCacheManager.getInstance().clear();
             MGlobal.get().clearGlobalCache();
-            c_2.a();
+            MobclickAgent.onProfileSignOff();
             Intent intent = new Intent(context, LoginActivity.class);
             startActivity(intent);
             context.finish();
@@ -191,7 +191,7 @@ public class FiveFragment extends BaseFragment {
                                 // dialog.
                                 if (which == 1) {
                                     //设置过程结束
-                                    c_2.b(context, "setting_end_part_one");
+                                    MobclickAgent.onEvent(context, "setting_end_part_one");
                                     startActivity(new Intent(context, SleepTravelPartTwoActivity.class));
                                 }
                             }).create().show();
@@ -289,7 +289,7 @@ public class FiveFragment extends BaseFragment {
         // The old subscription is removed first so that calling this again does not leave two
         // subscribers.
         RxSubscriptions.remove(disposable);
-        disposable = RxBus.get().change(OneEvent.class).a(new RxBusSubscriber<OneEvent>() {
+        disposable = RxBus.get().change(OneEvent.class).subscribe(new RxBusSubscriber<OneEvent>() {
             @Override
             protected void onEvent(OneEvent event) {
                 if (event == null)

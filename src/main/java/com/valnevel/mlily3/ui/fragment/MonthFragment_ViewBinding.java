@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.widget.chart.MonthSignChartView;
@@ -45,82 +45,82 @@ public class MonthFragment_ViewBinding implements Unbinder {
   public MonthFragment_ViewBinding(final MonthFragment target, View source) {
     this.target = target;
 
-    target.tvBestSleepEvaluate = b_2.a(source, R.id.tv_best_sleep_evaluate, "field 'tvBestSleepEvaluate'", TextView.class);
-    target.secMonthFragment = b_2.a(source, R.id.sec_month_fragment, "field 'secMonthFragment'", SleepEvaluateCalendarView.class);
-    target.tvAvgScore = b_2.a(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
-    target.tvWorkDayScore = b_2.a(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
-    target.tvWeekendScore = b_2.a(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
-    target.tvAvgSleepTime = b_2.a(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
-    target.mtcMonthFragment = b_2.a(source, R.id.mtc_month_fragment, "field 'mtcMonthFragment'", MonthSleepTimeChartView.class);
-    target.tvAvgSleepCycle = b_2.a(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
-    target.mccSleepCycle = b_2.a(source, R.id.mcc_sleep_cycle, "field 'mccSleepCycle'", MonthSleepCycleChartView.class);
-    target.tvAvgHeartRate = b_2.a(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
-    target.mscHeartRate = b_2.a(source, R.id.msc_heart_rate, "field 'mscHeartRate'", MonthSignChartView.class);
-    target.tvAvgBreathRate = b_2.a(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
-    target.mscBreathRate = b_2.a(source, R.id.msc_breath_rate, "field 'mscBreathRate'", MonthSignChartView.class);
-    target.tvAvgBodyMove = b_2.a(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
-    target.tvAvgBodyRevolve = b_2.a(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
-    target.mscBodyMove = b_2.a(source, R.id.msc_body_move, "field 'mscBodyMove'", MonthSignChartView.class);
-    target.mTvSnoreCount = b_2.a(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
-    target.mTvAvgInterceptCount = b_2.a(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
-    target.mMscSnore = b_2.a(source, R.id.msc_snore, "field 'mMscSnore'", MonthSignChartView.class);
-    target.mTvUserId = b_2.a(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
+    target.tvBestSleepEvaluate = Utils.findRequiredViewAsType(source, R.id.tv_best_sleep_evaluate, "field 'tvBestSleepEvaluate'", TextView.class);
+    target.secMonthFragment = Utils.findRequiredViewAsType(source, R.id.sec_month_fragment, "field 'secMonthFragment'", SleepEvaluateCalendarView.class);
+    target.tvAvgScore = Utils.findRequiredViewAsType(source, R.id.tv_avg_score, "field 'tvAvgScore'", TextView.class);
+    target.tvWorkDayScore = Utils.findRequiredViewAsType(source, R.id.tv_work_day_score, "field 'tvWorkDayScore'", TextView.class);
+    target.tvWeekendScore = Utils.findRequiredViewAsType(source, R.id.tv_weekend_score, "field 'tvWeekendScore'", TextView.class);
+    target.tvAvgSleepTime = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_time, "field 'tvAvgSleepTime'", TextView.class);
+    target.mtcMonthFragment = Utils.findRequiredViewAsType(source, R.id.mtc_month_fragment, "field 'mtcMonthFragment'", MonthSleepTimeChartView.class);
+    target.tvAvgSleepCycle = Utils.findRequiredViewAsType(source, R.id.tv_avg_sleep_cycle, "field 'tvAvgSleepCycle'", TextView.class);
+    target.mccSleepCycle = Utils.findRequiredViewAsType(source, R.id.mcc_sleep_cycle, "field 'mccSleepCycle'", MonthSleepCycleChartView.class);
+    target.tvAvgHeartRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_heart_rate, "field 'tvAvgHeartRate'", TextView.class);
+    target.mscHeartRate = Utils.findRequiredViewAsType(source, R.id.msc_heart_rate, "field 'mscHeartRate'", MonthSignChartView.class);
+    target.tvAvgBreathRate = Utils.findRequiredViewAsType(source, R.id.tv_avg_breath_rate, "field 'tvAvgBreathRate'", TextView.class);
+    target.mscBreathRate = Utils.findRequiredViewAsType(source, R.id.msc_breath_rate, "field 'mscBreathRate'", MonthSignChartView.class);
+    target.tvAvgBodyMove = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_move, "field 'tvAvgBodyMove'", TextView.class);
+    target.tvAvgBodyRevolve = Utils.findRequiredViewAsType(source, R.id.tv_avg_body_revolve, "field 'tvAvgBodyRevolve'", TextView.class);
+    target.mscBodyMove = Utils.findRequiredViewAsType(source, R.id.msc_body_move, "field 'mscBodyMove'", MonthSignChartView.class);
+    target.mTvSnoreCount = Utils.findRequiredViewAsType(source, R.id.tv_snore_count, "field 'mTvSnoreCount'", TextView.class);
+    target.mTvAvgInterceptCount = Utils.findRequiredViewAsType(source, R.id.tv_avg_intercept_count, "field 'mTvAvgInterceptCount'", TextView.class);
+    target.mMscSnore = Utils.findRequiredViewAsType(source, R.id.msc_snore, "field 'mMscSnore'", MonthSignChartView.class);
+    target.mTvUserId = Utils.findRequiredViewAsType(source, R.id.tv_user_id, "field 'mTvUserId'", TextView.class);
     View view;
     // All seven mark views route to the same onViewClicked. It receives the clicked view and must
     // tell the sources apart by it.
-    view = b_2.a(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_evaluate_mark, "method 'onViewClicked'");
     view2131296344 = view;
     // The anonymous listener captures target, so this view keeps the fragment reachable until the
     // listener is cleared.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_time_mark, "method 'onViewClicked'");
     view2131296346 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_sleep_cycle_mark, "method 'onViewClicked'");
     view2131296342 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_heart_rate_mark, "method 'onViewClicked'");
     view2131296329 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_breath_rate_mark, "method 'onViewClicked'");
     view2131296310 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_body_move_mark, "method 'onViewClicked'");
     view2131296307 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = b_2.a(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.aiv_snore_mark, "method 'onViewClicked'");
     view2131296348 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -11,9 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
-import android.support.v7.widget.bh;
-import android.support.v7.widget.q;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.SimpleItemAnimator;
+import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,6 +34,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.umeng.analytics.MobclickAgent;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.DeviceCacheManager;
 import com.valnevel.mlily3.cache.MGlobal;
@@ -85,8 +86,11 @@ import com.valnevel.mlily3.widget.dialog.UploadDialog;
 import com.valnevel.mlily3.widget.scrollVp.ScrollableHelper;
 import com.valnevel.mlily3.widget.scrollVp.ScrollableLayout;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.ParseException;
@@ -119,13 +123,13 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     @BindView(R.id.sl_fragment_one)
     ScrollableLayout slFragmentOne;
     @BindView(R.id.aiv_to_top)
-    q aivToTop;
+    AppCompatImageView aivToTop;
     @BindView(R.id.aiv_previous)
-    q aivPrevious;
+    AppCompatImageView aivPrevious;
     @BindView(R.id.tv_select_date)
     TextView tvSelectDate;
     @BindView(R.id.aiv_next)
-    q aivNext;
+    AppCompatImageView aivNext;
     @BindView(R.id.rv_score_title)
     RecyclerView rvFragmentOne;
     @BindView(R.id.tl_fragment_one_title)
@@ -161,9 +165,9 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     int dialogYear = -1;
     int dialogMonth = -1;
 
-    private io.reactivex.a.b_2 disposable;
-    private io.reactivex.a.b_2 timeDownDisposable;
-    private io.reactivex.a.b_2 dealFileResultDisposable;
+    private Disposable disposable;
+    private Disposable timeDownDisposable;
+    private Disposable dealFileResultDisposable;
     private Map<String, Object> param_event;
     private int selectPage = 0;//当前选中了tab
     private int selectUserId = -1;//默认为 -1
@@ -239,11 +243,11 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvFragmentOne.setLayoutManager(layoutManager);
         rvFragmentOne.setHasFixedSize(true);
-        new az().a(rvFragmentOne);
+        new PagerSnapHelper().attachToRecyclerView(rvFragmentOne);
         userAdapter = new ScoreUserListAdapter(context, userList);
         userAdapter.setOnItemSelectedListener(itemClickListener);
         rvFragmentOne.setAdapter(userAdapter);
-        rvFragmentOne.a(new RecyclerView.n() {
+        rvFragmentOne.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -251,7 +255,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Index 0 gets the purple card and arrow, any higher index the yellow ones.
                     // The index must be within userList, since it also selects the user.
-                    int index = layoutManager.m();
+                    int index = layoutManager.findFirstVisibleItemPosition();
                     System.out.println("-----onScrollStateChanged--------" + index + "------");
                     int drawable;
                     if (index > 0) {
@@ -270,9 +274,9 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 }
             }
         });
-        bh itemAnimator = (bh) rvFragmentOne.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) rvFragmentOne.getItemAnimator();
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         vpFragmentOne.setCurrentItem(0);
         slFragmentOne.getHelper().setCurrentScrollableContainer(this);
@@ -285,7 +289,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         subscribeEvent();
     }
 
-    private ViewPager.j pageChangeListener = new ViewPager.j() {
+    private ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             selectPage = position;
@@ -336,15 +340,15 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
      */
     private void cancelTimeDown() {
         if (timeDownDisposable != null) {
-            if (!timeDownDisposable.b()) {
-                timeDownDisposable.a();
+            if (!timeDownDisposable.isDisposed()) {
+                timeDownDisposable.dispose();
             }
             timeDownDisposable = null;
         }
         getSubUserScorePresenter.onClear();
     }
 
-    private SwipeRefreshLayout.b_2 refreshListener = new SwipeRefreshLayout.b_2() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             timeDownForGetSubUserScore();
@@ -680,10 +684,10 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     private void timeDownForGetSubUserScore() {
         // Disposes the previous timer first, so only one score request sequence runs at a time.
         cancelTimeDown();
-        timeDownDisposable = e_2.a(0L, 4L, TimeUnit.SECONDS).a(4L)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Long>() {
+        timeDownDisposable = Observable.interval(0L, 4L, TimeUnit.SECONDS).take(4L)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Values 0 to 2 each request the score list. Any later value ends the
@@ -692,7 +696,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                         if (aLong < 3) {
                             getSubUserScorePresenter.handle(context);
                         } else {
-                            if (srlFragmentOne.b()) {
+                            if (srlFragmentOne.isRefreshing()) {
                                 srlFragmentOne.setRefreshing(false);
                             }
                             context.hideLoadingDialog();
@@ -936,7 +940,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         ScrollView sv = (ScrollView) getScrollableView();
         if (sv == null) {
             showToast("unknown_error -1182");
-            com.b.a.c_2.a(context, "unknown_error -1182");
+            MobclickAgent.reportError(context, "unknown_error -1182");
         }
         // The share image stacks the date bar, the user list and the current report from top to
         // bottom.
@@ -950,14 +954,14 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
             Bitmap finalBmp = bmp;
             // The file is saved off the main thread. The result is checked on the main thread, and
             // a null file means saving failed.
-            e_2.a(bmp).b(io.reactivex.g.a_2.b()).b(input -> {
+            Observable.just(bmp).subscribeOn(Schedulers.io()).map(input -> {
                 File file = new File(file_path);
                 if (ImageUtil.saveBitmapToFile(finalBmp, file)) {
                     return file;
                 } else {
                     return null;
                 }
-            }).a(io.reactivex.android.b.a_2.a()).a((d<File>) input -> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<File>) input -> {
                 if (input != null && input.exists()) {
                     System.gc();
                     showShareDialog(file_path);
@@ -1111,7 +1115,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         // Removes the previous subscription first, so calling this again does not deliver each
         // event twice.
         RxSubscriptions.remove(disposable);
-        disposable = RxBus.get().change(OneEvent.class).a(new d<OneEvent>() {
+        disposable = RxBus.get().change(OneEvent.class).subscribe(new Consumer<OneEvent>() {
             @Override
             public void accept(OneEvent event) throws Exception {
                 if (event == null) {
@@ -1211,7 +1215,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
             } else if (mNeedMove) {
                 if (userList.size() > 1) {
                     if (userAdapter.getSelectPosition() == 0
-                            && ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).m() == 0) {
+                            && ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
                         mNeedMove = false;
                     }
                 }
@@ -1241,7 +1245,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 if (data.isEmpty()) {
                     return;
                 }
-                if (srlFragmentOne.b()) {
+                if (srlFragmentOne.isRefreshing()) {
                     srlFragmentOne.setRefreshing(false);
                 }
                 cancelTimeDown();
@@ -1259,11 +1263,11 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                             // The guide waits 500 ms, then runs only if the header is still at the
                             // top, the day tab and first user are still selected, and the list
                             // value is still 0. Otherwise the labeled break skips it.
-                            e_2.a(0)
-                                    .b(500L, TimeUnit.MILLISECONDS)
-                                    .b(io.reactivex.g.a_2.c())
-                                    .a(io.reactivex.android.b.a_2.a())
-                                    .a(new d<Integer>() {
+                            Observable.just(0)
+                                    .delay(500L, TimeUnit.MILLISECONDS)
+                                    .subscribeOn(Schedulers.newThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Integer>() {
                                         @Override
                                         public void accept(Integer integer) throws Exception {
                                             nextTick:
@@ -1271,7 +1275,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                                                 if (!slFragmentOne.isHeadTop()//页面移动状态
                                                         || selectPage != 0//不是日报
                                                         || userAdapter.getSelectPosition() != 0//不是第一个
-                                                        || ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).n() != 0//列表未滚动
+                                                        || ((LinearLayoutManager) rvFragmentOne.getLayoutManager()).findFirstCompletelyVisibleItemPosition() != 0//列表未滚动
                                                         ) {
                                                     break nextTick;
                                                 }
@@ -1389,7 +1393,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         // entry.
         if (isAddFollow) {
             isAddFollow = false;
-            rvFragmentOne.b(userList.size() - 1);
+            rvFragmentOne.scrollToPosition(userList.size() - 1);
         }
         setSelectTitle(0);
     }
@@ -1615,10 +1619,10 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     private void getDealFileResult() {
         // Cancels any earlier poll first, so only one result poll runs at a time.
         cancelGetDealFileResult();
-        dealFileResultDisposable = e_2.a(0L, 3L, TimeUnit.SECONDS).a(12L)
-                .b(io.reactivex.g.a_2.c())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Long>() {
+        dealFileResultDisposable = Observable.interval(0L, 3L, TimeUnit.SECONDS).take(12L)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (!isSyncReportState()) {
@@ -1644,8 +1648,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
     private void cancelGetDealFileResult() {
         if (dealFileResultDisposable != null) {
-            if (!dealFileResultDisposable.b()) {
-                dealFileResultDisposable.a();
+            if (!dealFileResultDisposable.isDisposed()) {
+                dealFileResultDisposable.dispose();
             }
             dealFileResultDisposable = null;
         }

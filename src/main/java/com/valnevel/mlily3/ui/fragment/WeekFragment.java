@@ -572,7 +572,7 @@ public class WeekFragment extends BaseScrollAbleFragment implements OnScoreBallC
 		// event twice.
 		RxSubscriptions.remove(disposable);
 		disposable = RxBus.get().change(OneEvent.class, true)
-				.subscribeWith(new RxBusSubscriber<OneEvent>() {
+				.subscribe(new RxBusSubscriber<OneEvent>() {
 					@Override
 					protected void onEvent(OneEvent oneEvent) {
 						if (oneEvent == null) {

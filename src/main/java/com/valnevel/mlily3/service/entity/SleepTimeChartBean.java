@@ -1,0 +1,44 @@
+package com.valnevel.mlily3.service.entity;
+
+import java.util.List;
+
+/**
+ * One day of the weekly/monthly sleep time charts: its date and the stretches of sleep (line).
+ * curr_month is true for the server's days; the chart pads the month with false ones.
+ */
+public class SleepTimeChartBean {
+
+    private String date;
+    private boolean curr_month = true;
+    private List<StartEndBean> line;
+
+    public List<StartEndBean> getLine() {
+        return line;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public boolean isCurrMonth() {
+        return curr_month;
+    }
+
+    public void setCurrMonth(boolean currMonth) {
+        this.curr_month = currMonth;
+    }
+
+    /**
+     * The day of the month of date ("yyyy-MM-dd"), without a leading zero; empty without a date.
+     */
+    public String getDay() {
+        if (date == null || date.length() < 10) {
+            return "";
+        }
+        return String.valueOf(Integer.parseInt(date.substring(8, 10)));
+    }
+}

@@ -1,0 +1,13 @@
+package com.valnevel.mlily3.service.entity;
+
+/**
+ * Answer of user/get-upload-token.
+ */
+public class UploadTokenBean {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,88 @@
+package com.valnevel.mlily3.service.presenter;
+
+import android.content.Intent;
+
+import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.cache.MGlobal;
+import com.valnevel.mlily3.service.api.BaseApi;
+import com.valnevel.mlily3.service.entity.UserBean;
+import com.valnevel.mlily3.service.entity.Model;
+import com.valnevel.mlily3.service.view.BaseMapErrorView;
+import com.valnevel.mlily3.ui.activity.LoginActivity;
+import com.valnevel.mlily3.ui.base.BaseActivity;
+import com.valnevel.mlily3.util.ActManager;
+import com.valnevel.mlily3.util.NetworkUtil;
+import com.valnevel.mlily3.util.SpUtil;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+/**
+ * Reads the score of the user and of the users they follow for a day, week or month.
+ */
+public class GetSubUserScorePresenter extends BasePresenter<BaseMapErrorView<List<UserBean>>> {
+
+    @Override
+    public void handle(final BaseActivity act) {
+        BaseApi.getSubUserScore(view.getParams(), new Observer<Model<List<UserBean>>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                cd.add(d);
+            }
+
+            @Override
+            public void onNext(Model<List<UserBean>> baseModel) {
+
+                if (baseModel == null) return;
+
+                switch (baseModel.getError()) {
+                    case "":
+                        view.onSuccess(baseModel.getData());
+                        break;
+
+                    case "permission_denied":
+                        SpUtil.clearLocalSpCache();
+                        MGlobal.get().clearGlobalCache();
+                        if (!act.isFinishing()) {
+                            Intent intent = new Intent(act, LoginActivity.class);
+                            intent.putExtra("entrance", 2);
+                            act.startActivity(intent);
+                            ActManager.get().finishAll();
+                        }
+                        break;
+
+                    case "params_invalid":
+                        act.showToast("Invalid data ！！");
+                        break;
+
+                    default:
+                        view.onErrorMsg(baseModel.getError());
+                        break;
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (e == null) return;
+
+                if ("token_expired".equals(e.getMessage()))
+                    return;
+
+                if ("has_login".equals(e.getMessage()))
+                    return;
+
+                if (!NetworkUtil.isNetworkConnected(act)) {
+                    act.showToast(R.string.tip_network_unavailable);
+                } else {
+                    view.onErrorMsg("unknown_error");
+                }
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

@@ -1,0 +1,181 @@
+package com.valnevel.mlily3;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valnevel.mlily3.stub.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the app under Robolectric: starts the launcher activity, lets the app's own routing run by
+ * starting each activity that the app asks for, finishes what the app finishes, hands back activity results,
+ * and lets time pass on the main looper and for the background threads.
+ */
+public class AppHost {
+    public final ApiServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Activity> reached = new ArrayList<>();
+    /** Intents that the app handed to the system or to other apps. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public AppHost(ApiServer server) {
+        this.server = server;
+    }
+
+    /** Points the app at the API replacement: to be called before any app class reads its settings. */
+    public static ApiServer startServer() throws java.io.IOException {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("mlily.api.base.url", server.baseUrl());
+        return server;
+    }
+
+    public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(controller);
+        reached.add(controller.get());
+        return controller.get();
+    }
+
+    public Activity launchApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(launcher, intent);
+    }
+
+    /** The activity on top, after the app's pending starts and finishes have been carried out. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets ms of time pass: the main looper runs, background work gets real time, starts and finishes are done. */
+    public Activity run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 25) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            step();
+        }
+        return top();
+    }
+
+    /** Runs until an activity of the given class is on top, or ms pass. */
+    public Activity runUntil(Class<? extends Activity> activityClass, long ms) throws InterruptedException {
+        for (long t = 0; t < ms && !activityClass.isInstance(top()); t += 25) {
+            run(25);
+        }
+        return top();
+    }
+
+    public void back() throws InterruptedException {
+        top().onBackPressed();
+        run(100);
+    }
+
+    private void step() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                outside.add(next);
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    for (ActivityController<? extends Activity> c : stack) {
+                        c.get().finish();
+                    }
+                }
+                launch(cls, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                Activity below = i > 0 ? stack.get(i - 1).get() : null;
+                if (below != null && shadowOf(c.get()).getResultIntent() != null) {
+                    shadowOf(below).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                if (i == stack.size() && below != null) {
+                    stack.get(i - 1).resume();
+                }
+            }
+        }
+    }
+
+    /** Each activity reached so far, in order. */
+    public List<Activity> reached() {
+        return reached;
+    }
+
+    /** The texts of the visible text views of the activity, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add("[" + hint + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 720;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+}
