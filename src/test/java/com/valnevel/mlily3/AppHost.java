@@ -40,11 +40,19 @@ public class AppHost {
         this.server = server;
     }
 
-    /** Points the app at the API replacement: to be called before any app class reads its settings. */
+    private static ApiServer shared;
+
+    /**
+     * The API replacement in its seeded state, started once for the class loader (the app's Retrofit is built
+     * once), and the app pointed at it: to be called before any app class reads its settings.
+     */
     public static ApiServer startServer() throws java.io.IOException {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("mlily.api.base.url", server.baseUrl());
-        return server;
+        if (shared == null) {
+            shared = ApiServer.start(0);
+            System.setProperty("mlily.api.base.url", shared.baseUrl());
+        }
+        shared.reset();
+        return shared;
     }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {

@@ -1,8 +1,10 @@
 package com.valnevel.mlily3;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.widget.EditText;
 
+import com.valnevel.mlily3.stub.device.MattressStandIn;
 import com.valnevel.mlily3.stub.server.ApiServer;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -18,6 +21,7 @@ import java.io.File;
  * and the API replacement on loopback, lets the app's own routing run, and prints each screen that it reaches
  * (activity and visible texts), saving a PNG of each under target/screens/.
  * Optional steps, as a person would take them: -Dsteps="type et_account 13800000000; click tv_button; back; relaunch"
+ * ("device on|off" switches the mattress stand-in, "nights N" has it hold N nights).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApiServer server = AppHost.startServer();
         System.out.println("API replacement at " + server.baseUrl());
         AppHost host = new AppHost(server);
@@ -53,12 +58,21 @@ public class AppStart {
                 case "relaunch":
                     host.launchApp();
                     break;
+                case "device":
+                    if ("on".equals(words[1])) {
+                        MattressStandIn.switchOn();
+                    } else {
+                        MattressStandIn.current().switchOff();
+                    }
+                    break;
+                case "nights":
+                    MattressStandIn.current().holdNights(Integer.parseInt(words[1]));
+                    break;
                 default:
                     System.out.println("unknown step: " + words[0]);
             }
             settle(host);
         }
-        server.stop();
     }
 
     private static int id(Activity activity, String name) {

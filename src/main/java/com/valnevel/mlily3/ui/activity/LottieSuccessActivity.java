@@ -52,8 +52,8 @@ public class LottieSuccessActivity extends BaseActivity {
   @Override
   @SuppressLint("CheckResult")
   protected void initView() {
-    // Defaults to 0 when the extra is missing. Values other than 0 and 4 keep the layout's title
-    // and do nothing in handleShow.
+    // Defaults to 0 when the extra is missing. Other values keep the layout's title
+    // (text_conn_sces); 6 ends the Wi-Fi set-up of a newly added device and goes on as 4.
     mIntExtra = getIntent().getIntExtra("EXTRA_DATA", 0);
     switch (mIntExtra) {
       case 0:
@@ -81,7 +81,8 @@ public class LottieSuccessActivity extends BaseActivity {
         break;
       }
 
-      case 4: {
+      case 4:
+      case 6: {
         // Without MainActivity in the stack, everything is finished and MainActivity is started
         // fresh. Otherwise event 7 is posted and the existing stack is reused.
         DeviceCacheManager.getInstance().setNeedDispatchTravel(true);

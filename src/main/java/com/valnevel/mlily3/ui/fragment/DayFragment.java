@@ -322,10 +322,18 @@ public class DayFragment extends BaseScrollAbleFragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onSuccess(DaySleepCycleBean bean) {
-            // A null bean clears only the cycle chart. The four stage rows and mHaveData keep
-            // their earlier values.
+            // A null bean (a day with no night) empties the cycle chart and the four stage rows.
             if (bean == null) {
                 dscDayFragment.showNoData();
+                mHaveData = false;
+                SleepStandardView[] bars = {ssvDeepSleep, ssvLightSleep, ssvRem, ssvAwake};
+                for (int i = 0; i < bars.length; i++) {
+                    bars[i].setSleepTimeAndType(0, i);
+                }
+                for (TextView tv : new TextView[]{tvDeepSleepDuration, tvLightSleepDuration, tvRemDuration, tvAwakeDuration,
+                        tvDeepSleepPercent, tvLightSleepPercent, tvRemPercent, tvAwakePercent}) {
+                    tv.setText(emptyStr);
+                }
                 return;
             }
             // 深睡
@@ -780,6 +788,8 @@ public class DayFragment extends BaseScrollAbleFragment {
         if (TextUtils.isEmpty(date)) {
             return;
         }
+        // The user loads after the page first shows, so the label is refreshed with each date too.
+        mTvUserId.setText(MGlobal.get().getUserUnique(context));
         // This must run before any handle call. Every data view's getParams returns the shared
         // params field, so it has to hold the new user_id and day first.
         getDayParam();

@@ -87,7 +87,7 @@ public class ApiServer {
 
     private final HttpServer http;
     private final ExecutorService executor;
-    private final Store store;
+    private Store store;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> lastCodes = new LinkedHashMap<>();
@@ -122,6 +122,16 @@ public class ApiServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Back to the seeded state, as at start. */
+    public void reset() {
+        synchronized (store) {
+            store = Store.seeded();
+            lastCodes.clear();
+            requests.clear();
+            expireTokenOnce = false;
+        }
     }
 
     public Store store() {
@@ -523,13 +533,12 @@ public class ApiServer {
         Store.Session s = store.sessions.get(sessionId(cookies));
         if (s == null) throw new Fail("permission_denied");
         if (s.kicked) {
-            store.sessions.values().remove(s);
             throw new Fail("has_login");
         }
         return store.accounts.get(s.userId);
     }
 
-    /** Opens a session; the user's other sessions are told has_login on their next call. */
+    /** Opens a session; the user's other sessions are told has_login on each later call. */
     private Object logIn(Store.Account a, String token, String[] setCookie) {
         for (Store.Session s : store.sessions.values()) {
             if (s.userId == a.id) s.kicked = true;

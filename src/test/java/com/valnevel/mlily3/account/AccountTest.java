@@ -1,0 +1,478 @@
+package com.valnevel.mlily3.account;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.Environment;
+import com.valnevel.mlily3.util.FileUtil;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import java.io.File;
+import com.valnevel.mlily3.cache.MGlobal;
+import com.valnevel.mlily3.ui.activity.GuideActivity;
+import com.valnevel.mlily3.ui.activity.PermissionActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnevel.mlily3.AppHost;
+import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.stub.server.ApiServer;
+import com.valnevel.mlily3.ui.activity.AccountBindActivity;
+import com.valnevel.mlily3.ui.activity.BindEmailActivity;
+import com.valnevel.mlily3.ui.activity.BindMobileActivity;
+import com.valnevel.mlily3.ui.activity.CommonSuccessActivity;
+import com.valnevel.mlily3.ui.activity.EmailRegisterActivity;
+import com.valnevel.mlily3.ui.activity.FastLoginActivity;
+import com.valnevel.mlily3.ui.activity.FindBackPasswordActivity;
+import com.valnevel.mlily3.ui.activity.LoginActivity;
+import com.valnevel.mlily3.ui.activity.MainActivity;
+import com.valnevel.mlily3.ui.activity.MinePhoneAttrActivity;
+import com.valnevel.mlily3.ui.activity.PhoneRegisterActivity;
+import com.valnevel.mlily3.ui.activity.RegisterActivity;
+import com.valnevel.mlily3.ui.activity.ResetPasswordActivity;
+import com.valnevel.mlily3.ui.activity.SleepQuestionActivity;
+import com.valnevel.mlily3.ui.activity.VerifyPhoneEmailActivity;
+import com.valnevel.mlily3.util.ActManager;
+import com.valnevel.mlily3.util.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The account screens as a new user meets them, against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private ApiServer server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        host = new AppHost(server);
+        ActManager.get().finishAll();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.top().findViewById(id)).setText(text);
+    }
+
+    private Activity click(int id) throws InterruptedException {
+        host.top().findViewById(id).performClick();
+        return host.run(300);
+    }
+
+    private String text(int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+
+    private String string(int res) {
+        return host.top().getString(res);
+    }
+
+    private <T extends Activity> T reach(Class<T> cls) throws InterruptedException {
+        Activity top = host.runUntil(cls, 8000);
+        assertTrue("expected " + cls.getSimpleName() + " but " + top, cls.isInstance(top));
+        return cls.cast(top);
+    }
+
+    /** From the app's start to the login screen. */
+    private void toLogin() throws Exception {
+        host.launchApp();
+        reach(LoginActivity.class);
+    }
+
+    /** Logs in on the login screen that logging out leads to. */
+    private void logIn(String account, String password) throws Exception {
+        SpUtil.clearLocalSpCache();
+        host.launch(LoginActivity.class, new Intent());
+        type(R.id.et_account, account);
+        type(R.id.et_password, password);
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        reach(CommonSuccessActivity.class);
+    }
+
+    /** The code that the replacement sent to the account, once it has been sent (8 s at most). */
+    private String code(String account) throws InterruptedException {
+        for (int t = 0; t < 8000 && server.lastCode(account) == null; t += 100) {
+            host.run(100);
+        }
+        return server.lastCode(account);
+    }
+
+    /** On the verification screen: the code the replacement sent to the account, then Next. */
+    private void enterCode(String account) throws Exception {
+        reach(VerifyPhoneEmailActivity.class);
+        type(R.id.et_code, code(account));
+        click(R.id.tv_next);
+    }
+
+    @Test
+    public void registerByEmailFromLoginThenLogIn() throws Exception {
+        toLogin();
+        click(R.id.tv_register);
+        reach(RegisterActivity.class);
+        type(R.id.et_account, "new@mail.test");
+        type(R.id.et_password, "abc12345");
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        enterCode("new@mail.test");
+        reach(CommonSuccessActivity.class);
+        assertEquals("abc12345", server.user("new@mail.test").password);
+        logIn("new@mail.test", "abc12345");
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void registerByPhoneThenLogIn() throws Exception {
+        host.launch(PhoneRegisterActivity.class, new Intent());
+        assertEquals("+86", text(R.id.tv_account));
+        type(R.id.et_account, "13700000000");
+        type(R.id.et_password, "abc12345");
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        assertEquals("+86", reach(VerifyPhoneEmailActivity.class).getIntent().getStringExtra("area"));
+        enterCode("13700000000");
+        reach(CommonSuccessActivity.class);
+        assertEquals("86", server.user("13700000000").area);
+        logIn("13700000000", "abc12345");
+    }
+
+    @Test
+    public void emailRegisterShowsTakenTipAndWrongCode() throws Exception {
+        host.launch(PhoneRegisterActivity.class, new Intent());
+        click(R.id.tv_register_email);
+        reach(EmailRegisterActivity.class);
+        type(R.id.et_account, "sam@mail.test");
+        type(R.id.et_password, "abc12345");
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        waitText(R.id.tv_tip, string(R.string.error_email_exist));
+        type(R.id.et_account, "kim@mail.test");
+        click(R.id.tv_button);
+        reach(VerifyPhoneEmailActivity.class);
+        assertEquals(2, host.top().getIntent().getIntExtra("entrance", 0));
+        host.run(500);
+        type(R.id.et_code, "000000".equals(server.lastCode("kim@mail.test")) ? "111111" : "000000");
+        click(R.id.tv_next);
+        waitText(R.id.tv_error, string(R.string.error_verify_code));
+        assertTrue(server.user("kim@mail.test") == null);
+    }
+
+    @Test
+    public void fastLoginWithCode() throws Exception {
+        toLogin();
+        click(R.id.tv_fast_login);
+        reach(FastLoginActivity.class);
+        type(R.id.et_account, "13800000000");
+        click(R.id.tv_send_code);
+        type(R.id.et_code, code("13800000000"));
+        click(R.id.tv_next);
+        reach(CommonSuccessActivity.class);
+        assertEquals(10001, (int) SpUtil.get("main_user_id", -1));
+        assertEquals(2, (int) SpUtil.get("way_of_login", 0));
+    }
+
+    @Test
+    public void findBackAndResetPasswordThenLogIn() throws Exception {
+        toLogin();
+        click(R.id.tv_forget_password);
+        reach(FindBackPasswordActivity.class);
+        type(R.id.et_account, "sam@mail.test");
+        click(R.id.tv_send_code);
+        type(R.id.et_code, code("sam@mail.test"));
+        click(R.id.tv_next);
+        reach(ResetPasswordActivity.class);
+        type(R.id.et_password, "xyz98765");
+        click(R.id.tv_next);
+        reach(CommonSuccessActivity.class);
+        reach(LoginActivity.class);
+        assertEquals("xyz98765", server.user("sam@mail.test").password);
+        type(R.id.et_account, "sam@mail.test");
+        type(R.id.et_password, "xyz98765");
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        reach(CommonSuccessActivity.class);
+    }
+
+    @Test
+    public void bindEmailToLoggedInAccount() throws Exception {
+        String account = "13800000000";
+        logIn(account, "abc12345");
+        reach(MainActivity.class);
+        host.launch(AccountBindActivity.class, new Intent());
+        waitText(R.id.tv_mobile, server.user(account).mobile.isEmpty() ? string(R.string.text_not_bound) : server.user(account).mobile);
+        click(R.id.ll_email);
+        reach(BindEmailActivity.class);
+        type(R.id.et_account, "alex@mail.test");
+        click(R.id.tv_next);
+        enterCode("alex@mail.test");
+        reach(AccountBindActivity.class);
+        waitText(R.id.tv_email, "alex@mail.test");
+        assertEquals("alex@mail.test", server.user("13800000000").email);
+    }
+
+    @Test
+    public void bindMobileWithUnitedStatesCode() throws Exception {
+        server.user("sam@mail.test").mobile = "";
+        String account = "sam@mail.test";
+        logIn(account, "abc12345");
+        reach(MainActivity.class);
+        host.launch(AccountBindActivity.class, new Intent());
+        waitText(R.id.tv_mobile, server.user(account).mobile.isEmpty() ? string(R.string.text_not_bound) : server.user(account).mobile);
+        click(R.id.ll_mobile);
+        reach(BindMobileActivity.class);
+        click(R.id.tv_account);
+        MinePhoneAttrActivity picker = reach(MinePhoneAttrActivity.class);
+        itemWithText(picker.findViewById(R.id.indexableLayout), "United States").performClick();
+        reach(BindMobileActivity.class);
+        assertEquals("+1", text(R.id.tv_account));
+        type(R.id.et_account, "2025550123");
+        click(R.id.tv_next);
+        enterCode("2025550123");
+        reach(AccountBindActivity.class);
+        assertEquals("1", server.user("sam@mail.test").area);
+        assertEquals("2025550123", server.user("sam@mail.test").mobile);
+    }
+
+    /** The list row that holds a text view with this text. */
+    private static View itemWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = itemWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sleepQuestionSavesQrImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        toLogin();
+        click(R.id.tv_question);
+        reach(SleepQuestionActivity.class);
+        click(R.id.tv_save_qrcode);
+        assertEquals(string(R.string.text_save_qr_code_success), ShadowToast.getTextOfLatestToast());
+        File file = new File(FileUtil.getFilePath(6) + "mian_qrcode.jpg");
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void permissionScreenAsksEachPermissionAndMovesOn() throws Exception {
+        server.setConfigValue("android-version", "3.1.0|normal", "files/app-release.apk");
+        PermissionActivity screen = host.launch(PermissionActivity.class, new Intent());
+        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE};
+        int[] ticks = {R.id.aiv_tick_location, R.id.aiv_tick_storage, R.id.aiv_tick_phone};
+        for (int i = 0; i < 3; i++) {
+            click(R.id.ab_next);
+            answer(screen, asked[i], i != 1);
+            if (i == 1) {
+                // Refused: the card turns yellow with its text; Next asks the same permission again.
+                assertEquals(string(R.string.permission_storage_not_granted), text(R.id.tv_storage_content));
+                assertEquals(View.GONE, screen.findViewById(ticks[i]).getVisibility());
+                click(R.id.ab_next);
+                answer(screen, asked[i], true);
+            }
+            assertEquals(View.VISIBLE, screen.findViewById(ticks[i]).getVisibility());
+        }
+        click(R.id.ab_next);
+        reach(GuideActivity.class);
+        assertTrue(SpUtil.get("token", "").length() > 0);
+        assertEquals("3.1.0", MGlobal.get().getNewVersion());
+        assertTrue(MGlobal.get().getNewVersionUrl().endsWith("files/app-release.apk"));
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndOpensInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setConfigValue("android-version", "9.9.9|force", "files/app-release.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        host.launch(PermissionActivity.class, new Intent());
+        click(R.id.ab_next);
+        for (int t = 0; t < 8000 && ShadowDialog.getLatestDialog() == null; t += 100) {
+            host.run(100);
+        }
+        assertTrue(dialogTexts().contains(string(R.string.ui_update_content)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_left).performClick();
+        for (int t = 0; t < 8000 && host.outside.isEmpty(); t += 100) {
+            host.run(100);
+        }
+        assertEquals("application/vnd.android.package-archive", host.outside.get(0).getType());
+        assertTrue(new File(FileUtil.getFilePath(3), "app-9.9.9.apk").length() > 0);
+    }
+
+    /** The person's answer to the permission dialog that the screen opened. */
+    private void answer(Activity screen, String permission, boolean allow) throws InterruptedException {
+        Intent request = host.outside.remove(host.outside.size() - 1);
+        assertEquals(permission, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        if (allow) {
+            shadowOf(screen.getApplication()).grantPermissions(permission);
+        }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
+        host.run(200);
+    }
+
+    @Test
+    public void guideStartStoresFlagAndMovesOn() throws Exception {
+        GuideActivity guide = host.launch(GuideActivity.class, new Intent());
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+        host.run(300);
+        View start = null;
+        for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().findViewById(R.id.tv_start_use).getVisibility() == View.VISIBLE) {
+                start = page.getView().findViewById(R.id.tv_start_use);
+            }
+        }
+        start.performClick();
+        reach(LoginActivity.class);
+        assertTrue(SpUtil.get("is_has_guide", false));
+    }
+
+    @Test
+    public void registerScreensCheckTheirInput() throws Exception {
+        toLogin();
+        click(R.id.tv_register);
+        for (Class<? extends Activity> screen : Arrays.asList(RegisterActivity.class, PhoneRegisterActivity.class, EmailRegisterActivity.class)) {
+            if (!screen.isInstance(host.top())) {
+                host.launch(screen, new Intent());
+            }
+            assertTip("", "abc12345", R.string.error_account_password_not_empty);
+            assertTip("13700000000", "abc12345", R.string.error_account_format);
+            assertTip("kim@mail.test", "abc", R.string.error_password_format);
+            type(R.id.et_password, "abc12345");
+            click(R.id.tv_button);
+            assertTrue(dialogTexts().contains(string(R.string.text_statement_prompt)));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        // A taken account on the first screen: its tip, then back on the login screen with the account filled in.
+        host.back();
+        host.back();
+        reach(RegisterActivity.class);
+        assertTip("sam@mail.test", "abc12345", 0);
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        waitText(R.id.tv_tip, string(R.string.error_email_exist));
+        host.back();
+        reach(LoginActivity.class);
+        assertEquals("sam@mail.test", text(R.id.et_account));
+    }
+
+    private void assertTip(String account, String password, int tip) throws InterruptedException {
+        type(R.id.et_account, account);
+        type(R.id.et_password, password);
+        if (tip != 0) {
+            click(R.id.tv_button);
+            assertEquals(string(tip), text(R.id.tv_tip));
+        }
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    @Test
+    public void bindScreensCheckTheirInput() throws Exception {
+        logIn("13800000000", "abc12345");
+        reach(MainActivity.class);
+        host.launch(BindEmailActivity.class, new Intent().putExtra("needPassword", true));
+        assertError(R.id.tv_next, "", "abc12345", R.string.error_email_empty);
+        assertError(R.id.tv_next, "a@b.test", "", R.string.error_password_format);
+        assertError(R.id.tv_next, "alex", "abc12345", R.string.error_email_format);
+        assertError(R.id.tv_next, "a@b.test", "abc", R.string.error_password_format);
+        assertError(R.id.tv_next, "sam@mail.test", "abc12345", R.string.tip_email_bind_other);
+        host.launch(BindMobileActivity.class, new Intent());
+        assertError(R.id.tv_next, "", null, R.string.error_phone_empty);
+        assertError(R.id.tv_next, "139-0000", null, R.string.error_phone_format);
+        assertError(R.id.tv_next, "13900000000", null, R.string.tip_phone_bind_other);
+    }
+
+    /** Lets the app run until the view shows the text (8 s at most), then checks it. */
+    private void waitText(int id, String expected) throws InterruptedException {
+        for (int t = 0; t < 8000 && !expected.equals(text(id)); t += 100) {
+            host.run(100);
+        }
+        assertEquals(expected, text(id));
+    }
+
+    /** Types the account (and password), taps the button and reads tv_error. */
+    private void assertError(int button, String account, String password, int error) throws InterruptedException {
+        type(R.id.et_account, account);
+        if (password != null) {
+            type(R.id.et_password, password);
+        }
+        click(button);
+        waitText(R.id.tv_error, string(error));
+    }
+
+    @Test
+    public void codeScreensCheckInputAndShowServerErrors() throws Exception {
+        host.launch(FastLoginActivity.class, new Intent());
+        assertError(R.id.tv_next, "", null, R.string.error_phone_empty);
+        assertError(R.id.tv_send_code, "1380000", null, R.string.error_phone_format);
+        assertError(R.id.tv_next, "13800000000", null, R.string.error_code_empty);
+        type(R.id.et_code, "123456");
+        assertError(R.id.tv_next, "13700000000", null, R.string.error_user_not_exists);
+        host.launch(FindBackPasswordActivity.class, new Intent());
+        assertError(R.id.tv_next, "", null, R.string.error_account_empty);
+        assertError(R.id.tv_next, "sam@", null, R.string.error_account_format);
+        assertError(R.id.tv_next, "13900000000", null, R.string.error_code_empty);
+        host.launch(VerifyPhoneEmailActivity.class, new Intent().putExtra("entrance", 2).putExtra("account", "kim@mail.test"));
+        click(R.id.tv_next);
+        assertEquals(string(R.string.error_code_empty), text(R.id.tv_error));
+        host.launch(ResetPasswordActivity.class, new Intent().putExtra("entrance", 1)
+                .putExtra("account", "13900000000").putExtra("verifyCode", "000000"));
+        click(R.id.tv_next);
+        assertEquals(string(R.string.error_new_password_not_empty), text(R.id.tv_error));
+        type(R.id.et_password, "abc");
+        click(R.id.tv_next);
+        assertEquals(string(R.string.error_password_format), text(R.id.tv_error));
+        type(R.id.et_password, "xyz98765");
+        click(R.id.tv_next);
+        waitText(R.id.tv_error, string(R.string.error_verify_code));
+        assertEquals("abc12345", server.user("13900000000").password);
+    }
+}

@@ -1,0 +1,336 @@
+package com.valnevel.mlily3.login;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valnevel.mlily3.AppHost;
+import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.cache.DeviceCacheManager;
+import com.valnevel.mlily3.cache.MGlobal;
+import com.valnevel.mlily3.stub.server.ApiServer;
+import com.valnevel.mlily3.stub.server.Store;
+import com.valnevel.mlily3.ui.activity.CommonSuccessActivity;
+import com.valnevel.mlily3.ui.activity.LoginActivity;
+import com.valnevel.mlily3.ui.activity.MainActivity;
+import com.valnevel.mlily3.ui.activity.SplashActivity;
+import com.valnevel.mlily3.util.ActManager;
+import com.valnevel.mlily3.util.SpUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start route, logging in (J4) and the logged-in start (J1), the HTTP session plumbing (J34) and the ad
+ * image prefetch (J33), against the API replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LoginJobsTest {
+    private ApiServer server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        host = new AppHost(server);
+        ActManager.get().finishAll();
+        MGlobal.get().clearGlobalCache();
+        DeviceCacheManager.getInstance().clear();
+        // ButterKnife ignores clicks until its static flag is set again by a posted task, which a
+        // test that ended early leaves unrun.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    private LoginActivity startToLogin() throws Exception {
+        host.launchApp();
+        Activity top = host.runUntil(LoginActivity.class, 10000);
+        assertTrue("login screen reached, not " + top, top instanceof LoginActivity);
+        return (LoginActivity) top;
+    }
+
+    private static void fill(Activity login, String account, String password, boolean accept) {
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_statement)).setChecked(accept);
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.tv_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String tip(Activity login) {
+        return ((TextView) login.findViewById(R.id.tv_tip)).getText().toString();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.tv_common_dialog_content)).getText().toString();
+    }
+
+    /** Logs the seeded user in from the start and waits for the home screen. */
+    private Activity logInToMain() throws Exception {
+        LoginActivity login = startToLogin();
+        fill(login, "13800000000", "abc12345", true);
+        Activity top = host.runUntil(MainActivity.class, 10000);
+        assertTrue("home reached, not " + top, top instanceof MainActivity);
+        return top;
+    }
+
+    private List<ApiServer.RequestRecord> requestsTo(String path) {
+        List<ApiServer.RequestRecord> found = new ArrayList<>();
+        for (ApiServer.RequestRecord r : server.requests()) {
+            if (r.path.equals(path)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
+    /** Issue 2: with no login stored the app starts on the splash and goes on to the login screen. */
+    @Test
+    public void startWithoutLoginShowsSplashThenLogin() throws Exception {
+        Activity first = host.launchApp();
+        assertTrue(first instanceof SplashActivity);
+        host.run(500);
+        assertTrue("splash stays for 1.5 s", host.top() instanceof SplashActivity);
+        LoginActivity login = startToLoginFrom();
+        List<String> texts = AppHost.texts(login);
+        assertTrue(texts.toString(), texts.contains(login.getString(R.string.text_login)));
+        assertTrue(first.isFinishing() || first.isDestroyed());
+    }
+
+    private LoginActivity startToLoginFrom() throws Exception {
+        Activity top = host.runUntil(LoginActivity.class, 10000);
+        assertTrue("login screen reached, not " + top, top instanceof LoginActivity);
+        return (LoginActivity) top;
+    }
+
+    /** J4, then the logged-in half of J1: the seeded account passes the success screen to home; the next start goes straight home. */
+    @Test
+    public void seededAccountLogsInAndNextStartGoesHome() throws Exception {
+        LoginActivity login = startToLogin();
+        fill(login, "13800000000", "abc12345", true);
+        Activity top = host.runUntil(CommonSuccessActivity.class, 10000);
+        assertTrue("success screen, not " + top, top instanceof CommonSuccessActivity);
+        assertTrue(AppHost.texts(top).contains(top.getString(R.string.text_login_success)));
+        assertTrue(host.runUntil(MainActivity.class, 5000) instanceof MainActivity);
+        assertEquals(10001, (int) SpUtil.get("main_user_id", -1));
+        assertEquals("13800000000", SpUtil.get("username", ""));
+
+        int before = host.reached().size();
+        host.launchApp();
+        host.run(2500);
+        List<Activity> reached = host.reached().subList(before, host.reached().size());
+        assertTrue(reached.get(0) instanceof SplashActivity);
+        assertTrue("home without login: " + reached, reached.get(reached.size() - 1) instanceof MainActivity);
+        for (Activity a : reached) {
+            assertFalse(a instanceof LoginActivity);
+        }
+    }
+
+    /** J1: logged in but offline, the splash says so and goes to the login screen. */
+    @Test
+    public void loggedInOfflineStartGoesToLogin() throws Exception {
+        SpUtil.put("main_user_id", 10001);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        startToLogin();
+        assertEquals(app.getString(R.string.tip_network_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J4 error paths: input checks before any request, and the server's error codes as texts on the screen. */
+    @Test
+    public void loginErrorsShowOnTheScreen() throws Exception {
+        LoginActivity login = startToLogin();
+        int sent = requestsTo("user/login").size();
+
+        fill(login, "", "abc12345", true);
+        assertEquals(login.getString(R.string.error_account_password_not_empty), tip(login));
+        fill(login, "1380000", "abc12345", true);
+        assertEquals(login.getString(R.string.error_account_format), tip(login));
+        fill(login, "sam@mail", "abc12345", true);
+        assertEquals(login.getString(R.string.error_account_format), tip(login));
+        fill(login, "13800000000", "abc", true);
+        assertEquals(login.getString(R.string.error_password_format), tip(login));
+        fill(login, "13800000000", "abc12345", false);
+        assertEquals(login.getString(R.string.text_statement_prompt), dialogText());
+        host.run(300);
+        assertEquals("nothing sent while the input is refused", sent, requestsTo("user/login").size());
+
+        fill(login, "13800000000", "wrong1234", true);
+        host.run(1500);
+        assertEquals(login.getString(R.string.error_with_account_psw), tip(login));
+        fill(login, "13700000000", "abc12345", true);
+        host.run(1500);
+        assertEquals(login.getString(R.string.error_user_not_exists), tip(login));
+        // Typing clears the tip.
+        ((EditText) login.findViewById(R.id.et_password)).setText("x");
+        assertEquals("", tip(login));
+        for (int i = 0; i < 5; i++) {
+            fill(login, "sam@mail.test", "wrong1234", true);
+            host.run(800);
+        }
+        assertEquals(login.getString(R.string.error_user_locked), dialogText());
+        assertTrue(server.user("sam@mail.test").locked);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals(-1, (int) SpUtil.get("main_user_id", -1));
+    }
+
+    /** J34: requests carry the stored session cookie, the token query and the user-agent-custom header. */
+    @Test
+    public void requestsCarryCookieTokenAndUserAgent() throws Exception {
+        logInToMain();
+        host.run(1500);
+        String token = SpUtil.get("token", "");
+        assertFalse(token.isEmpty());
+        String session = null;
+        for (String cookie : SpUtil.get("cookies")) {
+            if (cookie.startsWith("SESSION=")) {
+                session = cookie.split(";")[0];
+            }
+        }
+        assertNotNull("session cookie stored: " + SpUtil.get("cookies"), session);
+
+        List<ApiServer.RequestRecord> all = server.requests();
+        ApiServer.RequestRecord login = requestsTo("user/login").get(0);
+        assertEquals(token, login.params.get("token"));
+        assertTrue(login.userAgentCustom, login.userAgentCustom.startsWith("com.valnevel.mlily3/"));
+        int after = all.indexOf(login) + 1;
+        assertTrue("home asks the server for something", all.size() > after);
+        for (ApiServer.RequestRecord r : all.subList(after, all.size())) {
+            assertEquals(r.path, token, r.params.get("token"));
+            assertTrue(r.path + " " + r.cookies, String.join(";", r.cookies).contains(session));
+            assertNotNull(r.path, r.userAgentCustom);
+        }
+    }
+
+    /** J34: a token_expired reply makes the app fetch a new token and repeat the call. */
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
+        LoginActivity login = startToLogin();
+        host.run(1000);
+        String oldToken = SpUtil.get("token", "");
+        assertFalse(oldToken.isEmpty());
+        server.forceTokenExpiredOnce();
+        int from = server.requests().size();
+        fill(login, "13800000000", "abc12345", true);
+        assertTrue(host.runUntil(MainActivity.class, 10000) instanceof MainActivity);
+
+        List<ApiServer.RequestRecord> seq = server.requests().subList(from, from + 3);
+        assertEquals("user/login", seq.get(0).path);
+        assertEquals(oldToken, seq.get(0).params.get("token"));
+        assertEquals("app-key/get-token", seq.get(1).path);
+        assertEquals("user/login", seq.get(2).path);
+        String newToken = seq.get(2).params.get("token");
+        assertFalse(oldToken.equals(newToken));
+        assertEquals(newToken, SpUtil.get("token", ""));
+    }
+
+    /** J34: has_login (the account logged in elsewhere) forces a logout to the login screen with entrance 1. */
+    @Test
+    public void loginElsewhereForcesLogoutToLogin() throws Exception {
+        logInToMain();
+        synchronized (server.store()) {
+            for (Store.Session s : server.store().sessions.values()) {
+                s.kicked = true;
+            }
+        }
+        int before = host.reached().size();
+        host.launchApp();
+        assertTrue(host.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
+        host.run(1000);
+        // Calls of the dropped session that were under way may still report permission_denied (entrance 2).
+        Activity top = null;
+        for (Activity a : host.reached().subList(before, host.reached().size())) {
+            if (a instanceof LoginActivity && a.getIntent().getIntExtra("entrance", -1) == 1) {
+                top = a;
+            }
+        }
+        assertNotNull("login with entrance 1 reached: " + host.reached(), top);
+        assertTrue(host.top() instanceof LoginActivity);
+        String kicked = top.getString(R.string.tip_kicked_out, "HH:MM");
+        assertTrue(dialogText(), dialogText().startsWith(kicked.substring(0, kicked.indexOf("HH:MM"))));
+        assertEquals(-1, (int) SpUtil.get("main_user_id", -1));
+        assertTrue(SpUtil.get("cookies").isEmpty());
+        assertEquals("13800000000", ((EditText) top.findViewById(R.id.et_account)).getText().toString());
+    }
+
+    /** J33 then J1: the splash downloads the ad image the server names and shows it on the next launch. */
+    @Test
+    public void splashDownloadsAdAndShowsItNextLaunch() throws Exception {
+        Activity splash = host.launchApp();
+        File ad = new File(splash.getExternalCacheDir(), "ad_img.jpg");
+        Drawable placeholder = ((ImageView) splash.findViewById(R.id.aiv_ad)).getDrawable();
+        assertFalse(placeholder instanceof BitmapDrawable);
+        startToLoginFrom();
+        for (int i = 0; i < 100 && SpUtil.get("ad_image_url", "").isEmpty(); i++) {
+            host.run(100);
+        }
+        assertEquals(server.baseUrl().replace("3.0/", "") + "files/ad.jpg", SpUtil.get("ad_image_url", ""));
+        assertTrue(ad.length() > 0);
+
+        Activity next = host.launchApp();
+        Drawable shown = ((ImageView) next.findViewById(R.id.aiv_ad)).getDrawable();
+        assertTrue("ad image shown: " + shown, shown instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        assertEquals(360, bitmap.getWidth());
+        int corner = bitmap.getPixel(2, 2);
+        assertTrue(Integer.toHexString(corner), (corner & 0xff) > 0x30 && ((corner >> 16) & 0xff) < 0x30);
+
+        // The server withdraws the ad: the cached file goes.
+        server.setAdImage("");
+        host.runUntil(LoginActivity.class, 10000);
+        for (int i = 0; i < 50 && ad.exists(); i++) {
+            host.run(100);
+        }
+        assertFalse(ad.exists());
+        assertEquals("", SpUtil.get("ad_image_url", "x"));
+    }
+
+    /** CommonSuccessActivity with entrance 3 (password reset) goes back to the login screen below it. */
+    @Test
+    public void resetSuccessReturnsToLogin() throws Exception {
+        LoginActivity login = startToLogin();
+        Intent intent = new Intent(login, CommonSuccessActivity.class).putExtra("entrance", 3);
+        Activity success = host.launch(CommonSuccessActivity.class, intent);
+        assertTrue(AppHost.texts(success).contains(success.getString(R.string.text_reset_password_success)));
+        host.run(500);
+        assertTrue(host.top() instanceof CommonSuccessActivity);
+        host.run(1000);
+        assertTrue(success.isFinishing() || success.isDestroyed());
+        assertTrue(host.top() == login);
+    }
+}
