@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valnevel.mlily3.stub.server.ApiServer;
+import com.valnevel.mlily3.util.Const;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,7 @@ public class AppHost {
         if (shared == null) {
             shared = ApiServer.start(0);
             System.setProperty("mlily.api.base.url", shared.baseUrl());
+            Const.API_BASE_URL = shared.baseUrl();
         }
         shared.reset();
         return shared;

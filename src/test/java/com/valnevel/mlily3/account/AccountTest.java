@@ -1,25 +1,13 @@
 package com.valnevel.mlily3.account;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.Environment;
-import com.valnevel.mlily3.util.FileUtil;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import java.io.File;
-import com.valnevel.mlily3.cache.MGlobal;
-import com.valnevel.mlily3.ui.activity.GuideActivity;
-import com.valnevel.mlily3.ui.activity.PermissionActivity;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import static org.robolectric.Shadows.shadowOf;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +16,7 @@ import android.widget.TextView;
 
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.stub.server.ApiServer;
 import com.valnevel.mlily3.ui.activity.AccountBindActivity;
 import com.valnevel.mlily3.ui.activity.BindEmailActivity;
@@ -36,26 +25,38 @@ import com.valnevel.mlily3.ui.activity.CommonSuccessActivity;
 import com.valnevel.mlily3.ui.activity.EmailRegisterActivity;
 import com.valnevel.mlily3.ui.activity.FastLoginActivity;
 import com.valnevel.mlily3.ui.activity.FindBackPasswordActivity;
+import com.valnevel.mlily3.ui.activity.GuideActivity;
 import com.valnevel.mlily3.ui.activity.LoginActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
 import com.valnevel.mlily3.ui.activity.MinePhoneAttrActivity;
+import com.valnevel.mlily3.ui.activity.PermissionActivity;
 import com.valnevel.mlily3.ui.activity.PhoneRegisterActivity;
 import com.valnevel.mlily3.ui.activity.RegisterActivity;
 import com.valnevel.mlily3.ui.activity.ResetPasswordActivity;
 import com.valnevel.mlily3.ui.activity.SleepQuestionActivity;
 import com.valnevel.mlily3.ui.activity.VerifyPhoneEmailActivity;
 import com.valnevel.mlily3.util.ActManager;
+import com.valnevel.mlily3.util.FileUtil;
 import com.valnevel.mlily3.util.SpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account screens as a new user meets them, against the API replacement.
@@ -313,6 +314,8 @@ public class AccountTest {
     @Test
     public void forcedUpdateDownloadsAndOpensInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileUtil keeps the storage root of the JVM's first test; the installer's file provider reads today's.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.getFilePath(3)).getParentFile().getParentFile().toPath());
         server.setConfigValue("android-version", "9.9.9|force", "files/app-release.apk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -1,5 +1,6 @@
 package com.valnevel.mlily3.device;
 
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.valnevel.mlily3.AppHost;
@@ -54,6 +55,7 @@ public class ShockAndUpdateTest {
         DeviceUpdateActivity update = (DeviceUpdateActivity) host.runUntil(DeviceUpdateActivity.class, 1000);
         update.findViewById(R.id.tv_start).performClick();
         host.run(3000);
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.pb_update)).getProgress());
         assertTrue(DeviceRig.shows(update, R.string.text_update_success));
         assertEquals("1.1.0", mattress.getVersion());
         assertEquals("1.1.0", host.server.device(mattress.getDeviceId()).version);

@@ -8,6 +8,7 @@ import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.device.DeviceRig;
 import com.valnevel.mlily3.stub.device.MattressStandIn;
 import com.valnevel.mlily3.stub.server.Store;
+import com.valnevel.mlily3.ui.activity.MainActivity;
 import com.valnevel.mlily3.ui.activity.ShockAdjustActivity;
 import com.valnevel.mlily3.ui.activity.SleepTravelActivity;
 import com.valnevel.mlily3.ui.activity.SleepTravelDetailActivity;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +60,12 @@ public class JourneyTest {
         open(SleepTravelActivity.class);
         click(R.id.ab_cancel);
         assertEquals(10, owner.sleepTourismStatus);
-        assertTrue(host.top() instanceof com.valnevel.mlily3.ui.activity.MainActivity);
+        assertTrue(host.top() instanceof MainActivity);
+        int shockSets = Collections.frequency(mattress.getCommands(), "device_set_req");
         open(SleepTravelActivity.class);
         click(R.id.ab_join);
         assertTrue(host.top() instanceof SleepTravelPartOneActivity);
+        assertEquals(shockSets + 1, Collections.frequency(mattress.getCommands(), "device_set_req"));
         assertEquals(0, mattress.getShockMode());
     }
 
@@ -87,7 +92,7 @@ public class JourneyTest {
     }
 
     @Test
-    public void partTwoStartNeedsTheDeviceAndLaterTurnsTheShockOff() throws Exception {
+    public void partTwoStartNeedsTheDeviceLaterTurnsTheShockOffAndTheMePageLeadsBack() throws Exception {
         open(SleepTravelPartTwoActivity.class);
         click(R.id.bt_start);
         assertTrue(host.top() instanceof ShockAdjustActivity);
@@ -96,7 +101,9 @@ public class JourneyTest {
         click(R.id.bt_start_later);
         assertEquals(11, owner.sleepTourismStatus);
         assertEquals(0, mattress.getShockMode());
-        assertTrue(!(host.top() instanceof SleepTravelPartTwoActivity));
+        DeviceRig.mePage(host, (MainActivity) host.top());
+        click(R.id.ab_travel);
+        assertTrue(host.top() instanceof SleepTravelPartTwoActivity);
         mattress.switchOff();
         host.run(300);
         open(SleepTravelPartTwoActivity.class);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The "me" page (J27, J28) and the profile load (J36), from login on. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MePageTest {
     private ApiServer server;
@@ -107,6 +109,7 @@ public class MePageTest {
         type(email, R.id.et_account, "not-an-email");
         email.findViewById(R.id.tv_next).performClick();
         assertFalse(text(email.getWindow().getDecorView(), R.id.tv_error).isEmpty());
+        host.run(100);
         type(email, R.id.et_account, "alex@mail.test");
         email.findViewById(R.id.tv_next).performClick();
         Activity verify = host.runUntil(VerifyPhoneEmailActivity.class, 5000);

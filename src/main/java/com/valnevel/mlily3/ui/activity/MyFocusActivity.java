@@ -82,7 +82,9 @@ public class MyFocusActivity extends BaseActivity {
         public void onSuccess(String data) {
             etFollowId.setText("");
             showToast(R.string.text_follow_success);
-            // The report home selects the newly followed user.
+            // The report home reloads its user list when shown again and selects the newly
+            // followed user.
+            MGlobal.get().setRefreshScoreUserList(true);
             RxBus.get().post(new OneEvent(9, followUserId));
             followListPresenter.handle(context);
         }

@@ -87,6 +87,8 @@ public class PhoneRegisterActivity extends BaseActivity {
     protected void initActivity() {
         mobileExistPresenter = new MobileExistPresenter();
         mobileExistPresenter.attachView(mobileExistView);
+        emailExistPresenter = new EmailExistPresenter();
+        emailExistPresenter.attachView(emailExistView);
     }
 
     @Override
@@ -243,6 +245,35 @@ public class PhoneRegisterActivity extends BaseActivity {
         }
         return true;
     }
+
+    /** An account that is no mobile number registers by e-mail, as on RegisterActivity. */
+    private BaseParamErrorView<AccountExistBean> emailExistView = new BaseParamErrorView<AccountExistBean>() {
+        @Override
+        public void onErrorMsg(String message) {
+            showToast(R.string.tip_load_fail);
+        }
+
+        @Override
+        public Object getParam() {
+            return account;
+        }
+
+        @Override
+        public void onSuccess(AccountExistBean accountExistBean) {
+            if (accountExistBean == null) {
+                return;
+            }
+            if (accountExistBean.isExists()) {
+                mTvTip.setText(R.string.error_email_exist);
+            } else {
+                Intent intent = new Intent(context, VerifyPhoneEmailActivity.class);
+                intent.putExtra("entrance", 2);
+                intent.putExtra("account", account);
+                intent.putExtra("password", password);
+                context.startActivity(intent);
+            }
+        }
+    };
 
     private BaseParamErrorView<AccountExistBean> mobileExistView = new BaseParamErrorView<AccountExistBean>() {
         @Override

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valnevel.mlily3.util.Const;
+
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
@@ -12,6 +14,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +53,8 @@ public class MqttUtilsTest {
         props.setProperty("telemetry_enabled", "false");
         Server broker = new Server();
         broker.startServer(new MemoryConfig(props));
-        // Read by util.Const when MqttUtils is first loaded, below.
-        System.setProperty("mlily.mqtt.url", "tcp://127.0.0.1:" + port);
+        // The setting that MqttUtils reads (util.Const may already be loaded by an earlier test).
+        Const.MQTT_BROKER_URL = "tcp://127.0.0.1:" + port;
         MqttClient peer = new MqttClient("tcp://127.0.0.1:" + port, "peer", new MemoryPersistence());
         try {
             // MqttAndroidClient binds MqttService: hand it the binder of a real, created service.
@@ -103,7 +106,6 @@ public class MqttUtilsTest {
             }
             peer.close();
             broker.stopServer();
-            System.clearProperty("mlily.mqtt.url");
         }
     }
 
