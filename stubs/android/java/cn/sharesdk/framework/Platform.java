@@ -12,18 +12,12 @@ public class Platform {
     public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_SHARE = 9;
 
-    private final String name;
     private final PlatformDb db;
     private PlatformActionListener listener;
     private ShareParams lastShare;
 
     Platform(String name) {
-        this.name = name;
         this.db = new PlatformDb(name);
-    }
-
-    public String getName() {
-        return name;
     }
 
     public PlatformDb getDb() {
@@ -55,10 +49,6 @@ public class Platform {
         if (listener != null) {
             listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
         }
-    }
-
-    public void removeAccount(boolean removeCookie) {
-        db.valid = false;
     }
 
     public static class ShareParams {

@@ -1,19 +1,18 @@
-// Stand-in for ShareSDK's account record of a platform (sign-in services are not rebuilt).
+// Stand-in for ShareSDK's account record of a platform (sign-in services are not rebuilt): after authorize()
+// it holds one local account of the platform for this run.
 package cn.sharesdk.framework;
 
+import java.util.UUID;
+
 public class PlatformDb {
-    private final String platformName;
+    private final String userId;
     boolean valid;
 
     PlatformDb(String platformName) {
-        this.platformName = platformName;
+        userId = platformName.toLowerCase() + "-" + UUID.randomUUID();
     }
 
     public String getUserId() {
-        return valid ? platformName.toLowerCase() + "-" + Integer.toHexString(System.getProperty("user.name", "").hashCode()) : null;
-    }
-
-    public String getUserName() {
-        return valid ? platformName + " user" : null;
+        return valid ? userId : null;
     }
 }

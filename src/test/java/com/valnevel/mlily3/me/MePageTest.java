@@ -120,6 +120,21 @@ public class MePageTest {
         assertEquals("alex@mail.test", server.user("13800000000").email);
     }
 
+    /** J28: a WeChat sign-in binds that account; tapping the bound row unbinds it. */
+    @Test
+    public void thirdPartyAccountIsBoundAndUnbound() throws Exception {
+        openMe("13800000000");
+        Activity bind = open(R.id.layout_account_bind, AccountBindActivity.class);
+        until(host, "bound accounts", () -> "Not linked".equals(text(bind.getWindow().getDecorView(), R.id.tv_wechat)), 5000);
+        bind.findViewById(R.id.ll_wechat).performClick();
+        until(host, "bound", () -> "Linked".equals(text(bind.getWindow().getDecorView(), R.id.tv_wechat)), 5000);
+        assertTrue(server.user("13800000000").thirdParty.containsKey("wechat"));
+        host.run(100);
+        bind.findViewById(R.id.ll_wechat).performClick();
+        until(host, "unbound", () -> "Not linked".equals(text(bind.getWindow().getDecorView(), R.id.tv_wechat)), 5000);
+        assertFalse(server.user("13800000000").thirdParty.containsKey("wechat"));
+    }
+
     /** J28: feedback is refused empty and stored by the server when written. */
     @Test
     public void feedbackIsStored() throws Exception {

@@ -13,6 +13,12 @@ import com.valnevel.mlily3.service.view.BaseMapErrorView;
 import com.valnevel.mlily3.ui.base.BaseActivity;
 import com.valnevel.mlily3.util.SpUtil;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import io.reactivex.Observer;
 
 import java.util.HashMap;
@@ -21,11 +27,14 @@ import java.util.Map;
 /**
  * The accounts bound to the user (user/get-binding-map): the mobile and the e-mail. A row with
  * nothing bound opens BindMobileActivity / BindEmailActivity; a password is asked there when the
- * user did not log in with one.
+ * user did not log in with one. WeChat and Weibo rows sign in there through ShareSDK and bind the
+ * account (user/bind-third-part-account), or unbind it when bound (user/unbind-account).
  */
 public class AccountBindActivity extends BaseActivity {
     private TextView tvMobile;
     private TextView tvEmail;
+    private TextView tvWechat;
+    private TextView tvWeibo;
 
     private BindMapBean bindMap;
 
@@ -44,6 +53,8 @@ public class AccountBindActivity extends BaseActivity {
             boolean hasEmail = data != null && !TextUtils.isEmpty(data.getEmail());
             tvMobile.setText(hasMobile ? data.getMobile() : getString(R.string.text_not_bound));
             tvEmail.setText(hasEmail ? data.getEmail() : getString(R.string.text_not_bound));
+            tvWechat.setText(data != null && data.isWechat() ? R.string.text_bind_success : R.string.text_not_bound);
+            tvWeibo.setText(data != null && data.isWeibo() ? R.string.text_bind_success : R.string.text_not_bound);
         }
 
         @Override
@@ -87,6 +98,80 @@ public class AccountBindActivity extends BaseActivity {
                 startActivity(new Intent(context, BindEmailActivity.class).putExtra("needPassword", needPassword()));
             }
         });
+        tvWechat = findViewById(R.id.tv_wechat);
+        tvWeibo = findViewById(R.id.tv_weibo);
+        findViewById(R.id.ll_wechat).setOnClickListener(v -> {
+            if (bindMap != null) {
+                bindThirdPart("wechat", Wechat.NAME, bindMap.isWechat());
+            }
+        });
+        findViewById(R.id.ll_weibo).setOnClickListener(v -> {
+            if (bindMap != null) {
+                bindThirdPart("weibo", SinaWeibo.NAME, bindMap.isWeibo());
+            }
+        });
+    }
+
+    /**
+     * Unbinds a bound account; else signs in on the platform and binds the account it answers.
+     * The list is loaded again after either.
+     */
+    private void bindThirdPart(String type, String platformName, boolean bound) {
+        if (bound) {
+            thirdPartPresenter(type, null).handle(context);
+            return;
+        }
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform p, int action, HashMap<String, Object> result) {
+                Map<String, String> params = new HashMap<>();
+                params.put("type", type);
+                params.put("openid", p.getDb().getUserId());
+                runOnUiThread(() -> thirdPartPresenter(type, params).handle(context));
+            }
+
+            @Override
+            public void onError(Platform p, int action, Throwable throwable) {
+                runOnUiThread(() -> showToast(R.string.tip_load_fail));
+            }
+
+            @Override
+            public void onCancel(Platform p, int action) {
+            }
+        });
+        platform.authorize();
+    }
+
+    /** Binds with the sign-in's params, or unbinds the type when there are none. */
+    private ScreenRequestPresenter<String> thirdPartPresenter(String type, Map<String, String> bindParams) {
+        ScreenRequestPresenter<String> presenter = new ScreenRequestPresenter<String>() {
+            @Override
+            protected void request(Map<String, String> params, Observer<Model<String>> observer) {
+                if (bindParams == null) {
+                    BaseApi.unbindAccount(type, observer);
+                } else {
+                    BaseApi.bindThirdPart(bindParams, observer);
+                }
+            }
+        };
+        presenter.attachView(new BaseMapErrorView<String>() {
+            @Override
+            public Map<String, String> getParams() {
+                return new HashMap<>();
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                bindMapPresenter.handle(context);
+            }
+
+            @Override
+            public void onErrorMsg(String msg) {
+                showToast(R.string.tip_load_fail);
+            }
+        });
+        return presenter;
     }
 
     /**
