@@ -184,8 +184,4 @@ public class AppHost {
         }
         return file;
     }
-
-    public static <T extends View> T view(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
 }

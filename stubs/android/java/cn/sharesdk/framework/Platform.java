@@ -52,16 +52,12 @@ public class Platform {
     }
 
     public static class ShareParams {
-        int shareType;
-        String text;
         String imagePath;
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImagePath(String imagePath) {

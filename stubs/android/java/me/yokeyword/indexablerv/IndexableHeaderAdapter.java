@@ -5,13 +5,11 @@ import java.util.List;
 
 /** A fixed group shown above the indexed list, under its own index title. */
 public class IndexableHeaderAdapter<T> {
-    final IndexableAdapter adapter;
     final String index;
     final String indexTitle;
     final List<T> datas;
 
     public IndexableHeaderAdapter(IndexableAdapter adapter, String index, String indexTitle, List<T> datas) {
-        this.adapter = adapter;
         this.index = index;
         this.indexTitle = indexTitle;
         this.datas = datas;

@@ -22,7 +22,6 @@ import java.util.List;
 
 public class IndexableLayout extends FrameLayout {
     public static final int MODE_FAST = 0;
-    public static final int MODE_ALL_LETTERS = 1;
 
     private final RecyclerView recyclerView;
     private final List<IndexableHeaderAdapter> headers = new ArrayList<>();

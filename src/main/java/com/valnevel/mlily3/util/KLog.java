@@ -18,10 +18,6 @@ public class KLog {
         return writeLog;
     }
 
-    public static void setWriteLog(boolean write) {
-        writeLog = write;
-    }
-
     public static void v(String msg) {
         Log.v(TAG, String.valueOf(msg));
     }

@@ -19,7 +19,6 @@ import com.valnevel.mlily3.service.entity.DaySummaryBean;
 import com.valnevel.mlily3.service.entity.DealFileResultBean;
 import com.valnevel.mlily3.service.entity.DeviceUserBean;
 import com.valnevel.mlily3.service.entity.FollowUser;
-import com.valnevel.mlily3.service.entity.ForceUnbindNoticeBean;
 import com.valnevel.mlily3.service.entity.ImageAddressBean;
 import com.valnevel.mlily3.service.entity.LoginRegisterBean;
 import com.valnevel.mlily3.service.entity.Model;
@@ -34,8 +33,6 @@ import com.valnevel.mlily3.service.entity.SleepTimeBean;
 import com.valnevel.mlily3.service.entity.SleepTourismSummaryBean;
 import com.valnevel.mlily3.service.entity.SnoreResultBean;
 import com.valnevel.mlily3.service.entity.TokenBean;
-import com.valnevel.mlily3.service.entity.UploadTokenBean;
-import com.valnevel.mlily3.service.entity.UploadTokenFileBean;
 import com.valnevel.mlily3.service.entity.UserBean;
 import com.valnevel.mlily3.service.entity.VersionBean;
 import com.valnevel.mlily3.service.entity.WeekBreathBean;
@@ -167,10 +164,6 @@ public class BaseApi {
         toSubscribe(service().getBindMap(), observer);
     }
 
-    public static void getUploadToken(Observer<Model<UploadTokenBean>> observer) {
-        toSubscribe(service().getUploadToken(), observer);
-    }
-
     /**
      * The upload token for the head image (user/get-upload-token).
      */
@@ -244,10 +237,6 @@ public class BaseApi {
         toSubscribe(service().unbindDevice(map), observer);
     }
 
-    public static void forceBindDevice(String sn, Observer<Model<String>> observer) {
-        toSubscribe(service().forceBindDevice(sn), observer);
-    }
-
     public static void updateDeviceShock(Map<String, String> map, Observer<Model<String>> observer) {
         toSubscribe(service().updateDeviceShock(map), observer);
     }
@@ -270,10 +259,6 @@ public class BaseApi {
 
     public static void dealReportFile(int jobId, Observer<Model<String>> observer) {
         toSubscribe(service().dealReportFile(jobId), observer);
-    }
-
-    public static void getForceUnbindNotice(Observer<Model<ForceUnbindNoticeBean>> observer) {
-        toSubscribe(service().getForceUnbindNotice(), observer);
     }
 
     public static void getVersionInfo(String key, Observer<Model<VersionBean>> observer) {
@@ -411,10 +396,6 @@ public class BaseApi {
     // follow region ---------------------------------------------------
     public static void getUserFollowList(Observer<Model<List<FollowUser>>> observer) {
         toSubscribe(service().getUserFollowList(), observer);
-    }
-
-    public static void getFileUpdateToken(int type, Observer<Model<UploadTokenFileBean>> observer) {
-        toSubscribe(service().getFileUpdateToken(type), observer);
     }
 
     public static void addUserFollow(String followUserId, Observer<Model<String>> observer) {

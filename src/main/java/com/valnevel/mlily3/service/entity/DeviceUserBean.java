@@ -9,20 +9,4 @@ public class DeviceUserBean {
     private int user_id;
     private String version;
     private int shock_level;
-
-    public String getDevice_id() {
-        return device_id;
-    }
-
-    public int getUser_id() {
-        return user_id;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public int getShock_level() {
-        return shock_level;
-    }
 }

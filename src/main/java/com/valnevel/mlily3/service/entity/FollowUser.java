@@ -10,24 +10,4 @@ public class FollowUser {
     private String mobile;
     private String email;
     private String unique_symbol;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getNick() {
-        return nick;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getUnique_symbol() {
-        return unique_symbol;
-    }
 }

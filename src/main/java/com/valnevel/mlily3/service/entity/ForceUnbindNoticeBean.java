@@ -7,12 +7,4 @@ public class ForceUnbindNoticeBean {
 
     private boolean is_notice;
     private String content;
-
-    public boolean isIs_notice() {
-        return is_notice;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

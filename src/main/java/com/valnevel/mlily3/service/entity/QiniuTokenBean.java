@@ -6,8 +6,4 @@ package com.valnevel.mlily3.service.entity;
 public class QiniuTokenBean {
 
     private String token;
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -3,7 +3,7 @@
  * under Robolectric's Bluetooth shadows, for the tests and the start host. It advertises a named device, accepts the
  * GATT connection, and answers the frames the app writes in the app's own framing (0xFA, length high, length low,
  * CRC8, JSON {"cmd", "ts", "params"}), from its own state: Wi-Fi set-up, device info get/set (version, shock
- * status/level), warnings, live real_data, the nights it holds (flash query/pull) and firmware upgrade with percent.
+ * status/level), live real_data, the nights it holds (flash query/pull) and firmware upgrade with percent.
  */
 package com.valnevel.mlily3.stub.device;
 
@@ -84,9 +84,7 @@ public class MattressStandIn {
 
     private String version = "1.0.0";
     private String upgradeVersion;
-    private String upgradeUrl;
     private boolean upgrading;
-    private boolean shockWire = true;
     private int shockMode = 0;
     private int shockLevel = 3;
     private final Map<String, String> attrs = new HashMap<>();
@@ -102,8 +100,6 @@ public class MattressStandIn {
     private int power = 80;
     private final List<String> nights = new ArrayList<>();
     private final List<String> commands = new ArrayList<>();
-    private final List<String> acknowledgedEvents = new ArrayList<>();
-    private int heartbeats;
 
     private MattressStandIn(BluetoothAdapter adapter, String address) {
         this.adapter = adapter;
@@ -369,7 +365,7 @@ public class MattressStandIn {
                 break;
             }
             case "upgrade_req":
-                upgradeUrl = params.optString("url");
+                String upgradeUrl = params.optString("url");
                 if (upgradeUrl.isEmpty() || upgrading) {
                     reply("upgrade_res", single("status", "failed"));
                     break;
@@ -389,9 +385,6 @@ public class MattressStandIn {
                         }
                     }, UPGRADE_STEP_MS * percent / 10);
                 }
-                break;
-            case "event_res":
-                acknowledgedEvents.add(params.optString("event"));
                 break;
             case "flash_info_req": {
                 int blocks = 0;
@@ -423,9 +416,6 @@ public class MattressStandIn {
                 reply("flash_clear_res", single("count", "0"));
                 break;
             }
-            case "heartbeat_req":
-                heartbeats++;
-                break;
             default:
                 break; // unknown command: no answer
         }
@@ -434,7 +424,7 @@ public class MattressStandIn {
     private Map<String, String> attributes() {
         Map<String, String> all = new HashMap<>(attrs);
         all.put("version", version);
-        all.put("shock_status", String.valueOf(shockWire ? shockMode : 0xff));
+        all.put("shock_status", String.valueOf(shockMode));
         all.put("shock_level", String.valueOf(shockLevel));
         return all;
     }
@@ -444,14 +434,10 @@ public class MattressStandIn {
             case "version":
                 break; // read-only: changed by an upgrade only
             case "shock_status":
-                if (shockWire) {
-                    shockMode = Integer.parseInt(value);
-                }
+                shockMode = Integer.parseInt(value);
                 break;
             case "shock_level":
-                if (shockWire) {
-                    shockLevel = Integer.parseInt(value);
-                }
+                shockLevel = Integer.parseInt(value);
                 break;
             default:
                 attrs.put(key, value);
@@ -503,25 +489,9 @@ public class MattressStandIn {
         return device;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     /** The id the app gives this device: the address without colons. */
     public String getDeviceId() {
         return address.replace(":", "");
-    }
-
-    public String getName() {
-        return device.getName();
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public boolean isNotifying() {
-        return notifying;
     }
 
     public void setWifiReply(WifiReply reply) {
@@ -536,10 +506,6 @@ public class MattressStandIn {
         return wifiKey;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getVersion() {
         return version;
     }
@@ -547,15 +513,6 @@ public class MattressStandIn {
     /** The version a firmware upgrade brings; unset, the last number of the version goes up by one. */
     public void setUpgradeVersion(String version) {
         upgradeVersion = version;
-    }
-
-    public String getUpgradeUrl() {
-        return upgradeUrl;
-    }
-
-    /** Whether the shock wire (toggle) is plugged in; unplugged, the shock status reads 0xff. */
-    public void setShockWire(boolean plugged) {
-        shockWire = plugged;
     }
 
     public int getShockMode() {
@@ -566,30 +523,12 @@ public class MattressStandIn {
         return shockLevel;
     }
 
-    public void setShockLevel(int level) {
-        shockLevel = level;
-    }
-
     /** What the mattress senses; sent as real_data every second while the app listens. */
     public void setLive(int heart, int breath, boolean bodyMove, boolean onBed) {
         this.heart = heart;
         this.breath = breath;
         this.bodyMove = bodyMove ? 1 : 0;
         this.onBed = onBed ? 1 : 0;
-    }
-
-    public void setPower(int percent, boolean charging) {
-        this.power = percent;
-        this.charging = charging ? 1 : 0;
-    }
-
-    /** Raises a warning on the mattress (sent as event_res {event}). */
-    public void raiseWarning(String event) {
-        reply("event_res", single("event", event));
-    }
-
-    public List<String> getAcknowledgedEvents() {
-        return Collections.unmodifiableList(acknowledgedEvents);
     }
 
     /** Holds one night's record as the mattress stores it (one JSON object, sent as it is). */
@@ -620,17 +559,9 @@ public class MattressStandIn {
         return nights.size();
     }
 
-    public void clearNights() {
-        nights.clear();
-    }
-
     /** Commands received, in order (cmd names). */
     public List<String> getCommands() {
         return Collections.unmodifiableList(commands);
-    }
-
-    public int getHeartbeats() {
-        return heartbeats;
     }
 
     /**

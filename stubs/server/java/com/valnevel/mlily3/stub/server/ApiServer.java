@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server, which can't be had. It replaces the server behind
- * service.api.ServiceGenerator: plain Java on the JDK's HTTP server and Gson, answering every path
- * of ServiceGenerator under http://127.0.0.1:<port>/3.0/ in the app's Model envelope
+ * service.api.ServiceGenerator: plain Java on the JDK's HTTP server and Gson, answering the paths
+ * of ServiceGenerator that the app calls under http://127.0.0.1:<port>/3.0/ in the app's Model envelope
  * {"error": "", "data": ...}. State is kept in memory (Store, seeded from seed.json): accounts with
  * password checks, session cookies, app tokens that expire, verification codes (written to the
  * "stubs" log instead of being texted or e-mailed), devices, follows, feedback, the sleep journey,
@@ -63,14 +63,12 @@ public class ApiServer {
 
     /** One request as the server received it, for tests. */
     public static class RequestRecord {
-        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final List<String> cookies;
         public final String userAgentCustom;
 
-        RequestRecord(String method, String path, Map<String, String> params, List<String> cookies, String ua) {
-            this.method = method;
+        RequestRecord(String path, Map<String, String> params, List<String> cookies, String ua) {
             this.path = path;
             this.params = params;
             this.cookies = cookies;
@@ -117,11 +115,6 @@ public class ApiServer {
     /** Base URL the app's Retrofit uses, e.g. http://127.0.0.1:8080/3.0/ */
     public String baseUrl() {
         return root() + "3.0/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Back to the seeded state, as at start. */
@@ -197,11 +190,6 @@ public class ApiServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.baseUrl());
-    }
-
     // http ----------------------------------------------------------------------
 
     private String root() {
@@ -226,7 +214,7 @@ public class ApiServer {
                 parseForm(body, params);
             }
             List<String> cookies = ex.getRequestHeaders().get("Cookie");
-            requests.add(new RequestRecord(ex.getRequestMethod(), route, params,
+            requests.add(new RequestRecord(route, params,
                     cookies == null ? new ArrayList<>() : new ArrayList<>(cookies),
                     ex.getRequestHeaders().getFirst("user-agent-custom")));
 
@@ -375,8 +363,6 @@ public class ApiServer {
             case "user/get-user": return userJson(me);
             case "user/get-binding-map": return bindingMap(me);
             case "user/get-upload-token": return obj("token", newId(), "expires", now() / 1000 + 3600);
-            case "user/get-upload-file-token":
-                return obj("token", newId(), "key", "user/" + me.id + "/" + p.getOrDefault("type", "0") + "/" + now());
             case "user/edit": return edit(me, p);
             case "user/update-user-extra-column": return extraColumns(me, p);
             case "user/add-feedback": return feedback(me, p);
@@ -384,10 +370,8 @@ public class ApiServer {
             case "user/bind-email": return bindEmail(me, p);
             case "user/bind-third-part-account": return bindThird(me, p);
             case "user/unbind-account": return unbindThird(me, p);
-            case "device/bind": return bindDevice(me, need(p, "device_id"), p, false);
-            case "device/force-unbind-and-bind": return bindDevice(me, need(p, "device_id"), p, true);
+            case "device/bind": return bindDevice(me, need(p, "device_id"), p);
             case "device/unbind": return unbindDevice(me, p);
-            case "device/get-force-unbind-notice": return forceUnbindNotice(me);
             case "device/update-device-shock": return updateShock(me, p);
             case "device/update-device-version": return updateVersion(me, p);
             case "device/get-user-device": return userDevices(me);
@@ -791,14 +775,9 @@ public class ApiServer {
                 "shock_level", d.shockLevel, "shock_status", d.shockStatus, "bind_time", d.bindTime / 1000);
     }
 
-    private Object bindDevice(Store.Account me, String deviceId, Map<String, String> p, boolean force) {
+    private Object bindDevice(Store.Account me, String deviceId, Map<String, String> p) {
         Store.Device d = store.devices.get(deviceId);
-        if (d != null && d.userId != me.id) {
-            if (!force) throw new Fail("device_bound_by_other");
-            Store.Account owner = store.accounts.get(d.userId);
-            if (owner != null) owner.forceUnbindNotice = deviceId;
-            LOG.info("device " + deviceId + " taken from user " + d.userId + " by user " + me.id);
-        }
+        if (d != null && d.userId != me.id) throw new Fail("device_bound_by_other");
         Store.Device mine = store.deviceOf(me.id);
         if (mine != null && !mine.deviceId.equals(deviceId)) store.devices.remove(mine.deviceId);
         if (d == null) {
@@ -824,13 +803,6 @@ public class ApiServer {
         need(p, "device_id");
         store.devices.remove(myDevice(me, p).deviceId);
         return "";
-    }
-
-    private Object forceUnbindNotice(Store.Account me) {
-        String id = me.forceUnbindNotice;
-        me.forceUnbindNotice = null;
-        return obj("is_notice", id != null, "device_id", id == null ? "" : id,
-                "content", id == null ? "" : "Your device " + id + " was bound by another account.");
     }
 
     private Object updateShock(Store.Account me, Map<String, String> p) {

@@ -45,8 +45,6 @@ public class Store {
         public final Map<String, String> extra = new LinkedHashMap<>();
         public final Map<String, String> profile = new LinkedHashMap<>();
         public final Set<Integer> follows = new LinkedHashSet<>();
-        /** Device id of the device taken from this user by someone else, until the notice is read. */
-        public String forceUnbindNotice;
     }
 
     public static class Device {
