@@ -159,6 +159,20 @@ public class AccountTest {
         logIn("13700000000", "abc12345");
     }
 
+    /** The phone screen takes an e-mail too (outside China every valid account is one) and checks it as such. */
+    @Test
+    public void phoneRegisterChecksAnEmailAccount() throws Exception {
+        host.launch(PhoneRegisterActivity.class, new Intent());
+        type(R.id.et_account, "sam@mail.test");
+        type(R.id.et_password, "abc12345");
+        click(R.id.cb_statement);
+        click(R.id.tv_button);
+        waitText(R.id.tv_tip, string(R.string.error_email_exist));
+        type(R.id.et_account, "lee@mail.test");
+        click(R.id.tv_button);
+        assertEquals(2, reach(VerifyPhoneEmailActivity.class).getIntent().getIntExtra("entrance", 0));
+    }
+
     @Test
     public void emailRegisterShowsTakenTipAndWrongCode() throws Exception {
         host.launch(PhoneRegisterActivity.class, new Intent());
