@@ -20,8 +20,10 @@ import java.io.File;
  * The start: runs the app in Robolectric from the manifest's launcher activity with the real application class
  * and the API replacement on loopback, lets the app's own routing run, and prints each screen that it reaches
  * (activity and visible texts), saving a PNG of each under target/screens/.
- * Optional steps, as a person would take them: -Dsteps="type et_account 13800000000; click tv_button; back; relaunch"
- * ("device on|off" switches the mattress stand-in, "nights N" has it hold N nights).
+ * Optional steps, as a person would take them: -Dsteps="click ab_next; allow; swipe; type et_account 13800000000;
+ * click tv_button; back; relaunch" ("allow" and "deny" answer the permission request that the app has open, "swipe"
+ * moves the pager on screen to its next page, "device on|off" switches the mattress stand-in, "nights N" has it
+ * hold N nights).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,10 +49,17 @@ public class AppStart {
             Activity top = host.top();
             switch (words[0]) {
                 case "type":
-                    ((EditText) top.findViewById(id(top, words[1]))).setText(words.length > 2 ? words[2] : "");
+                    ((EditText) AppHost.find(top, id(top, words[1]))).setText(words.length > 2 ? words[2] : "");
                     break;
                 case "click":
-                    top.findViewById(id(top, words[1])).performClick();
+                    AppHost.find(top, id(top, words[1])).performClick();
+                    break;
+                case "allow":
+                case "deny":
+                    host.answer("allow".equals(words[0]));
+                    break;
+                case "swipe":
+                    host.swipe();
                     break;
                 case "back":
                     top.onBackPressed();

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valnevel.mlily3.ui.activity.GuideActivity;
-import com.valnevel.mlily3.ui.activity.LoginActivity;
-import com.valnevel.mlily3.ui.activity.MainActivity;
+import com.valnevel.mlily3.ui.activity.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,18 +100,11 @@ public class ActManager {
     }
 
     /**
-     * Where the app goes after its start screens: the guide until it has been seen, then the main
-     * screen when signed in, else the login screen.
+     * Where the app goes after the permission screen: the guide until it has been seen, then the
+     * splash, which picks the main screen or the login screen.
      */
     public void handleStart(Context context) {
-        Class<? extends Activity> target;
-        if (!SpUtil.get("is_has_guide", false)) {
-            target = GuideActivity.class;
-        } else if (MUtil.isAlreadyLogin()) {
-            target = MainActivity.class;
-        } else {
-            target = LoginActivity.class;
-        }
+        Class<? extends Activity> target = SpUtil.get("is_has_guide", false) ? SplashActivity.class : GuideActivity.class;
         Intent intent = new Intent(context, target);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

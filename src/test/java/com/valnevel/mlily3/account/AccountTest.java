@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
-import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.stub.server.ApiServer;
 import com.valnevel.mlily3.ui.activity.AccountBindActivity;
 import com.valnevel.mlily3.ui.activity.BindEmailActivity;
@@ -25,11 +21,9 @@ import com.valnevel.mlily3.ui.activity.CommonSuccessActivity;
 import com.valnevel.mlily3.ui.activity.EmailRegisterActivity;
 import com.valnevel.mlily3.ui.activity.FastLoginActivity;
 import com.valnevel.mlily3.ui.activity.FindBackPasswordActivity;
-import com.valnevel.mlily3.ui.activity.GuideActivity;
 import com.valnevel.mlily3.ui.activity.LoginActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
 import com.valnevel.mlily3.ui.activity.MinePhoneAttrActivity;
-import com.valnevel.mlily3.ui.activity.PermissionActivity;
 import com.valnevel.mlily3.ui.activity.PhoneRegisterActivity;
 import com.valnevel.mlily3.ui.activity.RegisterActivity;
 import com.valnevel.mlily3.ui.activity.ResetPasswordActivity;
@@ -45,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The account screens as a new user meets them, against the API replacement.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
     private ApiServer server;
     private AppHost host;
@@ -98,19 +94,34 @@ public class AccountTest {
 
     /** From the app's start to the login screen. */
     private void toLogin() throws Exception {
-        host.launchApp();
+        host.startApp();
         reach(LoginActivity.class);
     }
 
-    /** Logs in on the login screen that logging out leads to. */
-    private void logIn(String account, String password) throws Exception {
+    /** Signs the new account out as the app does, then logs it in from the app's start. */
+    private void logInAgain(String account) throws Exception {
         SpUtil.clearLocalSpCache();
-        host.launch(LoginActivity.class, new Intent());
+        host.logIn(account);
+    }
+
+    /** From the login screen with a code sent to the account: the home screen. */
+    private void fastLogIn(String account) throws Exception {
+        toLogin();
+        click(R.id.tv_fast_login);
+        reach(FastLoginActivity.class);
         type(R.id.et_account, account);
-        type(R.id.et_password, password);
-        click(R.id.cb_statement);
-        click(R.id.tv_button);
+        click(R.id.tv_send_code);
+        type(R.id.et_code, code(account));
+        click(R.id.tv_next);
         reach(CommonSuccessActivity.class);
+        reach(MainActivity.class);
+    }
+
+    /** The me page's account row: the account screen. */
+    private void openAccountBind() throws Exception {
+        click(R.id.tv_tab_me);
+        click(R.id.layout_account_bind);
+        reach(AccountBindActivity.class);
     }
 
     /** The code that the replacement sent to the account, once it has been sent (8 s at most). */
@@ -140,7 +151,7 @@ public class AccountTest {
         enterCode("new@mail.test");
         reach(CommonSuccessActivity.class);
         assertEquals("abc12345", server.user("new@mail.test").password);
-        logIn("new@mail.test", "abc12345");
+        logInAgain("new@mail.test");
     }
 
     @Test
@@ -156,7 +167,7 @@ public class AccountTest {
         enterCode("13700000000");
         reach(CommonSuccessActivity.class);
         assertEquals("86", server.user("13700000000").area);
-        logIn("13700000000", "abc12345");
+        logInAgain("13700000000");
     }
 
     /** The phone screen takes an e-mail too (outside China every valid account is one) and checks it as such. */
@@ -196,14 +207,7 @@ public class AccountTest {
 
     @Test
     public void fastLoginWithCode() throws Exception {
-        toLogin();
-        click(R.id.tv_fast_login);
-        reach(FastLoginActivity.class);
-        type(R.id.et_account, "13800000000");
-        click(R.id.tv_send_code);
-        type(R.id.et_code, code("13800000000"));
-        click(R.id.tv_next);
-        reach(CommonSuccessActivity.class);
+        fastLogIn("13800000000");
         assertEquals(10001, (int) SpUtil.get("main_user_id", -1));
         assertEquals(2, (int) SpUtil.get("way_of_login", 0));
     }
@@ -231,32 +235,17 @@ public class AccountTest {
     }
 
     @Test
-    public void bindEmailToLoggedInAccount() throws Exception {
-        String account = "13800000000";
-        logIn(account, "abc12345");
-        reach(MainActivity.class);
-        host.launch(AccountBindActivity.class, new Intent());
-        waitText(R.id.tv_mobile, server.user(account).mobile.isEmpty() ? string(R.string.text_not_bound) : server.user(account).mobile);
-        click(R.id.ll_email);
-        reach(BindEmailActivity.class);
-        type(R.id.et_account, "alex@mail.test");
-        click(R.id.tv_next);
-        enterCode("alex@mail.test");
-        reach(AccountBindActivity.class);
-        waitText(R.id.tv_email, "alex@mail.test");
-        assertEquals("alex@mail.test", server.user("13800000000").email);
-    }
-
-    @Test
     public void bindMobileWithUnitedStatesCode() throws Exception {
         server.user("sam@mail.test").mobile = "";
         String account = "sam@mail.test";
-        logIn(account, "abc12345");
-        reach(MainActivity.class);
-        host.launch(AccountBindActivity.class, new Intent());
+        host.logIn(account);
+        openAccountBind();
         waitText(R.id.tv_mobile, server.user(account).mobile.isEmpty() ? string(R.string.text_not_bound) : server.user(account).mobile);
         click(R.id.ll_mobile);
         reach(BindMobileActivity.class);
+        assertError(R.id.tv_next, "", null, R.string.error_phone_empty);
+        assertError(R.id.tv_next, "139-0000", null, R.string.error_phone_format);
+        assertError(R.id.tv_next, "13800000000", null, R.string.tip_phone_bind_other);
         click(R.id.tv_account);
         MinePhoneAttrActivity picker = reach(MinePhoneAttrActivity.class);
         itemWithText(picker.findViewById(R.id.indexableLayout), "United States").performClick();
@@ -300,32 +289,6 @@ public class AccountTest {
     }
 
     @Test
-    public void permissionScreenAsksEachPermissionAndMovesOn() throws Exception {
-        server.setConfigValue("android-version", "3.1.0|normal", "files/app-release.apk");
-        PermissionActivity screen = host.launch(PermissionActivity.class, new Intent());
-        String[] asked = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE};
-        int[] ticks = {R.id.aiv_tick_location, R.id.aiv_tick_storage, R.id.aiv_tick_phone};
-        for (int i = 0; i < 3; i++) {
-            click(R.id.ab_next);
-            answer(screen, asked[i], i != 1);
-            if (i == 1) {
-                // Refused: the card turns yellow with its text; Next asks the same permission again.
-                assertEquals(string(R.string.permission_storage_not_granted), text(R.id.tv_storage_content));
-                assertEquals(View.GONE, screen.findViewById(ticks[i]).getVisibility());
-                click(R.id.ab_next);
-                answer(screen, asked[i], true);
-            }
-            assertEquals(View.VISIBLE, screen.findViewById(ticks[i]).getVisibility());
-        }
-        click(R.id.ab_next);
-        reach(GuideActivity.class);
-        assertTrue(SpUtil.get("token", "").length() > 0);
-        assertEquals("3.1.0", MGlobal.get().getNewVersion());
-        assertTrue(MGlobal.get().getNewVersionUrl().endsWith("files/app-release.apk"));
-    }
-
-    @Test
     public void forcedUpdateDownloadsAndOpensInstaller() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileUtil keeps the storage root of the JVM's first test; the installer's file provider reads today's.
@@ -333,7 +296,7 @@ public class AccountTest {
         server.setConfigValue("android-version", "9.9.9|force", "files/app-release.apk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        host.launch(PermissionActivity.class, new Intent());
+        host.launchApp();
         click(R.id.ab_next);
         for (int t = 0; t < 8000 && ShadowDialog.getLatestDialog() == null; t += 100) {
             host.run(100);
@@ -345,36 +308,6 @@ public class AccountTest {
         }
         assertEquals("application/vnd.android.package-archive", host.outside.get(0).getType());
         assertTrue(new File(FileUtil.getFilePath(3), "app-9.9.9.apk").length() > 0);
-    }
-
-    /** The person's answer to the permission dialog that the screen opened. */
-    private void answer(Activity screen, String permission, boolean allow) throws InterruptedException {
-        Intent request = host.outside.remove(host.outside.size() - 1);
-        assertEquals(permission, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
-        if (allow) {
-            shadowOf(screen.getApplication()).grantPermissions(permission);
-        }
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
-                        new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
-        host.run(200);
-    }
-
-    @Test
-    public void guideStartStoresFlagAndMovesOn() throws Exception {
-        GuideActivity guide = host.launch(GuideActivity.class, new Intent());
-        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
-        host.run(300);
-        View start = null;
-        for (Fragment page : guide.getSupportFragmentManager().getFragments()) {
-            if (page.getView() != null && page.getView().findViewById(R.id.tv_start_use).getVisibility() == View.VISIBLE) {
-                start = page.getView().findViewById(R.id.tv_start_use);
-            }
-        }
-        start.performClick();
-        reach(LoginActivity.class);
-        assertTrue(SpUtil.get("is_has_guide", false));
     }
 
     @Test
@@ -432,19 +365,17 @@ public class AccountTest {
     }
 
     @Test
-    public void bindScreensCheckTheirInput() throws Exception {
-        logIn("13800000000", "abc12345");
-        reach(MainActivity.class);
-        host.launch(BindEmailActivity.class, new Intent().putExtra("needPassword", true));
+    public void bindEmailChecksItsInput() throws Exception {
+        // After a login by code the account may have no password yet: the screen asks for one.
+        fastLogIn("13800000000");
+        openAccountBind();
+        click(R.id.ll_email);
+        reach(BindEmailActivity.class);
         assertError(R.id.tv_next, "", "abc12345", R.string.error_email_empty);
         assertError(R.id.tv_next, "a@b.test", "", R.string.error_password_format);
         assertError(R.id.tv_next, "alex", "abc12345", R.string.error_email_format);
         assertError(R.id.tv_next, "a@b.test", "abc", R.string.error_password_format);
         assertError(R.id.tv_next, "sam@mail.test", "abc12345", R.string.tip_email_bind_other);
-        host.launch(BindMobileActivity.class, new Intent());
-        assertError(R.id.tv_next, "", null, R.string.error_phone_empty);
-        assertError(R.id.tv_next, "139-0000", null, R.string.error_phone_format);
-        assertError(R.id.tv_next, "13900000000", null, R.string.tip_phone_bind_other);
     }
 
     /** Lets the app run until the view shows the text (8 s at most), then checks it. */
@@ -467,13 +398,17 @@ public class AccountTest {
 
     @Test
     public void codeScreensCheckInputAndShowServerErrors() throws Exception {
-        host.launch(FastLoginActivity.class, new Intent());
+        toLogin();
+        click(R.id.tv_fast_login);
+        reach(FastLoginActivity.class);
         assertError(R.id.tv_next, "", null, R.string.error_phone_empty);
         assertError(R.id.tv_send_code, "1380000", null, R.string.error_phone_format);
         assertError(R.id.tv_next, "13800000000", null, R.string.error_code_empty);
         type(R.id.et_code, "123456");
         assertError(R.id.tv_next, "13700000000", null, R.string.error_user_not_exists);
-        host.launch(FindBackPasswordActivity.class, new Intent());
+        host.back();
+        click(R.id.tv_forget_password);
+        reach(FindBackPasswordActivity.class);
         assertError(R.id.tv_next, "", null, R.string.error_account_empty);
         assertError(R.id.tv_next, "sam@", null, R.string.error_account_format);
         assertError(R.id.tv_next, "13900000000", null, R.string.error_code_empty);

@@ -1,7 +1,6 @@
 package com.valnevel.mlily3.device;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnevel.mlily3.AppHost;
@@ -34,21 +33,16 @@ public class AddDeviceTest {
     public void setUp() throws Exception {
         host = DeviceRig.start();
         mattress = MattressStandIn.switchOn(DeviceRig.NEW_ADDRESS);
-        MainActivity main = DeviceRig.login(host, DeviceRig.NEW_USER);
+        MainActivity main = host.logIn(DeviceRig.NEW_USER);
         setWifi = DeviceRig.addDevice(host, main);
         assertEquals(10002, host.server.device(mattress.getDeviceId()).userId);
         assertTrue(DeviceRig.shows(main, R.string.text_online));
     }
 
-    private void send(Activity form, String password) {
-        ((EditText) form.findViewById(R.id.tv_wifi_password)).setText(password);
-        form.findViewById(R.id.btn_connect).performClick();
-    }
-
     @Test
     public void wifiSetUpSucceedsThenHomeOpensTheJourney() throws Exception {
         assertEquals("HomeNet", ((TextView) setWifi.findViewById(R.id.tv_wifi_name)).getText().toString());
-        send(setWifi, "secret123");
+        DeviceRig.sendWifi(setWifi, "secret123");
         assertTrue(host.runUntil(LottieSuccessActivity.class, 4000) instanceof LottieSuccessActivity);
         assertEquals("HomeNet", mattress.getWifiSsid());
         assertEquals("secret123", mattress.getWifiKey());
@@ -62,13 +56,13 @@ public class AddDeviceTest {
         assertTrue(host.runUntil(SetWifiActivity.class, 1000) == setWifi);
 
         mattress.setWifiReply(MattressStandIn.WifiReply.FAILURE);
-        send(setWifi, "wrong");
+        DeviceRig.sendWifi(setWifi, "wrong");
         host.runUntil(WifiConnectFail.class, 4000).findViewById(R.id.btn_retry).performClick();
         Activity again = host.runUntil(SetWifiActivity.class, 1000);
         assertTrue(again instanceof SetWifiActivity && again != setWifi);
 
         mattress.setWifiReply(MattressStandIn.WifiReply.NONE);
-        send(again, "secret123");
+        DeviceRig.sendWifi(again, "secret123");
         assertTrue(host.run(30000) instanceof WifiConnectingActivity);
         assertTrue(host.runUntil(WifiConnectFail.class, 8000) instanceof WifiConnectFail);
     }

@@ -16,7 +16,6 @@ import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.bus.RxSubscriptions;
 import com.valnevel.mlily3.ui.activity.DeviceTutorialActivity;
-import com.valnevel.mlily3.ui.activity.LoginActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
 import com.valnevel.mlily3.ui.activity.SetWifiActivity;
 import com.valnevel.mlily3.util.ActManager;
@@ -51,22 +50,9 @@ public final class DeviceRig {
         return host;
     }
 
-    /** Logs in on the login screen; the home screen is on top afterwards (its device connected, if any in reach). */
-    public static MainActivity login(AppHost host, String account) throws Exception {
-        host.launchApp();
-        Activity login = host.runUntil(LoginActivity.class, 8000);
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc12345");
-        login.findViewById(R.id.cb_statement).performClick();
-        login.findViewById(R.id.tv_button).performClick();
-        MainActivity main = (MainActivity) host.runUntil(MainActivity.class, 8000);
-        host.run(1500);
-        return main;
-    }
-
     /** Logs in the owner of the bound mattress and waits until it is online. */
     public static MainActivity loginOnline(AppHost host) throws Exception {
-        MainActivity main = login(host, OWNER);
+        MainActivity main = host.logIn(OWNER);
         for (int t = 0; t < 5000 && DeviceCacheManager.getInstance().getCurrentDeviceState() != DeviceCacheManager.DEVICE_ONLINE; t += 100) {
             host.run(100);
         }
@@ -91,6 +77,12 @@ public final class DeviceRig {
         host.run(300);
         ((ListView) tutorial.findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
         return (SetWifiActivity) host.runUntil(SetWifiActivity.class, 5000);
+    }
+
+    /** The Wi-Fi form's password and its connect button. */
+    public static void sendWifi(Activity form, String password) {
+        ((EditText) form.findViewById(R.id.tv_wifi_password)).setText(password);
+        form.findViewById(R.id.btn_connect).performClick();
     }
 
     public static boolean shows(Activity activity, int stringId) {

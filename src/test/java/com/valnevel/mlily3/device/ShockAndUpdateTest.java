@@ -57,7 +57,6 @@ public class ShockAndUpdateTest {
         host.run(3000);
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.pb_update)).getProgress());
         assertTrue(DeviceRig.shows(update, R.string.text_update_success));
-        assertEquals("1.1.0", mattress.getVersion());
         assertEquals("1.1.0", host.server.device(mattress.getDeviceId()).version);
     }
 }

@@ -1,8 +1,5 @@
 package com.valnevel.mlily3.journey;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.device.DeviceRig;
@@ -28,26 +25,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18–J21 the sleep journey, over the home screen with the mattress online (the journey screen opening after the
- * device is added is in AddDeviceTest).
+ * J18–J21 the sleep journey, from where the program opens it: the home screen once a new user has added the
+ * mattress and set up its Wi-Fi, and the me page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
     private AppHost host;
     private MattressStandIn mattress;
-    private Store.Account owner;
+    private Store.Account user;
 
     @Before
     public void setUp() throws Exception {
         host = DeviceRig.start();
-        mattress = MattressStandIn.switchOn();
-        owner = host.server.user(DeviceRig.OWNER);
-        DeviceRig.loginOnline(host);
-    }
-
-    private Activity open(Class<? extends Activity> screen) throws Exception {
-        host.launch(screen, new Intent());
-        return host.run(100);
+        mattress = MattressStandIn.switchOn(DeviceRig.NEW_ADDRESS);
+        user = host.server.user(DeviceRig.NEW_USER);
+        DeviceRig.sendWifi(DeviceRig.addDevice(host, host.logIn(DeviceRig.NEW_USER)), "secret123");
+        assertTrue(host.runUntil(SleepTravelActivity.class, 8000) instanceof SleepTravelActivity);
     }
 
     private void click(int id) throws Exception {
@@ -56,58 +49,46 @@ public class JourneyTest {
     }
 
     @Test
-    public void cancelSetsTheStatusAndJoinGoesToTheIntroWithTheShockOff() throws Exception {
-        open(SleepTravelActivity.class);
+    public void cancelSetsTheStatusAndGoesHome() throws Exception {
         click(R.id.ab_cancel);
-        assertEquals(10, owner.sleepTourismStatus);
+        assertEquals(10, user.sleepTourismStatus);
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void joinTurnsTheShockOffSkipLeadsToPartTwoAndTheMePageLeadsBack() throws Exception {
         int shockSets = Collections.frequency(mattress.getCommands(), "device_set_req");
-        open(SleepTravelActivity.class);
         click(R.id.ab_join);
         assertTrue(host.top() instanceof SleepTravelPartOneActivity);
         assertEquals(shockSets + 1, Collections.frequency(mattress.getCommands(), "device_set_req"));
         assertEquals(0, mattress.getShockMode());
-    }
-
-    @Test
-    public void gotItAddsTheJourneyAndSkipAsksThenGoesToPartTwo() throws Exception {
-        open(SleepTravelPartOneActivity.class);
-        click(R.id.bt_got_it);
-        assertEquals(1, owner.sleepTourismStatus);
-        assertTrue(!(host.top() instanceof SleepTravelPartOneActivity));
-        open(SleepTravelPartOneActivity.class);
         click(R.id.tv_skip);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_app_dialog_positive).performClick();
         assertTrue(host.run(500) instanceof SleepTravelPartTwoActivity);
-    }
 
-    @Test
-    public void detailSubscribeAddsTheJourney() throws Exception {
-        open(SleepTravelPartOneActivity.class);
-        click(R.id.bt_start);
-        assertTrue(host.top() instanceof SleepTravelDetailActivity);
-        click(R.id.bt_start_sub);
-        assertEquals(1, owner.sleepTourismStatus);
-        assertTrue(!(host.top() instanceof SleepTravelDetailActivity));
-    }
-
-    @Test
-    public void partTwoStartNeedsTheDeviceLaterTurnsTheShockOffAndTheMePageLeadsBack() throws Exception {
-        open(SleepTravelPartTwoActivity.class);
         click(R.id.bt_start);
         assertTrue(host.top() instanceof ShockAdjustActivity);
         assertEquals(1, mattress.getShockMode());
         host.back();
         click(R.id.bt_start_later);
-        assertEquals(11, owner.sleepTourismStatus);
+        assertEquals(11, user.sleepTourismStatus);
         assertEquals(0, mattress.getShockMode());
         DeviceRig.mePage(host, (MainActivity) host.top());
         click(R.id.ab_travel);
         assertTrue(host.top() instanceof SleepTravelPartTwoActivity);
         mattress.switchOff();
         host.run(300);
-        open(SleepTravelPartTwoActivity.class);
         click(R.id.bt_start);
         assertEquals(host.top().getString(R.string.text_tip_snore_toggle), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailSubscribeAddsTheJourney() throws Exception {
+        click(R.id.ab_join);
+        click(R.id.bt_start);
+        assertTrue(host.top() instanceof SleepTravelDetailActivity);
+        click(R.id.bt_start_sub);
+        assertEquals(1, user.sleepTourismStatus);
+        assertTrue(!(host.top() instanceof SleepTravelDetailActivity));
     }
 }

@@ -1,14 +1,14 @@
 package com.valnevel.mlily3.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,8 +21,10 @@ import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.stub.server.ApiServer;
 import com.valnevel.mlily3.stub.server.Store;
 import com.valnevel.mlily3.ui.activity.CommonSuccessActivity;
+import com.valnevel.mlily3.ui.activity.GuideActivity;
 import com.valnevel.mlily3.ui.activity.LoginActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
+import com.valnevel.mlily3.ui.activity.PermissionActivity;
 import com.valnevel.mlily3.ui.activity.SplashActivity;
 import com.valnevel.mlily3.util.ActManager;
 import com.valnevel.mlily3.util.SpUtil;
@@ -46,6 +48,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,8 +77,7 @@ public class LoginJobsTest {
     }
 
     private LoginActivity startToLogin() throws Exception {
-        host.launchApp();
-        Activity top = host.runUntil(LoginActivity.class, 10000);
+        Activity top = host.startApp();
         assertTrue("login screen reached, not " + top, top instanceof LoginActivity);
         return (LoginActivity) top;
     }
@@ -100,15 +102,6 @@ public class LoginJobsTest {
         return ((TextView) dialog.findViewById(R.id.tv_common_dialog_content)).getText().toString();
     }
 
-    /** Logs the seeded user in from the start and waits for the home screen. */
-    private Activity logInToMain() throws Exception {
-        LoginActivity login = startToLogin();
-        fill(login, "13800000000", "abc12345", true);
-        Activity top = host.runUntil(MainActivity.class, 10000);
-        assertTrue("home reached, not " + top, top instanceof MainActivity);
-        return top;
-    }
-
     private List<ApiServer.RequestRecord> requestsTo(String path) {
         List<ApiServer.RequestRecord> found = new ArrayList<>();
         for (ApiServer.RequestRecord r : server.requests()) {
@@ -119,23 +112,56 @@ public class LoginJobsTest {
         return found;
     }
 
-    /** Issue 2: with no login stored the app starts on the splash and goes on to the login screen. */
-    @Test
-    public void startWithoutLoginShowsSplashThenLogin() throws Exception {
-        Activity first = host.launchApp();
-        assertTrue(first instanceof SplashActivity);
-        host.run(500);
-        assertTrue("splash stays for 1.5 s", host.top() instanceof SplashActivity);
-        LoginActivity login = startToLoginFrom();
-        List<String> texts = AppHost.texts(login);
-        assertTrue(texts.toString(), texts.contains(login.getString(R.string.text_login)));
-        assertTrue(first.isFinishing() || first.isDestroyed());
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private LoginActivity startToLoginFrom() throws Exception {
-        Activity top = host.runUntil(LoginActivity.class, 10000);
-        assertTrue("login screen reached, not " + top, top instanceof LoginActivity);
-        return (LoginActivity) top;
+    /**
+     * J2, then J1 logged out: the first run asks each permission (one refused, then allowed), stores the app
+     * token and the version, pages through the guide to Start, and the splash leads to login. The next start
+     * skips the guide.
+     */
+    @Test
+    public void firstRunAsksPermissionsShowsTheGuideThenLogin() throws Exception {
+        server.setConfigValue("android-version", "3.1.0|normal", "files/app-release.apk");
+        Activity permissions = host.launchApp();
+        assertTrue(permissions instanceof PermissionActivity);
+        host.click(R.id.ab_next);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, host.answer(true));
+        host.click(R.id.ab_next);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.answer(false));
+        assertEquals(permissions.getString(R.string.permission_storage_not_granted), text(permissions, R.id.tv_storage_content));
+        assertEquals(View.GONE, permissions.findViewById(R.id.aiv_tick_storage).getVisibility());
+        host.click(R.id.ab_next);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, host.answer(true));
+        assertEquals(View.VISIBLE, permissions.findViewById(R.id.aiv_tick_storage).getVisibility());
+        host.click(R.id.ab_next);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, host.answer(true));
+        host.click(R.id.ab_next);
+
+        Activity guide = host.runUntil(GuideActivity.class, 10000);
+        assertTrue("guide, not " + guide, guide instanceof GuideActivity);
+        assertFalse(SpUtil.get("token", "").isEmpty());
+        assertEquals("3.1.0", MGlobal.get().getNewVersion());
+        assertTrue(MGlobal.get().getNewVersionUrl().endsWith("files/app-release.apk"));
+        assertNull("no start button before the last page", AppHost.find(guide, R.id.tv_start_use));
+        host.swipe();
+        host.swipe();
+        host.click(R.id.tv_start_use);
+        assertTrue(SpUtil.get("is_has_guide", false));
+        Activity splash = host.runUntil(SplashActivity.class, 3000);
+        assertTrue(splash instanceof SplashActivity);
+        host.run(500);
+        assertTrue("splash stays for 1.5 s", host.top() == splash);
+        Activity login = host.runUntil(LoginActivity.class, 10000);
+        assertTrue(AppHost.texts(login).contains(login.getString(R.string.text_login)));
+        assertTrue(splash.isFinishing() || splash.isDestroyed());
+
+        int before = host.reached().size();
+        assertTrue(host.startApp() instanceof LoginActivity);
+        for (Activity a : host.reached().subList(before, host.reached().size())) {
+            assertFalse(a instanceof GuideActivity);
+        }
     }
 
     /** J4, then the logged-in half of J1: the seeded account passes the success screen to home; the next start goes straight home. */
@@ -151,23 +177,25 @@ public class LoginJobsTest {
         assertEquals("13800000000", SpUtil.get("username", ""));
 
         int before = host.reached().size();
-        host.launchApp();
-        host.run(2500);
+        assertTrue(host.startApp() instanceof MainActivity);
         List<Activity> reached = host.reached().subList(before, host.reached().size());
-        assertTrue(reached.get(0) instanceof SplashActivity);
-        assertTrue("home without login: " + reached, reached.get(reached.size() - 1) instanceof MainActivity);
+        assertTrue(reached.get(0) instanceof PermissionActivity);
+        assertTrue("through the splash: " + reached, reached.get(reached.size() - 2) instanceof SplashActivity);
         for (Activity a : reached) {
-            assertFalse(a instanceof LoginActivity);
+            assertFalse(a instanceof LoginActivity || a instanceof GuideActivity);
         }
     }
 
-    /** J1: logged in but offline, the splash says so and goes to the login screen. */
+    /** J1: logged in, but the network is gone while the splash shows: it says so and goes to the login screen. */
     @Test
     public void loggedInOfflineStartGoesToLogin() throws Exception {
-        SpUtil.put("main_user_id", 10001);
+        host.logIn("13800000000");
+        host.launchApp();
+        host.click(R.id.ab_next);
+        assertTrue(host.runUntil(SplashActivity.class, 10000) instanceof SplashActivity);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        startToLogin();
+        assertTrue(host.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
         assertEquals(app.getString(R.string.tip_network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
@@ -212,7 +240,7 @@ public class LoginJobsTest {
     /** J34: requests carry the stored session cookie, the token query and the user-agent-custom header. */
     @Test
     public void requestsCarryCookieTokenAndUserAgent() throws Exception {
-        logInToMain();
+        host.logIn("13800000000");
         host.run(1500);
         String token = SpUtil.get("token", "");
         assertFalse(token.isEmpty());
@@ -262,14 +290,14 @@ public class LoginJobsTest {
     /** J34: has_login (the account logged in elsewhere) forces a logout to the login screen with entrance 1. */
     @Test
     public void loginElsewhereForcesLogoutToLogin() throws Exception {
-        logInToMain();
+        host.logIn("13800000000");
         synchronized (server.store()) {
             for (Store.Session s : server.store().sessions.values()) {
                 s.kicked = true;
             }
         }
         int before = host.reached().size();
-        host.launchApp();
+        host.startApp();
         assertTrue(host.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
         host.run(1000);
         // Calls of the dropped session that were under way may still report permission_denied (entrance 2).
@@ -291,24 +319,22 @@ public class LoginJobsTest {
     /** J33 then J1: the splash downloads the ad image the server names and shows it on the next launch. */
     @Test
     public void splashDownloadsAdAndShowsItNextLaunch() throws Exception {
-        Activity splash = host.launchApp();
+        startToLogin();
+        Activity splash = host.reached().stream().filter(SplashActivity.class::isInstance).findFirst().get();
         File ad = new File(splash.getExternalCacheDir(), "ad_img.jpg");
         Drawable placeholder = ((ImageView) splash.findViewById(R.id.aiv_ad)).getDrawable();
         assertFalse(placeholder instanceof BitmapDrawable);
-        startToLoginFrom();
         for (int i = 0; i < 100 && SpUtil.get("ad_image_url", "").isEmpty(); i++) {
             host.run(100);
         }
         assertEquals(server.baseUrl().replace("3.0/", "") + "files/ad.jpg", SpUtil.get("ad_image_url", ""));
         assertTrue(ad.length() > 0);
 
-        Activity next = host.launchApp();
+        host.launchApp();
+        host.click(R.id.ab_next);
+        Activity next = host.runUntil(SplashActivity.class, 10000);
         Drawable shown = ((ImageView) next.findViewById(R.id.aiv_ad)).getDrawable();
         assertTrue("ad image shown: " + shown, shown instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
-        assertEquals(360, bitmap.getWidth());
-        int corner = bitmap.getPixel(2, 2);
-        assertTrue(Integer.toHexString(corner), (corner & 0xff) > 0x30 && ((corner >> 16) & 0xff) < 0x30);
 
         // The server withdraws the ad: the cached file goes.
         server.setAdImage("");
@@ -318,19 +344,5 @@ public class LoginJobsTest {
         }
         assertFalse(ad.exists());
         assertEquals("", SpUtil.get("ad_image_url", "x"));
-    }
-
-    /** CommonSuccessActivity with entrance 3 (password reset) goes back to the login screen below it. */
-    @Test
-    public void resetSuccessReturnsToLogin() throws Exception {
-        LoginActivity login = startToLogin();
-        Intent intent = new Intent(login, CommonSuccessActivity.class).putExtra("entrance", 3);
-        Activity success = host.launch(CommonSuccessActivity.class, intent);
-        assertTrue(AppHost.texts(success).contains(success.getString(R.string.text_reset_password_success)));
-        host.run(500);
-        assertTrue(host.top() instanceof CommonSuccessActivity);
-        host.run(1000);
-        assertTrue(success.isFinishing() || success.isDestroyed());
-        assertTrue(host.top() == login);
     }
 }

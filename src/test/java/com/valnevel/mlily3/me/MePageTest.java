@@ -66,7 +66,7 @@ public class MePageTest {
     }
 
     private void openMe(String account) throws Exception {
-        main = Session.logIn(host, account);
+        main = host.logIn(account);
         main.findViewById(R.id.tv_tab_me).performClick();
         me = fragment(main, FiveFragment.class).getView();
         host.run(200);
@@ -206,8 +206,6 @@ public class MePageTest {
         assertTrue(main.isFinishing() || main.isDestroyed());
         List<ApiServer.RequestRecord> requests = server.requests();
         assertEquals("user/logout", requests.get(requests.size() - 1).path);
-        host.launchApp();
-        host.run(3000);
-        assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
+        assertTrue(String.valueOf(host.top()), host.startApp() instanceof LoginActivity);
     }
 }

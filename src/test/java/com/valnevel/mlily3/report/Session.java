@@ -5,29 +5,15 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.valnevel.mlily3.AppHost;
-import com.valnevel.mlily3.R;
-import com.valnevel.mlily3.ui.activity.LoginActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
-/** A new user's way in: the app's start, the login screen, the main screen. */
+/** The steps that the report and me page tests share. */
 public final class Session {
     private Session() {
-    }
-
-    public static MainActivity logIn(AppHost host, String account) throws Exception {
-        host.launchApp();
-        Activity login = host.runUntil(LoginActivity.class, 10000);
-        ((TextView) login.findViewById(R.id.et_account)).setText(account);
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc12345");
-        login.findViewById(R.id.cb_statement).performClick();
-        login.findViewById(R.id.tv_button).performClick();
-        Activity main = host.runUntil(MainActivity.class, 15000);
-        assertTrue("main screen after login, got " + main, main instanceof MainActivity);
-        return (MainActivity) main;
     }
 
     /** Lets the app run until the condition holds (at most ms), and asserts it. */
