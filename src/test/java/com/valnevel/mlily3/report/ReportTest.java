@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.DeviceCacheManager;
@@ -34,6 +36,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -65,7 +74,7 @@ public class ReportTest {
         host = new AppHost(server);
         MGlobal.get().clearGlobalCache();
         DeviceCacheManager.getInstance().clear();
-        main = Session.logIn(host, "13800000000");
+        main = host.logIn("13800000000");
         one = fragment(main, OneFragment.class).getView();
         until(host, "the users' scores", () -> ((RecyclerView) one.findViewById(R.id.rv_fragment_one)).getAdapter().getItemCount() == 2, 15000);
     }
@@ -77,6 +86,29 @@ public class ReportTest {
 
     private View day() {
         return fragment(main, DayFragment.class).getView();
+    }
+
+    /** The replacement's answer to this endpoint, asked with the app's own session (its token and cookies). */
+    private JsonObject ask(String path, String... params) throws Exception {
+        ApiServer.RequestRecord app = server.requests().get(server.requests().size() - 1);
+        StringBuilder url = new StringBuilder(server.baseUrl() + path + "?token=" + app.params.get("token"));
+        for (int i = 0; i < params.length; i += 2) {
+            url.append('&').append(params[i]).append('=').append(params[i + 1]);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        connection.setRequestProperty("Cookie", String.join("; ", app.cookies));
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    /** The score on the report home's first card, the user's own. */
+    private String myScore() {
+        return text(((RecyclerView) one.findViewById(R.id.rv_fragment_one)).getChildAt(0), R.id.tv_score_user_score);
+    }
+
+    private int score(int userId, LocalDate day) {
+        return server.store().night(userId, day).score();
     }
 
     private boolean asked(String path, String key, String value) {
@@ -95,11 +127,11 @@ public class ReportTest {
         assertEquals(yesterday.format(DOTS), text(one, R.id.tv_select_date));
         RecyclerView users = one.findViewById(R.id.rv_fragment_one);
         assertEquals("Me", text(users.getChildAt(0), R.id.tv_score_user_name));
-        assertTrue(text(users.getChildAt(0), R.id.tv_score_user_score).matches("\\d+"));
+        assertEquals(String.valueOf(score(10001, yesterday)), myScore());
         users.scrollToPosition(1);
         host.run(200);
         assertEquals("Sam", text(users.getChildAt(0), R.id.tv_score_user_name));
-        assertTrue(text(users.getChildAt(0), R.id.tv_score_user_score).matches("\\d+"));
+        assertEquals(String.valueOf(score(10002, yesterday)), text(users.getChildAt(0), R.id.tv_score_user_score));
         users.scrollToPosition(0);
 
         one.findViewById(R.id.aiv_previous).performClick();
@@ -112,7 +144,11 @@ public class ReportTest {
     @Test
     public void dayTabDrawsTheNightAndEmptyDayShowsNoData() throws Exception {
         until(host, "day charts", () -> text(day(), R.id.tv_avg_heart_rate).matches("\\d+"), 10000);
-        assertTrue(text(day(), R.id.tv_breath_rate).matches("\\d+"));
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        int minutes = ask("report-daily/summary", "user_id", "10001", "day", yesterday).get("sleep_duration_minute").getAsInt();
+        assertEquals(minutes / 60 + "h" + minutes % 60, text(day(), R.id.tv_sleep_duration));
+        assertEquals(ask("report-daily/body-sign-heartrate", "user_id", "10001", "day", yesterday).get("heartbeat_avg").getAsString(),
+                text(day(), R.id.tv_avg_heart_rate));
         assertTrue(asked("report-daily/sleep-cycle", "user_id", "10001"));
         AppHost.screenshot(main, new File("target/report/day-tab.png"));
 
@@ -130,17 +166,20 @@ public class ReportTest {
         assertEquals("No sleep advice for this day", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J22: the calendar (month summary) picks another day and the day tab follows. */
+    /**
+     * J22: the calendar opens at the selected day's month; the month before it (which the seed always fills) picks
+     * a day with its score, and the home and the day tab follow.
+     */
     @Test
     public void calendarPicksAnotherDay() throws Exception {
         one.findViewById(R.id.tv_select_date).performClick();
         until(host, "month calendar", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sec_month_fragment) != null, 10000);
         Dialog calendar = ShadowDialog.getLatestDialog();
-        if (LocalDate.now().getDayOfMonth() <= 3) {
-            calendar.findViewById(R.id.aiv_previous).performClick();
-            host.run(1500);
-        }
+        String month = LocalDate.now().minusDays(1).minusMonths(1).toString().substring(0, 7);
+        calendar.findViewById(R.id.aiv_previous).performClick();
+        until(host, "the month before", () -> asked("report-monthly/summary", "month", month), 5000);
+        host.run(500);
         ViewGroup grid = calendar.findViewById(R.id.sec_month_fragment);
         View pick = null;
         for (int i = 0; i < grid.getChildCount() && pick == null; i++) {
@@ -149,12 +188,16 @@ public class ReportTest {
             }
         }
         assertNotNull("a day with a score in the calendar", pick);
-        String yesterday = LocalDate.now().minusDays(1).format(DOTS);
+        Field shown = DayTextViewDialog.class.getDeclaredField("score");
+        shown.setAccessible(true);
+        int calendarScore = shown.getInt(pick);
         pick.performClick();
-        until(host, "another day selected", () -> !yesterday.equals(text(one, R.id.tv_select_date)), 5000);
-        String picked = LocalDate.parse(text(one, R.id.tv_select_date), DOTS).toString();
-        until(host, "day tab loads the picked day", () -> asked("report-daily/sleep-cycle", "day", picked)
+        until(host, "a day of that month selected", () -> text(one, R.id.tv_select_date).startsWith(month.replace('-', '.')), 5000);
+        LocalDate picked = LocalDate.parse(text(one, R.id.tv_select_date), DOTS);
+        assertEquals(score(10001, picked), calendarScore);
+        until(host, "day tab loads the picked day", () -> asked("report-daily/sleep-cycle", "day", picked.toString())
                 && text(day(), R.id.tv_avg_heart_rate).matches("\\d+"), 10000);
+        until(host, "the picked day's score " + calendarScore, () -> String.valueOf(calendarScore).equals(myScore()), 5000);
     }
 
     /** J25: a mark opens its explanation; advice opens for the chosen user and day. */
@@ -192,20 +235,34 @@ public class ReportTest {
         assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26 and the month report: the week and month tabs load and draw their charts. */
+    /**
+     * J26 and the month report: the week and month tabs step back to the last week and month (which the seed always
+     * fills), and the tab and the home card show the replacement's average score for that range.
+     */
     @Test
-    public void weekAndMonthTabsShowTheirCharts() throws Exception {
+    public void weekAndMonthTabsShowTheAveragesOfTheirRange() throws Exception {
         TabLayout tabs = one.findViewById(R.id.tl_fragment_one);
         tabs.getTabAt(1).select();
+        host.run(500);
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(1);
+        String weekAverage = ask("report-weekly/summary", "user_id", "10001", "week_start", monday.toString(),
+                "week_end", monday.plusDays(6).toString()).get("score_avg").getAsString();
+        one.findViewById(R.id.aiv_previous).performClick();
         View week = fragment(main, WeekFragment.class).getView();
-        until(host, "week charts", () -> text(week, R.id.tv_avg_heart_rate).matches("\\d+.*"), 10000);
-        assertTrue(text(one, R.id.tv_select_date).contains(" - "));
+        until(host, "last week's average " + weekAverage, () -> weekAverage.equals(text(week, R.id.tv_avg_score))
+                && weekAverage.equals(myScore()), 10000);
+        assertEquals(monday.format(DOTS) + " - " + monday.plusDays(6).format(DOTS), text(one, R.id.tv_select_date));
         AppHost.screenshot(main, new File("target/report/week-tab.png"));
 
         tabs.getTabAt(2).select();
+        host.run(500);
+        String last = LocalDate.now().minusMonths(1).toString().substring(0, 7);
+        String monthAverage = ask("report-monthly/summary", "user_id", "10001", "month", last).get("score_avg").getAsString();
+        one.findViewById(R.id.aiv_previous).performClick();
         View month = fragment(main, MonthFragment.class).getView();
-        until(host, "month charts", () -> text(month, R.id.tv_avg_heart_rate).matches("\\d+.*"), 10000);
-        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy.MM")), text(one, R.id.tv_select_date));
+        until(host, "last month's average " + monthAverage, () -> monthAverage.equals(text(month, R.id.tv_avg_score))
+                && monthAverage.equals(myScore()), 10000);
+        assertEquals(last.replace('-', '.'), text(one, R.id.tv_select_date));
         AppHost.screenshot(main, new File("target/report/month-tab.png"));
     }
 }

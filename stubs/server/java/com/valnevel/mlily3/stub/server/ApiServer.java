@@ -1011,10 +1011,14 @@ public class ApiServer {
     }
 
     private static int avgScore(List<Store.Night> nights) {
-        if (nights.isEmpty()) return 0;
         int s = 0;
         for (Store.Night n : nights) s += n.score();
-        return Math.round((float) s / nights.size());
+        return mean(s, nights.size());
+    }
+
+    /** The one rule for an average: rounded to the nearest whole number; 0 of nothing. */
+    private static int mean(int total, int n) {
+        return n == 0 ? 0 : Math.round((float) total / n);
     }
 
     private static int sum(int[] a) {
@@ -1031,7 +1035,7 @@ public class ApiServer {
                 n++;
             }
         }
-        return n == 0 ? 0 : Math.round((float) s / n);
+        return mean(s, n);
     }
 
     private static int max(int[] a) {
@@ -1197,8 +1201,8 @@ public class ApiServer {
                     Store.Night x = store.night(userId, d);
                     chart.add(cell(d, "score", x == null ? null : x.score()));
                 }
-                return obj("score_avg", total / n, "score_weekday", weekdays == 0 ? 0 : weekday / weekdays,
-                        "score_weekend", weekends == 0 ? 0 : weekend / weekends,
+                return obj("score_avg", mean(total, n), "score_weekday", mean(weekday, weekdays),
+                        "score_weekend", mean(weekend, weekends),
                         "best_date", best.date.toString(), "best_day_week", best.date.getDayOfWeek().getValue(),
                         "chart_data", chart);
             }
@@ -1220,7 +1224,7 @@ public class ApiServer {
                     }
                     chart.add(cell(d, "line", line));
                 }
-                return obj("sleep_duration_avg_minute", String.valueOf(total / n), "chart_data", chart);
+                return obj("sleep_duration_avg_minute", String.valueOf(mean(total, n)), "chart_data", chart);
             }
             case "sleep-cycle": {
                 int deep = 0;
@@ -1232,7 +1236,7 @@ public class ApiServer {
                             "rem_duration_minute", x == null ? null : x.stageMinutes(2),
                             "awake_duration_minute", x == null ? null : x.stageMinutes(3))));
                 }
-                return obj("sleep_deep_duration_avg_minute", String.valueOf(deep / n), "chart_data", chart);
+                return obj("sleep_deep_duration_avg_minute", String.valueOf(mean(deep, n)), "chart_data", chart);
             }
             case "heartrate":
             case "breathrate": {
@@ -1244,7 +1248,7 @@ public class ApiServer {
                     if (s != null) total += avg(s);
                     chart.add(cell(d, "line", obj("max", s == null ? null : max(s), "min", s == null ? null : min(s))));
                 }
-                return obj(heart ? "heartrate_avg" : "breathrate_avg", total / n, "chart_data", chart);
+                return obj(heart ? "heartrate_avg" : "breathrate_avg", mean(total, n), "chart_data", chart);
             }
             case "body-move": {
                 int move = 0, revolve = 0;
@@ -1256,7 +1260,7 @@ public class ApiServer {
                     }
                     chart.add(cell(d, "move_times", x == null ? 0 : sum(x.move), "revolve_times", x == null ? 0 : sum(x.revolve)));
                 }
-                return obj("body_move_avg", move / n, "body_revolve_avg", revolve / n, "chart_data", chart);
+                return obj("body_move_avg", mean(move, n), "body_revolve_avg", mean(revolve, n), "chart_data", chart);
             }
             case "get-snore-cycle": {
                 int snore = 0, intervention = 0;
@@ -1269,7 +1273,7 @@ public class ApiServer {
                     chart.add(cell(d, "snore_num", x == null ? 0 : sum(x.snore),
                             "intervention_num", x == null ? 0 : sum(x.intervention)));
                 }
-                return obj("snore_num_avg", snore / n, "intervention_num_avg", intervention / n, "chart_data", chart);
+                return obj("snore_num_avg", mean(snore, n), "intervention_num_avg", mean(intervention, n), "chart_data", chart);
             }
             default:
                 throw new Fail("params_invalid");
