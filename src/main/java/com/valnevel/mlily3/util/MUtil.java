@@ -29,7 +29,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Small helpers: bytes, input checks, sizes, dates, versions and device facts.
+ * Small tools: bytes, input checks, sizes, dates, versions and device facts.
  */
 public class MUtil {
 
@@ -251,8 +251,8 @@ public class MUtil {
     public static void showGoSettingDialog(final Context context, String permissionName) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.text_prompt)
-                .setMessage(context.getString(R.string.core_go_setting_content, permissionName))
-                .setPositiveButton(R.string.core_go_setting, (dialog, which) -> {
+                .setMessage(context.getString(R.string.text_go_setting_content, permissionName))
+                .setPositiveButton(R.string.text_go_setting, (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                     context.startActivity(intent);

@@ -338,7 +338,7 @@ public class AccountTest {
         for (int t = 0; t < 8000 && ShadowDialog.getLatestDialog() == null; t += 100) {
             host.run(100);
         }
-        assertTrue(dialogTexts().contains(string(R.string.ui_update_content)));
+        assertTrue(dialogTexts().contains(string(R.string.text_update_content)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_left).performClick();
         for (int t = 0; t < 8000 && host.outside.isEmpty(); t += 100) {
             host.run(100);

@@ -62,15 +62,15 @@ public class ScoreUserListAdapter extends RecyclerView.Adapter<ScoreUserListAdap
     public void onBindViewHolder(final ItemHolder holder, int position) {
         UserBean user = mList.get(position);
         holder.itemView.setBackgroundResource(position == 0 ? R.drawable.fade_purple_card : R.drawable.fade_yellow_card);
-        holder.tvName.setText(position == 0 ? mContext.getString(R.string.ui_score_mine) : getName(user));
+        holder.tvName.setText(position == 0 ? mContext.getString(R.string.text_score_mine) : getName(user));
         holder.tvScore.setText(user.getScore() > 0 ? String.valueOf(user.getScore()) : mContext.getString(R.string.tv_empty));
         int typeText;
         if (scoreType == 1) {
-            typeText = R.string.ui_score_week;
+            typeText = R.string.text_score_week;
         } else if (scoreType == 2) {
-            typeText = R.string.ui_score_month;
+            typeText = R.string.text_score_month;
         } else {
-            typeText = R.string.ui_score_day;
+            typeText = R.string.text_score_day;
         }
         holder.tvScoreType.setText(typeText);
         holder.vSelected.setVisibility(position == selectPosition ? View.VISIBLE : View.INVISIBLE);

@@ -171,9 +171,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         wireDisconnectDialog = new CommonDialog.Builder(context, 6)
-                .setTitle(getString(R.string.ui_wire_disconnect_title))
-                .setContent(getString(R.string.ui_wire_disconnect_content))
-                .setLeftRightText(getString(R.string.ui_got_it), null)
+                .setTitle(getString(R.string.text_wire_disconnect_title))
+                .setContent(getString(R.string.text_wire_disconnect_content))
+                .setLeftRightText(getString(R.string.text_got_it), null)
                 .create();
         wireDisconnectDialog.show();
     }

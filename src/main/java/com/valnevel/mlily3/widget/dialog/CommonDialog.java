@@ -40,20 +40,20 @@ public class CommonDialog extends Dialog {
             this.type = type;
             switch (type) {
                 case 1:
-                    leftText = context.getString(R.string.ui_confirm);
-                    rightText = context.getString(R.string.ui_cancel);
+                    leftText = context.getString(R.string.text_confirm);
+                    rightText = context.getString(R.string.tv_cancel);
                     break;
                 case 7:
-                    title = context.getString(R.string.ui_update_title);
-                    content = context.getString(R.string.ui_update_content);
-                    leftText = context.getString(R.string.ui_update_now);
+                    title = context.getString(R.string.text_update_title);
+                    content = context.getString(R.string.text_update_content);
+                    leftText = context.getString(R.string.text_update_now);
                     break;
                 case 9:
-                    title = context.getString(R.string.ui_kicked_out_title);
-                    leftText = context.getString(R.string.ui_ok);
+                    title = context.getString(R.string.text_kicked_out_title);
+                    leftText = context.getString(R.string.text_ok);
                     break;
                 default:
-                    leftText = context.getString(R.string.ui_got_it);
+                    leftText = context.getString(R.string.text_got_it);
                     break;
             }
         }
