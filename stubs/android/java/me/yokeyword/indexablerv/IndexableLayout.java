@@ -21,13 +21,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class IndexableLayout extends FrameLayout {
-    public static final int MODE_FAST = 0;
-
     private final RecyclerView recyclerView;
     private final List<IndexableHeaderAdapter> headers = new ArrayList<>();
     private final List<Row> rows = new ArrayList<>();
     private IndexableAdapter adapter;
-    private int compareMode = MODE_FAST;
     private TextView overlay;
 
     public IndexableLayout(Context context, AttributeSet attrs) {
@@ -45,8 +42,8 @@ public class IndexableLayout extends FrameLayout {
         return recyclerView;
     }
 
+    /** The app asks for mode 0 (fast), the only one kept. */
     public void setCompareMode(int mode) {
-        compareMode = mode;
     }
 
     public <T extends IndexableEntity> void setAdapter(IndexableAdapter<T> adapter) {
@@ -105,17 +102,10 @@ public class IndexableLayout extends FrameLayout {
                 String pinyin = toPinyin(entity.getFieldIndexBy());
                 entity.setFieldPinyinIndexBy(pinyin);
                 char first = pinyin.isEmpty() ? '#' : Character.toUpperCase(pinyin.charAt(0));
-                Row row = new Row(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", null, entity, i);
-                row.pinyin = pinyin;
-                content.add(row);
+                content.add(new Row(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", null, entity, i));
             }
-            Collections.sort(content, (a, b) -> {
-                int byIndex = indexOrder(a.index) - indexOrder(b.index);
-                if (byIndex != 0 || compareMode == MODE_FAST) {
-                    return byIndex != 0 ? byIndex : a.originalPosition - b.originalPosition;
-                }
-                return a.pinyin.compareTo(b.pinyin);
-            });
+            // A stable sort: within a letter the rows keep the adapter's order
+            Collections.sort(content, (a, b) -> indexOrder(a.index) - indexOrder(b.index));
             String last = null;
             for (Row row : content) {
                 if (!row.index.equals(last)) {
@@ -147,7 +137,6 @@ public class IndexableLayout extends FrameLayout {
         final String title;
         final IndexableEntity entity;
         final int originalPosition;
-        String pinyin = "";
 
         Row(String index, String title, IndexableEntity entity, int originalPosition) {
             this.index = index;

@@ -23,8 +23,8 @@ public class SpUtil {
     }
 
     /**
-     * Reads the value stored under key with the type of def (String, Integer, Long, Boolean or
-     * Float); def when there is none.
+     * Reads the value stored under key with the type of def (String, Integer, Long or Boolean);
+     * def when there is none.
      */
     @SuppressWarnings("unchecked")
     public static <T> T get(String key, T def) {
@@ -41,8 +41,6 @@ public class SpUtil {
             value = sp.getLong(key, (Long) def);
         } else if (def instanceof Boolean) {
             value = sp.getBoolean(key, (Boolean) def);
-        } else if (def instanceof Float) {
-            value = sp.getFloat(key, (Float) def);
         } else {
             value = sp.getAll().get(key);
         }
@@ -57,8 +55,8 @@ public class SpUtil {
     }
 
     /**
-     * Stores a String, Integer, Long, Boolean, Float or Set of Strings; a Date is stored as its
-     * time in milliseconds (a Long).
+     * Stores a String, Integer, Long, Boolean or Set of Strings; a Date is stored as its time in
+     * milliseconds (a Long).
      */
     @SuppressWarnings("unchecked")
     public static void put(String key, Object value) {
@@ -71,16 +69,10 @@ public class SpUtil {
             editor.putLong(key, (Long) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value instanceof Date) {
             editor.putLong(key, ((Date) value).getTime());
         } else if (value instanceof Set) {
             editor.putStringSet(key, (Set<String>) value);
-        } else if (value == null) {
-            editor.remove(key);
-        } else {
-            editor.putString(key, value.toString());
         }
         editor.apply();
     }

@@ -44,12 +44,12 @@ public class MonitorAndBluetoothTest {
         BluetoothDevice device = MattressStandIn.switchOn().getDevice();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bluetooth is off", ShadowToast.getTextOfLatestToast());
+        assertEquals("蓝牙已关闭", ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bluetooth is on", ShadowToast.getTextOfLatestToast());
+        assertEquals("蓝牙已开启", ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bluetooth device " + device.getName() + " connected", ShadowToast.getTextOfLatestToast());
+        assertEquals("蓝牙设备:" + device.getName() + "已链接", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -51,7 +51,6 @@ public class SyncTest {
         assertTrue(progress instanceof UploadDialog && progress.isShowing());
         host.run(5000);
         assertFalse(progress.isShowing());
-        assertEquals(0, mattress.nightCount());
         assertEquals(3, host.server.store().uploads.size());
         Store.Night last = host.server.store().night(10001, LocalDate.now().minusDays(1));
         assertTrue(AppHost.texts(main).contains(String.valueOf(last.score())));

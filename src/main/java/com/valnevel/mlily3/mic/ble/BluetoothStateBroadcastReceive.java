@@ -25,26 +25,26 @@ public class BluetoothStateBroadcastReceive extends BroadcastReceiver {
         switch (action){
             case BluetoothDevice.ACTION_ACL_CONNECTED:
                 RxBus.get().post(new BleEvent(BleEvent.BLE_CONNECT));
-                Toast.makeText(context, "Bluetooth device " + device.getName() + " connected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "蓝牙设备:" + device.getName() + "已链接", Toast.LENGTH_SHORT).show();
                 break;
             case BluetoothDevice.ACTION_ACL_DISCONNECTED:
                 RxBus.get().post(new BleEvent(BleEvent.BLE_DISCONNECT));
-                Toast.makeText(context, "Bluetooth device " + device.getName() + " disconnected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "蓝牙设备:" + device.getName() + "已断开", Toast.LENGTH_SHORT).show();
                 break;
             case BluetoothAdapter.ACTION_STATE_CHANGED:
                 // A missing extra gives 0, which matches neither STATE_ON nor STATE_OFF, so
                 // nothing is posted.
                 int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                System.out.println("Bluetooth state changed----" + blueState);
+                System.out.println("蓝牙状态改变----" + blueState);
                 // The intermediate turning-on and turning-off states are ignored. Only the final
                 // ON and OFF states post events.
                 switch (blueState) {
                     case BluetoothAdapter.STATE_ON:
-                        Toast.makeText(context, "Bluetooth is on", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "蓝牙已开启", Toast.LENGTH_SHORT).show();
                         RxBus.get().post(new BleEvent(BleEvent.BLE_ON));
                         break;
                     case BluetoothAdapter.STATE_OFF:
-                        Toast.makeText(context, "Bluetooth is off", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "蓝牙已关闭", Toast.LENGTH_SHORT).show();
                         RxBus.get().post(new BleEvent(BleEvent.BLE_OFF));
                         break;
                 }

@@ -165,10 +165,10 @@ public class BaseApi {
     }
 
     /**
-     * The upload token for the head image (user/get-upload-token).
+     * The upload token for the head image (user/get-upload-token); an UploadTokenBean is a QiniuTokenBean.
      */
     public static void getQiniuToken(Observer<Model<QiniuTokenBean>> observer) {
-        toSubscribe(service().getQiniuToken(), observer);
+        toSubscribe((Observable) service().getUploadToken(), observer);
     }
 
     public static void editSelf(Map<String, String> editMap, Observer<Model<String>> observer) {

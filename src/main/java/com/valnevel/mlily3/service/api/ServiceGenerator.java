@@ -35,7 +35,6 @@ import com.valnevel.mlily3.service.entity.MonthBreathBean;
 import com.valnevel.mlily3.service.entity.MonthHeartBean;
 import com.valnevel.mlily3.service.entity.MonthSummaryBean;
 import com.valnevel.mlily3.service.entity.MoveRevolveChartBean;
-import com.valnevel.mlily3.service.entity.QiniuTokenBean;
 import com.valnevel.mlily3.service.entity.RadarBean;
 import com.valnevel.mlily3.service.entity.SleepCycleBean;
 import com.valnevel.mlily3.service.entity.SleepTimeBean;
@@ -119,12 +118,6 @@ public interface ServiceGenerator {
 
     @GET("user/get-upload-token")
     Observable<Model<UploadTokenBean>> getUploadToken();
-
-    /**
-     * The same upload token read as the head-image (Qiniu) token.
-     */
-    @GET("user/get-upload-token")
-    Observable<Model<QiniuTokenBean>> getQiniuToken();
 
     @FormUrlEncoded
     @POST("user/edit")

@@ -1201,8 +1201,6 @@ public class BleManager {
                         }
                     }
                     cancelPullFlashData();
-                    // The nights are kept in files now: the device may free its flash
-                    sendCommand("flash_clear_req", new HashMap<String, String>());
                     if (mBlePullReportListener != null) {
                         mBlePullReportListener.onPullReportSucceed(reportSize);
                     }

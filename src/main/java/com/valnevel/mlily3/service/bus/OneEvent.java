@@ -37,9 +37,4 @@ public class OneEvent {
     public String getErrorText() {
         return errorText;
     }
-
-    @Override
-    public String toString() {
-        return "OneEvent{type=" + type + ", params=" + params + ", errorText=" + errorText + '}';
-    }
 }

@@ -3,7 +3,5 @@ package com.valnevel.mlily3.service.entity;
 /**
  * Answer of user/get-upload-token.
  */
-public class UploadTokenBean {
-
-    private String token;
+public class UploadTokenBean extends QiniuTokenBean {
 }

@@ -6,6 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import butterknife.BindView;
+
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.service.api.BaseApi;
 import com.valnevel.mlily3.service.entity.Model;
@@ -26,19 +28,33 @@ import java.util.Map;
  * the bottom button sends the rating (report/add-report-feed-back), skip closes.
  */
 public class SleepDetailActivity extends BaseActivity {
+    @BindView(R.id.pb_top)
     ProgressBar mPbTop;
+    @BindView(R.id.ll_top)
     LinearLayout mLlTop;
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
+    @BindView(R.id.tv_sub_title)
     TextView mTvSubTitle;
+    @BindView(R.id.tv_snore_count)
     TextView mTvSnoreCount;
+    @BindView(R.id.tv_avg_snore_count_title)
     TextView mTvAvgSnoreCountTitle;
+    @BindView(R.id.tv_avg_snore_count)
     TextView mTvAvgSnoreCount;
+    @BindView(R.id.tv_interrupt_count_title)
     TextView mTvInterruptCountTitle;
+    @BindView(R.id.tv_interrupt_count)
     TextView mTvInterruptCount;
+    @BindView(R.id.tv_score)
     TextView mTvScore;
+    @BindView(R.id.tv_skip)
     TextView mTvSkip;
+    @BindView(R.id.tv_tip)
     TextView mTvTip;
+    @BindView(R.id.bt_bottom)
     AppButton mBtBottom;
+    @BindView(R.id.rg_level)
     RadioGroup mRgLevel;
 
     private SleepTourismSummaryBean data;

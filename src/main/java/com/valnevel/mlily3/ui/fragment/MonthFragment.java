@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.BindView;
+
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.MGlobal;
 import com.valnevel.mlily3.service.bus.OneEvent;
@@ -49,25 +51,45 @@ import java.util.Map;
  * page then loads the month's summary and charts.
  */
 public class MonthFragment extends BaseScrollAbleFragment implements OnScoreBallClickListener {
+    @BindView(R.id.tv_best_sleep_evaluate)
     TextView tvBestSleepEvaluate;
+    @BindView(R.id.sec_month_fragment)
     SleepEvaluateCalendarView secMonthFragment;
+    @BindView(R.id.tv_avg_score)
     TextView tvAvgScore;
+    @BindView(R.id.tv_work_day_score)
     TextView tvWorkDayScore;
+    @BindView(R.id.tv_weekend_score)
     TextView tvWeekendScore;
+    @BindView(R.id.tv_avg_sleep_time)
     TextView tvAvgSleepTime;
+    @BindView(R.id.mtc_month_fragment)
     MonthSleepTimeChartView mtcMonthFragment;
+    @BindView(R.id.tv_avg_sleep_cycle)
     TextView tvAvgSleepCycle;
+    @BindView(R.id.mcc_sleep_cycle)
     MonthSleepCycleChartView mccSleepCycle;
+    @BindView(R.id.tv_avg_heart_rate)
     TextView tvAvgHeartRate;
+    @BindView(R.id.msc_heart_rate)
     MonthSignChartView mscHeartRate;
+    @BindView(R.id.tv_avg_breath_rate)
     TextView tvAvgBreathRate;
+    @BindView(R.id.msc_breath_rate)
     MonthSignChartView mscBreathRate;
+    @BindView(R.id.tv_avg_body_move)
     TextView tvAvgBodyMove;
+    @BindView(R.id.tv_avg_body_revolve)
     TextView tvAvgBodyRevolve;
+    @BindView(R.id.msc_body_move)
     MonthSignChartView mscBodyMove;
+    @BindView(R.id.tv_snore_count)
     TextView mTvSnoreCount;
+    @BindView(R.id.tv_avg_intercept_count)
     TextView mTvAvgInterceptCount;
+    @BindView(R.id.msc_snore)
     MonthSignChartView mMscSnore;
+    @BindView(R.id.tv_user_id)
     TextView mTvUserId;
 
     private Map<String, String> params = new HashMap<>();

@@ -87,7 +87,6 @@ public class MattressStandIn {
     private boolean upgrading;
     private int shockMode = 0;
     private int shockLevel = 3;
-    private final Map<String, String> attrs = new HashMap<>();
     private WifiReply wifiReply = WifiReply.SUCCESS;
     private String wifiSsid;
     private String wifiKey;
@@ -411,18 +410,13 @@ public class MattressStandIn {
                 reply("flash_data_res", answer);
                 break;
             }
-            case "flash_clear_req": {
-                nights.clear(); // the app keeps them now: the flash is free again
-                reply("flash_clear_res", single("count", "0"));
-                break;
-            }
             default:
                 break; // unknown command: no answer
         }
     }
 
     private Map<String, String> attributes() {
-        Map<String, String> all = new HashMap<>(attrs);
+        Map<String, String> all = new HashMap<>();
         all.put("version", version);
         all.put("shock_status", String.valueOf(shockMode));
         all.put("shock_level", String.valueOf(shockLevel));
@@ -431,16 +425,11 @@ public class MattressStandIn {
 
     private void set(String key, String value) {
         switch (key) {
-            case "version":
-                break; // read-only: changed by an upgrade only
             case "shock_status":
                 shockMode = Integer.parseInt(value);
                 break;
             case "shock_level":
                 shockLevel = Integer.parseInt(value);
-                break;
-            default:
-                attrs.put(key, value);
                 break;
         }
     }

@@ -342,12 +342,12 @@ public class ApiServer {
             case "user/regist-mobile": return registerMobile(p, token, setCookie);
             case "user/regist-email-with-code": return registerEmail(p, token, setCookie);
             case "user/fast-login": return fastLogin(p, token, setCookie);
-            case "user/send-mobile-code": return sendCode(true, mobileParam(p));
-            case "user/send-email-code": return sendCode(false, emailParam(p));
-            case "user/check-mobile-code": checkCode(true, mobileParam(p), p); return "";
-            case "user/check-email-code": checkCode(false, emailParam(p), p); return "";
-            case "user/check-mobile-exists": return exists(store.byMobile(mobileParam(p)) != null);
-            case "user/check-email-exists": return exists(store.byEmail(emailParam(p)) != null);
+            case "user/send-mobile-code": return sendCode(true, need(p, "mobile"));
+            case "user/send-email-code": return sendCode(false, need(p, "email"));
+            case "user/check-mobile-code": checkCode(true, need(p, "mobile"), p); return "";
+            case "user/check-email-code": checkCode(false, need(p, "email"), p); return "";
+            case "user/check-mobile-exists": return exists(store.byMobile(need(p, "mobile")) != null);
+            case "user/check-email-exists": return exists(store.byEmail(need(p, "email")) != null);
             case "user/change-password-by-mobile-code": return resetByMobile(p);
             case "user/reset-password-by-email-for-app": return resetByEmail(p);
             case "user-activity/get-app-activity":
@@ -362,15 +362,13 @@ public class ApiServer {
             case "user/logout": return logout(cookies);
             case "user/get-user": return userJson(me);
             case "user/get-binding-map": return bindingMap(me);
-            case "user/get-upload-token": return obj("token", newId(), "expires", now() / 1000 + 3600);
-            case "user/edit": return edit(me, p);
-            case "user/update-user-extra-column": return extraColumns(me, p);
+            case "user/update-user-extra-column": return extraColumns(p);
             case "user/add-feedback": return feedback(me, p);
             case "user/bind-mobile": return bindMobile(me, p);
             case "user/bind-email": return bindEmail(me, p);
             case "user/bind-third-part-account": return bindThird(me, p);
             case "user/unbind-account": return unbindThird(me, p);
-            case "device/bind": return bindDevice(me, need(p, "device_id"), p);
+            case "device/bind": return bindDevice(me, need(p, "device_id"));
             case "device/unbind": return unbindDevice(me, p);
             case "device/update-device-shock": return updateShock(me, p);
             case "device/update-device-version": return updateVersion(me, p);
@@ -394,8 +392,7 @@ public class ApiServer {
         if (route.startsWith("report-daily/")) return daily(route.substring(13), target(me, p), day(need(p, "day")));
         if (route.startsWith("report-weekly/")) {
             LocalDate first = day(need(p, "week_start"));
-            return range(route.substring(14), target(me, p), first, p.containsKey("week_end")
-                    ? day(p.get("week_end")) : first.plusDays(6));
+            return range(route.substring(14), target(me, p), first, day(need(p, "week_end")));
         }
         if (route.startsWith("report-monthly/")) {
             YearMonth m = month(p);
@@ -410,26 +407,15 @@ public class ApiServer {
 
     // params --------------------------------------------------------------------
 
-    private static String param(Map<String, String> p, String... names) {
-        for (String n : names) {
-            String v = p.get(n);
-            if (v != null && !v.trim().isEmpty()) return v.trim();
-        }
-        return "";
+    private static String param(Map<String, String> p, String name) {
+        String v = p.get(name);
+        return v == null ? "" : v.trim();
     }
 
-    private static String need(Map<String, String> p, String... names) {
-        String v = param(p, names);
+    private static String need(Map<String, String> p, String name) {
+        String v = param(p, name);
         if (v.isEmpty()) throw new Fail("params_invalid");
         return v;
-    }
-
-    private static String mobileParam(Map<String, String> p) {
-        return need(p, "mobile", "account", "loginname");
-    }
-
-    private static String emailParam(Map<String, String> p) {
-        return need(p, "email", "account", "loginname");
     }
 
     private static int intParam(Map<String, String> p, String name) {
@@ -451,7 +437,7 @@ public class ApiServer {
 
     private static YearMonth month(Map<String, String> p) {
         try {
-            String[] d = need(p, "month", "day", "month_start").split("-");
+            String[] d = need(p, "month").split("-");
             return YearMonth.of(Integer.parseInt(d[0]), Integer.parseInt(d[1]));
         } catch (RuntimeException e) {
             throw new Fail("params_invalid");
@@ -484,7 +470,7 @@ public class ApiServer {
         }
         String token = newId();
         store.tokens.put(token, now() + store.tokenMinutes * 60_000L);
-        return obj("token", token, "expires_in", store.tokenMinutes * 60);
+        return obj("token", token);
     }
 
     private String checkToken(Map<String, String> p) {
@@ -532,10 +518,7 @@ public class ApiServer {
         s.userId = a.id;
         store.sessions.put(sid, s);
         setCookie[0] = SESSION_COOKIE + "=" + sid + "; Path=/; HttpOnly";
-        Map<String, Object> bean = userJson(a);
-        bean.put("user_id", a.id);
-        bean.put("token", token);
-        return bean;
+        return obj("user_id", a.id, "token", token);
     }
 
     private Object logout(List<String> cookies) {
@@ -546,15 +529,12 @@ public class ApiServer {
     // accounts ------------------------------------------------------------------------
 
     private Map<String, Object> userJson(Store.Account a) {
-        Map<String, Object> m = obj("id", a.id, "nick", a.nick, "mobile", a.mobile, "area", a.area,
-                "email", a.email, "icon", a.icon, "unique_symbol", a.uniqueSymbol,
-                "sleep_tourism_status", a.sleepTourismStatus, "is_sync", isSync(a));
-        m.putAll(a.profile);
-        return m;
+        return obj("id", a.id, "nick", a.nick, "mobile", a.mobile, "email", a.email,
+                "unique_symbol", a.uniqueSymbol, "sleep_tourism_status", a.sleepTourismStatus, "is_sync", isSync(a));
     }
 
     private Object login(Map<String, String> p, String token, String[] setCookie) {
-        Store.Account a = store.find(need(p, "loginname", "mobile", "email", "account"));
+        Store.Account a = store.find(need(p, "loginname"));
         if (a == null) throw new Fail("user_not_exists");
         if (a.locked) throw new Fail("user_locked");
         if (a.password.isEmpty() || !a.password.equals(p.get("password"))) {
@@ -579,7 +559,7 @@ public class ApiServer {
     }
 
     private Object registerMobile(Map<String, String> p, String token, String[] setCookie) {
-        String mobile = mobileParam(p);
+        String mobile = need(p, "mobile");
         String password = need(p, "password");
         if (store.byMobile(mobile) != null) throw new Fail("mobile_exists");
         checkCode(true, mobile, p);
@@ -593,7 +573,7 @@ public class ApiServer {
     }
 
     private Object registerEmail(Map<String, String> p, String token, String[] setCookie) {
-        String email = emailParam(p);
+        String email = need(p, "email");
         String password = need(p, "password");
         if (store.byEmail(email) != null) throw new Fail("email_exists");
         checkCode(false, email, p);
@@ -606,7 +586,7 @@ public class ApiServer {
     }
 
     private Object fastLogin(Map<String, String> p, String token, String[] setCookie) {
-        String mobile = mobileParam(p);
+        String mobile = need(p, "mobile");
         Store.Account a = store.byMobile(mobile);
         if (a == null) throw new Fail("user_not_exists");
         if (a.locked) throw new Fail("user_locked");
@@ -616,13 +596,13 @@ public class ApiServer {
     }
 
     private static String area(Map<String, String> p, String def) {
-        String area = param(p, "area", "area_code", "country_code").replace("+", "").trim();
+        String area = param(p, "area").replace("+", "").trim();
         return area.isEmpty() ? def : area;
     }
 
     private Object resetByMobile(Map<String, String> p) {
-        String mobile = mobileParam(p);
-        String password = need(p, "password_new", "password");
+        String mobile = need(p, "mobile");
+        String password = need(p, "password_new");
         Store.Account a = store.byMobile(mobile);
         if (a == null) throw new Fail("user_not_exists");
         checkCode(true, mobile, p);
@@ -632,8 +612,8 @@ public class ApiServer {
     }
 
     private Object resetByEmail(Map<String, String> p) {
-        String email = emailParam(p);
-        String password = need(p, "password_new", "password");
+        String email = need(p, "email");
+        String password = need(p, "password_new");
         Store.Account a = store.byEmail(email);
         if (a == null) throw new Fail("email_not_exists");
         checkCode(false, email, p);
@@ -649,7 +629,7 @@ public class ApiServer {
     }
 
     private Object bindMobile(Store.Account me, Map<String, String> p) {
-        String mobile = mobileParam(p);
+        String mobile = need(p, "mobile");
         Store.Account other = store.byMobile(mobile);
         if (other != null && other != me) throw new Fail("mobile_exists");
         checkCode(true, mobile, p);
@@ -662,7 +642,7 @@ public class ApiServer {
     }
 
     private Object bindEmail(Store.Account me, Map<String, String> p) {
-        String email = emailParam(p);
+        String email = need(p, "email");
         Store.Account other = store.byEmail(email);
         if (other != null && other != me) throw new Fail("email_exists");
         checkCode(false, email, p);
@@ -674,15 +654,14 @@ public class ApiServer {
     }
 
     private Object bindingMap(Store.Account me) {
-        Map<String, Object> m = obj("mobile", me.mobile, "area", me.area, "email", me.email,
-                "has_password", !me.password.isEmpty(), "wechat", false, "weibo", false);
+        Map<String, Object> m = obj("mobile", me.mobile, "email", me.email, "wechat", false, "weibo", false);
         for (String type : me.thirdParty.keySet()) m.put(type, true);
         return m;
     }
 
     private Object bindThird(Store.Account me, Map<String, String> p) {
         String type = need(p, "type");
-        String openid = need(p, "openid", "unionid", "uid", "user_id");
+        String openid = need(p, "openid");
         for (Store.Account a : store.accounts.values()) {
             if (a != me && openid.equals(a.thirdParty.get(type))) throw new Fail("account_bind_other");
         }
@@ -695,29 +674,10 @@ public class ApiServer {
         return "";
     }
 
-    private Object edit(Store.Account me, Map<String, String> p) {
-        boolean changed = false;
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            switch (e.getKey()) {
-                case "nick": me.nick = e.getValue(); changed = true; break;
-                case "icon": me.icon = e.getValue(); changed = true; break;
-                case "sex": case "birthday": case "height": case "weight":
-                    me.profile.put(e.getKey(), e.getValue());
-                    changed = true;
-                    break;
-                default:
-                    break;
-            }
-        }
-        if (!changed) throw new Fail("params_invalid");
-        return "";
-    }
-
-    private Object extraColumns(Store.Account me, Map<String, String> p) {
+    private Object extraColumns(Map<String, String> p) {
         Map<String, String> columns = new LinkedHashMap<>(p);
         columns.remove("token");
         if (columns.isEmpty()) throw new Fail("params_invalid");
-        me.extra.putAll(columns);
         return "";
     }
 
@@ -748,7 +708,7 @@ public class ApiServer {
     }
 
     private void checkCode(boolean mobile, String account, Map<String, String> p) {
-        String code = need(p, "code", "verify_code");
+        String code = need(p, "code");
         Store.Code c = store.codes.get((mobile ? "m:" : "e:") + account.toLowerCase());
         if (c == null || !c.code.equals(code)) {
             throw new Fail(mobile ? "mobile_verify_code_error" : "code_error");
@@ -765,17 +725,16 @@ public class ApiServer {
     private Object configValue(String key) {
         String[] v = store.config.get(key);
         if (v == null) throw new Fail("params_invalid");
-        return obj("key", key, "value", v[0], "url", v[1].isEmpty() || v[1].startsWith("http") ? v[1] : root() + v[1]);
+        return obj("value", v[0], "url", v[1].isEmpty() || v[1].startsWith("http") ? v[1] : root() + v[1]);
     }
 
     // devices -------------------------------------------------------------------------
 
     private Map<String, Object> deviceJson(Store.Device d) {
-        return obj("device_id", d.deviceId, "user_id", d.userId, "type", d.type, "version", d.version,
-                "shock_level", d.shockLevel, "shock_status", d.shockStatus, "bind_time", d.bindTime / 1000);
+        return obj("device_id", d.deviceId, "user_id", d.userId, "version", d.version, "shock_level", d.shockLevel);
     }
 
-    private Object bindDevice(Store.Account me, String deviceId, Map<String, String> p) {
+    private Object bindDevice(Store.Account me, String deviceId) {
         Store.Device d = store.devices.get(deviceId);
         if (d != null && d.userId != me.id) throw new Fail("device_bound_by_other");
         Store.Device mine = store.deviceOf(me.id);
@@ -786,36 +745,22 @@ public class ApiServer {
             store.devices.put(deviceId, d);
         }
         d.userId = me.id;
-        d.bindTime = now();
-        if (!param(p, "type").isEmpty()) d.type = param(p, "type");
-        if (!param(p, "version").isEmpty()) d.version = param(p, "version");
         return "";
     }
 
     private Store.Device myDevice(Store.Account me, Map<String, String> p) {
-        String id = param(p, "device_id");
-        Store.Device d = id.isEmpty() ? store.deviceOf(me.id) : store.devices.get(id);
+        Store.Device d = store.devices.get(need(p, "device_id"));
         if (d == null || d.userId != me.id) throw new Fail("device_not_bound");
         return d;
     }
 
     private Object unbindDevice(Store.Account me, Map<String, String> p) {
-        need(p, "device_id");
         store.devices.remove(myDevice(me, p).deviceId);
         return "";
     }
 
     private Object updateShock(Store.Account me, Map<String, String> p) {
-        Store.Device d = myDevice(me, p);
-        String level = param(p, "shock_level", "level");
-        String status = param(p, "shock_status", "status");
-        if (level.isEmpty() && status.isEmpty()) throw new Fail("params_invalid");
-        try {
-            if (!level.isEmpty()) d.shockLevel = Integer.parseInt(level);
-            if (!status.isEmpty()) d.shockStatus = Integer.parseInt(status);
-        } catch (NumberFormatException e) {
-            throw new Fail("params_invalid");
-        }
+        myDevice(me, p).shockLevel = intParam(p, "shock_level");
         return "";
     }
 
@@ -917,7 +862,7 @@ public class ApiServer {
             score += n.score();
         }
         int count = nights.size();
-        return obj("status", me.sleepTourismStatus, "phase_days", Math.min(3, count),
+        return obj("phase_days", Math.min(3, count),
                 "snore_num", snore, "snore_num_avg", count == 0 ? 0 : snore / count,
                 "intervention_num", intervention, "score", count == 0 ? 0 : score / count);
     }
@@ -948,8 +893,8 @@ public class ApiServer {
         for (int id : me.follows) {
             Store.Account a = store.accounts.get(id);
             if (a != null) {
-                list.add(obj("id", a.id, "user_id", a.id, "nick", a.nick, "mobile", a.mobile, "email", a.email,
-                        "icon", a.icon, "unique_symbol", a.uniqueSymbol));
+                list.add(obj("id", a.id, "nick", a.nick, "mobile", a.mobile, "email", a.email,
+                        "unique_symbol", a.uniqueSymbol));
             }
         }
         return list;
@@ -988,7 +933,7 @@ public class ApiServer {
         } else if (type.equals("week")) {
             String[] d = day.split(",");
             first = day(d[0]);
-            last = d.length > 1 ? day(d[1]) : first.plusDays(6);
+            last = day(d[1]);
         } else if (type.equals("month")) {
             YearMonth m = month(Collections.singletonMap("month", day));
             first = m.atDay(1);
@@ -1111,8 +1056,7 @@ public class ApiServer {
                         "go_to_bed_time", n.start.format(HM),
                         "go_to_bed_time_tend", tend(clock(n.start), prev == null ? null : clock(prev.start)),
                         "wake_up_time", n.end().format(HM),
-                        "wake_up_time_tend", tend(clock(n.end()), prev == null ? null : clock(prev.end())),
-                        "score", n.score());
+                        "wake_up_time_tend", tend(clock(n.end()), prev == null ? null : clock(prev.end())));
             case "get-radar-map": {
                 int sleep = n.sleepMinutes();
                 return obj("deep", Math.min(100, percent(n.stageMinutes(0), sleep) * 100 / 30),
@@ -1120,8 +1064,7 @@ public class ApiServer {
                         "sleep_length", Math.min(100, sleep * 100 / 480),
                         "fall_in_sleep", Math.max(0, 100 - n.fallSleepMinute * 2),
                         "leave", Math.max(0, 100 - n.leaveBed * 20),
-                        "snore_count", n.snore.length == 0 ? null : Math.max(0, 100 - sum(n.snore)),
-                        "score", n.score());
+                        "snore_count", n.snore.length == 0 ? null : Math.max(0, 100 - sum(n.snore)));
             }
             case "sleep-cycle": {
                 int total = n.stages.length * n.interval;
@@ -1170,7 +1113,7 @@ public class ApiServer {
         if (sum(n.snore) > 20) lines.add("You snored " + sum(n.snore) + " times. Sleeping on your side may help.");
         if (avg(n.heart) > 90) lines.add("Your resting heart rate was high. Consider seeing a doctor.");
         if (lines.size() == 1 && sleep >= 420) lines.add("Keep up your sleep habits.");
-        return obj("content", String.join("\n", lines), "score", n.score());
+        return obj("content", String.join("\n", lines));
     }
 
     private Object range(String kind, int userId, LocalDate first, LocalDate last) {

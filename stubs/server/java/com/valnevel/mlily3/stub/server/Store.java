@@ -34,7 +34,6 @@ public class Store {
         public String email = "";
         public String password = "";
         public String nick = "";
-        public String icon = "";
         public String uniqueSymbol = "";
         public boolean locked;
         public int failedLogins;
@@ -42,19 +41,14 @@ public class Store {
         public LocalDate sleepTourismStart;
         public long lastSyncTime;
         public final Map<String, String> thirdParty = new LinkedHashMap<>();
-        public final Map<String, String> extra = new LinkedHashMap<>();
-        public final Map<String, String> profile = new LinkedHashMap<>();
         public final Set<Integer> follows = new LinkedHashSet<>();
     }
 
     public static class Device {
         public String deviceId;
         public int userId;
-        public String type = "";
         public String version = "";
         public int shockLevel;
-        public int shockStatus;
-        public long bindTime;
     }
 
     public static class Code {
@@ -191,11 +185,8 @@ public class Store {
             Device dev = new Device();
             dev.deviceId = str(d, "device_id");
             dev.userId = d.get("user_id").getAsInt();
-            dev.type = str(d, "type");
             dev.version = str(d, "version");
             dev.shockLevel = d.get("shock_level").getAsInt();
-            dev.shockStatus = d.get("shock_status").getAsInt();
-            dev.bindTime = System.currentTimeMillis();
             devices.put(dev.deviceId, dev);
         }
         for (JsonElement el : seed.getAsJsonArray("nights")) {
