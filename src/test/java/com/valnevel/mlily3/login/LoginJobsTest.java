@@ -167,12 +167,9 @@ public class LoginJobsTest {
     /** J4, then the logged-in half of J1: the seeded account passes the success screen to home; the next start goes straight home. */
     @Test
     public void seededAccountLogsInAndNextStartGoesHome() throws Exception {
-        LoginActivity login = startToLogin();
-        fill(login, "13800000000", "abc12345", true);
-        Activity top = host.runUntil(CommonSuccessActivity.class, 10000);
-        assertTrue("success screen, not " + top, top instanceof CommonSuccessActivity);
-        assertTrue(AppHost.texts(top).contains(top.getString(R.string.text_login_success)));
-        assertTrue(host.runUntil(MainActivity.class, 5000) instanceof MainActivity);
+        host.logIn("13800000000");
+        Activity success = host.reached().stream().filter(CommonSuccessActivity.class::isInstance).findFirst().get();
+        assertTrue(AppHost.texts(success).contains(success.getString(R.string.text_login_success)));
         assertEquals(10001, (int) SpUtil.get("main_user_id", -1));
         assertEquals("13800000000", SpUtil.get("username", ""));
 
