@@ -1,10 +1,17 @@
 package com.valnevel.mlily3.me;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
 import com.valnevel.mlily3.cache.DeviceCacheManager;
@@ -188,13 +195,17 @@ public class MePageTest {
         assertEquals("Version " + version, text(about.getWindow().getDecorView(), R.id.tv_version));
     }
 
-    /** J36: the user loaded after login is the account: its id is the code others follow. */
+    /** J36: the user loaded after login is the account: its id is the QR code that others scan to follow. */
     @Test
     public void profileIsLoadedForTheAccount() throws Exception {
         openMe("13800000000");
         until(host, "user loaded", () -> MGlobal.get().getUserBean() != null, 5000);
         Activity code = open(R.id.tv_qrcode, MyQRCodeActivity.class);
-        assertEquals("10001", text(code.getWindow().getDecorView(), R.id.tv_code));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.aiv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(String.valueOf(server.user("13800000000").id), new QRCodeReader().decode(image).getText());
     }
 
     /** J28: logout returns to the login screen, and a relaunch does not log in. */
