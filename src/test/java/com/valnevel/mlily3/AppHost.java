@@ -37,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the app under Robolectric: starts the launcher activity, lets the app's own routing run by
- * starting each activity that the app asks for, finishes what the app finishes, hands back activity results,
- * and lets time pass on the main looper and for the background threads.
+ * starting each activity that the app asks for over the paused one below, finishes what the app finishes, hands
+ * back activity results, and lets time pass on the main looper and for the background threads.
  */
 public class AppHost {
     public final ApiServer server;
@@ -68,6 +68,9 @@ public class AppHost {
     }
 
     public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         stack.add(controller);
         reached.add(controller.get());
@@ -249,9 +252,7 @@ public class AppHost {
                 if (below != null && shadowOf(c.get()).getResultIntent() != null) {
                     shadowOf(below).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                 }
-                if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
+                c.close();
                 if (i == stack.size() && below != null) {
                     stack.get(i - 1).resume();
                 }

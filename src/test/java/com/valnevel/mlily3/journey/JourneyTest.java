@@ -73,7 +73,6 @@ public class JourneyTest {
         click(R.id.bt_start_later);
         assertEquals(11, user.sleepTourismStatus);
         assertEquals(0, mattress.getShockMode());
-        DeviceRig.mePage(host, (MainActivity) host.top());
         click(R.id.ab_travel);
         assertTrue(host.top() instanceof SleepTravelPartTwoActivity);
         mattress.switchOff();
