@@ -44,8 +44,8 @@ public class JourneyTest {
     }
 
     private void click(int id) throws Exception {
-        host.top().findViewById(id).performClick();
-        host.run(1000);
+        host.click(id);
+        host.run(700);
     }
 
     @Test
