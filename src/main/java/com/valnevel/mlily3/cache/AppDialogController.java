@@ -64,11 +64,14 @@ public class AppDialogController {
      * @param tag 页面tag(等同dialog formPage)
      */
     public void clear(String tag) {
-        // The queue leaves the map before its dialogs are dismissed, so a later show() for this
-        // page starts a fresh queue.
+        // The queue leaves the map and is emptied before its dialogs are dismissed, so their
+        // dismiss callbacks show no next dialog and a later show() for this page starts a fresh
+        // queue.
         List<AppDialog> appDialogs = dialogMap.remove(tag);
         if (appDialogs != null && !appDialogs.isEmpty()) {
-            for (AppDialog appDialog : appDialogs) {
+            List<AppDialog> dismissed = new ArrayList<>(appDialogs);
+            appDialogs.clear();
+            for (AppDialog appDialog : dismissed) {
                 appDialog.dismiss();
             }
         }

@@ -242,7 +242,23 @@ public class MUtil {
      */
     public static boolean isNeedUpdateApp(Context context) {
         String newVersion = MGlobal.get().getNewVersion();
-        return !TextUtils.isEmpty(newVersion) && getVersionName(context).compareTo(newVersion) < 0;
+        return !TextUtils.isEmpty(newVersion) && compareVersion(getVersionName(context), newVersion) < 0;
+    }
+
+    /**
+     * Compares two dotted version names part by part as numbers, so "10.0.0" is after "9.9.9"; a
+     * missing part counts as 0 and only the digits of a part count.
+     */
+    public static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\."), others = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, others.length); i++) {
+            long a = i < parts.length ? Long.parseLong("0" + getVersionNum(parts[i])) : 0;
+            long b = i < others.length ? Long.parseLong("0" + getVersionNum(others[i])) : 0;
+            if (a != b) {
+                return a < b ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -293,7 +293,7 @@ public class AccountTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileUtil keeps the storage root of the JVM's first test; the installer's file provider reads today's.
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.getFilePath(3)).getParentFile().getParentFile().toPath());
-        server.setConfigValue("android-version", "9.9.9|force", "files/app-release.apk");
+        server.setConfigValue("android-version", "10.0.0|force", "files/app-release.apk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         host.launchApp();
@@ -307,7 +307,7 @@ public class AccountTest {
             host.run(100);
         }
         assertEquals("application/vnd.android.package-archive", host.outside.get(0).getType());
-        assertTrue(new File(FileUtil.getFilePath(3), "app-9.9.9.apk").length() > 0);
+        assertTrue(new File(FileUtil.getFilePath(3), "app-10.0.0.apk").length() > 0);
     }
 
     @Test

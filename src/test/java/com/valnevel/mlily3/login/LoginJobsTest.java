@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -224,6 +226,11 @@ public class LoginJobsTest {
         // Typing clears the tip.
         ((EditText) login.findViewById(R.id.et_password)).setText("x");
         assertEquals("", tip(login));
+        // The eye shows the password, and the keyboard still gets a text field.
+        login.findViewById(R.id.aiv_pwd_status).performClick();
+        EditorInfo keyboard = new EditorInfo();
+        login.findViewById(R.id.et_password).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         for (int i = 0; i < 5; i++) {
             fill(login, "sam@mail.test", "wrong1234", true);
             host.run(800);

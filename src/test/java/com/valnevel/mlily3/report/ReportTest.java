@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,22 @@ public class ReportTest {
         return false;
     }
 
+    /** A phone whose language writes other digits still asks the day, week and month in Latin ones. */
+    @Test
+    @Config(qualifiers = "+fa")
+    public void reportDatesAreAskedInLatinDigits() throws Exception {
+        TabLayout tabs = one.findViewById(R.id.tl_fragment_one);
+        until(host, "the day", () -> latin("report-daily/summary", "day", "\\d{4}-\\d\\d-\\d\\d"), 10000);
+        tabs.getTabAt(1).select();
+        until(host, "the week", () -> latin("report-weekly/summary", "week_start", "\\d{4}-\\d\\d-\\d\\d"), 10000);
+        tabs.getTabAt(2).select();
+        until(host, "the month", () -> latin("report-monthly/summary", "month", "\\d{4}-\\d\\d"), 10000);
+    }
+
+    private boolean latin(String path, String key, String pattern) {
+        return server.requests().stream().anyMatch(r -> r.path.equals(path) && String.valueOf(r.params.get(key)).matches(pattern));
+    }
+
     /** J22: yesterday's scores for the user and the followed user; previous moves the day. */
     @Test
     public void homeShowsYesterdaysScoresOfTheUsers() throws Exception {
@@ -223,6 +240,9 @@ public class ReportTest {
     public void shareHandsTheReportImageOver() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         until(host, "day charts", () -> text(day(), R.id.tv_avg_heart_rate).matches("\\d+"), 10000);
+        // Swiped on to the month page, as a person does; the day page leaves the pager.
+        ((ViewPager) one.findViewById(R.id.vp_fragment_one)).setCurrentItem(2, false);
+        host.run(500);
         one.findViewById(R.id.aiv_share).performClick();
         until(host, "share dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat) != null, 10000);

@@ -138,6 +138,12 @@ public class EmailRegisterActivity extends BaseActivity {
   }
   
   @Override
+  protected void onDestroy() {
+    emailExistPresenter.onStop();
+    super.onDestroy();
+  }
+  
+  @Override
   protected void initView() {
     mEtAccount.addTextChangedListener(editTextChaneListener);
     mEtPassword.addTextChangedListener(editTextChaneListener);
@@ -175,7 +181,7 @@ public class EmailRegisterActivity extends BaseActivity {
             .TYPE_TEXT_VARIATION_PASSWORD);
         mAivPwdStatus.setImageResource(pwdIsShow ? R.drawable.ic_show_password :
             R.drawable.ic_hide_password);
-        mEtPassword.setInputType(pwdIsShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        mEtPassword.setInputType(pwdIsShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
             (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         //保证输入框不变位置
         mEtPassword.setSelection(mEtPassword.length());

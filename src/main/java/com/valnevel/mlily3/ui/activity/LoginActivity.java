@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity {
             showPwd ? R.drawable.ic_show_password : R.drawable.ic_hide_password);
 
         mEtPassword.setInputType(
-            showPwd ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            showPwd ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
 
         // The cursor is put back at the end after the input type changes.

@@ -16,6 +16,7 @@ import com.valnevel.mlily3.util.ActManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class LottieSuccessActivity extends BaseActivity {
   }
 
   private int mIntExtra;
+  private Disposable disposable;
 
   @Override
   @SuppressLint("CheckResult")
@@ -66,11 +68,17 @@ public class LottieSuccessActivity extends BaseActivity {
 
     // The 1000L millisecond argument sets the wait before handleShow. mIntExtra is read first
     // because handleShow branches on it.
-    Observable.just(0).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
+    disposable = Observable.just(0).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<Integer>) integer -> {
           handleShow();
         });
+  }
+
+  @Override
+  protected void onDestroy() {
+    disposable.dispose();
+    super.onDestroy();
   }
 
   private void handleShow() {

@@ -209,7 +209,7 @@ public class PermissionActivity extends BaseActivity {
             String currentVersion = MUtil.getVersionName(context);
             if (!currentVersion.contains("-")//判断不是DEV和RC版本
                     && "force".equals(isForce)//判断是不是强制升级
-                    && currentVersion.compareTo(newVersion) < 0) {//自动升级
+                    && MUtil.compareVersion(currentVersion, newVersion) < 0) {//自动升级
                 MGlobal.get().setNewVersionUrl(result.getUrl());
                 showDownloadDialog(newVersion);
             } else {

@@ -92,6 +92,13 @@ public class PhoneRegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mobileExistPresenter.onStop();
+        emailExistPresenter.onStop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mEtAccount.addTextChangedListener(editTextChaneListener);
         mEtPassword.addTextChangedListener(editTextChaneListener);
@@ -155,7 +162,7 @@ public class PhoneRegisterActivity extends BaseActivity {
                 // text|password counts as visible, so the next tap masks it.
                 boolean isShowing = mEtPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mAivPwdStatus.setImageResource(isShowing ? R.drawable.ic_show_password : R.drawable.ic_hide_password);
-                mEtPassword.setInputType(isShowing ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEtPassword.setInputType(isShowing ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // Keeps the cursor at the end after the input type changes.
                 mEtPassword.setSelection(mEtPassword.length());
                 break;

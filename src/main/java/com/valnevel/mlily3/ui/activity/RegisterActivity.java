@@ -152,6 +152,13 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mobileExistPresenter.onStop();
+        emailExistPresenter.onStop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mEtAccount.addTextChangedListener(editTextChaneListener);
         mEtPassword.addTextChangedListener(editTextChaneListener);
@@ -276,7 +283,7 @@ public class RegisterActivity extends BaseActivity {
                 boolean isShow = mEtPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 mAivPwdStatus.setImageResource(isShow ? R.drawable.ic_show_password : R.drawable.ic_hide_password);
-                mEtPassword.setInputType(isShow ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+                mEtPassword.setInputType(isShow ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
                 // Keeps the cursor at the end after the input type changes.
                 mEtPassword.setSelection(mEtPassword.length());
 

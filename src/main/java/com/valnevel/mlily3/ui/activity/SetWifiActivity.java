@@ -102,7 +102,7 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
     }
 
     /**
-     * Cancelled in onConfigResult.
+     * Cancelled in onConfigResult and onDestroy.
      */
     Timer timer;
 
@@ -156,7 +156,7 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
             } else {
                 mImgEye.setTag("eye");
                 mImgEye.setImageDrawable(getResources().getDrawable(R.drawable.eye));
-                mTvpassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mTvpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
             }
             // Keeps the cursor at the end of the text after the input type changes.
@@ -203,6 +203,13 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        BleManager.getInstance().setBleConfigWifiListener(null);
+        super.onDestroy();
     }
     /**
      * Only the left (yes) button is given an action here: it posts event 7, returns to the bottom

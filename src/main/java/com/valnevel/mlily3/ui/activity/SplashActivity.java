@@ -15,6 +15,7 @@ import com.valnevel.mlily3.widget.AppImageView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -25,6 +26,7 @@ public class SplashActivity extends BaseActivity {
 
     @BindView(R.id.aiv_ad)
     AppImageView mAivAd;
+    private Disposable disposable;
 
     @Override
     protected int getLayoutId() {
@@ -55,7 +57,7 @@ public class SplashActivity extends BaseActivity {
             mAivAd.setImageResource(R.drawable.img_bg_activity_start);
         }
         // 延时 1.5 秒后跳转，同时预加载新的广告图
-        Observable.just(Integer.valueOf(0))
+        disposable = Observable.just(Integer.valueOf(0))
                 .delay(1500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -70,6 +72,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initActivity() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
     }
 
     /**

@@ -88,8 +88,8 @@ public class WifiConnectingActivity extends BaseActivity implements BleConfigWif
     protected void initActivity() {
         timer = new Timer();
         BleManager.getInstance().setBleConfigWifiListener(this);
-        // If no result arrives within 35000 ms, the failure screen opens. onConfigResult and the
-        // quit dialog cancel this timer.
+        // If no result arrives within 35000 ms, the failure screen opens. onConfigResult, the
+        // quit dialog and onDestroy cancel this timer.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -126,6 +126,13 @@ public class WifiConnectingActivity extends BaseActivity implements BleConfigWif
         } else {
             context.startActivity(new Intent(WifiConnectingActivity.this, WifiConnectFail.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        BleManager.getInstance().setBleConfigWifiListener(null);
+        super.onDestroy();
     }
 
     @Override

@@ -588,7 +588,7 @@ public class DayFragment extends BaseScrollAbleFragment {
     private AMapLocationClient mLocationClient = null;
     /**
      * Each call builds a new client for one fresh, high-accuracy fix without address or cached
-     * result. The client is released only in the success branch of onLocationListener.
+     * result. onLocationListener releases the client once the fix or its error arrives.
      */
     private void getLatitudeAndLongitude(){
         //初始化定位
@@ -630,12 +630,11 @@ public class DayFragment extends BaseScrollAbleFragment {
                     MGlobal.get().setLongitudeAndLatitude(longitude, latitude);
 
                     updateUserExtraPresenter.handle(context);
-
-                    //只获取一次
-                    mLocationClient.unRegisterLocationListener(onLocationListener);
-                    mLocationClient.stopLocation();
-                    mLocationClient.onDestroy();
                 }
+                //只获取一次
+                mLocationClient.unRegisterLocationListener(onLocationListener);
+                mLocationClient.stopLocation();
+                mLocationClient.onDestroy();
 
             }
 
@@ -767,7 +766,7 @@ public class DayFragment extends BaseScrollAbleFragment {
                                 day = (int) oneEvent.getParams().get("day");
                                 // The year is padded to four digits and month and day to two, so
                                 // month 5 and day 7 become 05 and 07.
-                                date = String.format(Locale.getDefault(), "%04d-%02d-%02d", year, month, day);
+                                date = String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
                                 handleDataRequest();
                                 break;
                             default:

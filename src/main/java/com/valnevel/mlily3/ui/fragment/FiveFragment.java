@@ -165,6 +165,7 @@ public class FiveFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         logoutPresenter.onStop();
+        mUnBindDevicePresenter.onStop();
         RxSubscriptions.remove(disposable);
         super.onDestroyView();
     }

@@ -420,7 +420,7 @@ public class MonthFragment extends BaseScrollAbleFragment implements OnScoreBall
                         currUserId = (int) oneEvent.getParams().get("userId");
                         int year = (int) oneEvent.getParams().get("year");
                         int m = (int) oneEvent.getParams().get("month");
-                        month = String.format(Locale.getDefault(), "%04d-%02d", year, m);
+                        month = String.format(Locale.US, "%04d-%02d", year, m);
                         handleDataRequest();
                     }
                 });

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -941,6 +942,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         if (sv == null) {
             showToast("unknown_error -1182");
             MobclickAgent.reportError(context, "unknown_error -1182");
+            return;
         }
         // The share image stacks the date bar, the user list and the current report from top to
         // bottom.
@@ -1108,7 +1110,10 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
     @Override
     public View getScrollableView() {
-        return vpFragmentOne.getChildAt(selectPage);
+        // The pager holds its pages in the order they were added, not by position, so the
+        // selected page is found by the tag that its adapter gives it.
+        Fragment page = context.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_fragment_one + ":" + selectPage);
+        return page == null ? null : page.getView();
     }
 
     private void subscribeEvent() {
@@ -1180,8 +1185,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
     @Override
     public void onDestroyView() {
-        // Stops the score timer and the presenters and removes the event and device attribute
-        // subscriptions before the view is destroyed.
+        // Stops the score timer and the presenters and removes the event subscription and the
+        // device listeners before the view is destroyed.
         cancelTimeDown();
         uploadFilePresenter.onStop();
         mCheckUserSyncPresenter.onStop();
@@ -1191,6 +1196,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         monthSummaryPresenter.onStop();
         RxSubscriptions.remove(disposable);
         BleManager.getInstance().removeBleDeviceAttrReceiveListener(mBleDeviceAttrReceiveListener);
+        BleManager.getInstance().setBlePullReportListener(null);
+        BleManager.getInstance().setBleReportSizeListener(null);
         cancelTimeDown();
         super.onDestroyView();
     }
@@ -1309,15 +1316,15 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
             switch (selectPage) {
                 case 0:
                     type = "day";
-                    day = String.format(Locale.getDefault(), "%04d-%02d-%02d", dayYear, dayMonth, dayDay);
+                    day = String.format(Locale.US, "%04d-%02d-%02d", dayYear, dayMonth, dayDay);
                     break;
                 case 1:
                     type = "week";
-                    day = String.format(Locale.getDefault(), "%04d-%02d-%02d,%04d-%02d-%02d", weekStartYear, weekStartMonth, weekStartDay, weekEndYear, weekEndMonth, weekEndDay);
+                    day = String.format(Locale.US, "%04d-%02d-%02d,%04d-%02d-%02d", weekStartYear, weekStartMonth, weekStartDay, weekEndYear, weekEndMonth, weekEndDay);
                     break;
                 case 2:
                     type = "month";
-                    day = String.format(Locale.getDefault(), "%04d-%02d", monthYear, monthMonth);
+                    day = String.format(Locale.US, "%04d-%02d", monthYear, monthMonth);
                     break;
             }
             map.put("day", day);
@@ -1336,7 +1343,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         public Map<String, String> getParams() {
             Map map = new HashMap<>();
             map.put("user_id", selectUserId + ""); //必填参数
-            map.put("month", String.format(Locale.getDefault(), "%04d-%02d", dialogYear, dialogMonth));
+            map.put("month", String.format(Locale.US, "%04d-%02d", dialogYear, dialogMonth));
             return map;
         }
     };

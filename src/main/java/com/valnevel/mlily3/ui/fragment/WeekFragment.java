@@ -594,8 +594,8 @@ public class WeekFragment extends BaseScrollAbleFragment implements OnScoreBallC
 						int dEnd = (int) oneEvent.getParams().get("endDay");
 						// The year, month and day are zero-padded to 4, 2 and 2 digits, for
 						// example 7 becomes "07", giving a yyyy-MM-dd string.
-						startDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", yStart, mStart, dStart);
-						endDate = String.format(Locale.getDefault(), "%04d-%02d-%02d", yEnd, mEnd, dEnd);
+						startDate = String.format(Locale.US, "%04d-%02d-%02d", yStart, mStart, dStart);
+						endDate = String.format(Locale.US, "%04d-%02d-%02d", yEnd, mEnd, dEnd);
 						handleDataRequest();
 					}
 				});
