@@ -2,10 +2,15 @@ package com.valnevel.mlily3.report;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +29,7 @@ import com.valnevel.mlily3.ui.fragment.MonthFragment;
 import com.valnevel.mlily3.ui.fragment.OneFragment;
 import com.valnevel.mlily3.ui.fragment.WeekFragment;
 import com.valnevel.mlily3.widget.chart.DayTextViewDialog;
+import com.valnevel.mlily3.widget.chart.EvaluateChatView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +52,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -121,6 +129,32 @@ public class ReportTest {
         return false;
     }
 
+    private boolean latin(String path, String key, String pattern) {
+        return server.requests().stream().anyMatch(r -> r.path.equals(path) && String.valueOf(r.params.get(key)).matches(pattern));
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Clicks the arrow and lets the tab load the range that it leads to. */
+    private void step(int arrow, String path, String key, String range) throws Exception {
+        // The click before must have been taken in full, or this one is dropped.
+        host.run(100);
+        one.findViewById(arrow).performClick();
+        until(host, range + " loads", () -> asked(path, key, range), 10000);
+        host.run(1000);
+    }
+
+    /** Draws the charts as the screen does; after the click to a range without a night each asks to be drawn again. */
+    private void toNoData(int arrow, View... charts) throws Exception {
+        for (View chart : charts) {
+            draw(chart);
+        }
+        one.findViewById(arrow).performClick();
+        until(host, "the charts redraw with no data", () -> Arrays.stream(charts).allMatch(View::isDirty), 10000);
+    }
+
     /** A phone whose language writes other digits still asks the day, week and month in Latin ones. */
     @Test
     @Config(qualifiers = "+fa")
@@ -131,10 +165,6 @@ public class ReportTest {
         until(host, "the week", () -> latin("report-weekly/summary", "week_start", "\\d{4}-\\d\\d-\\d\\d"), 10000);
         tabs.getTabAt(2).select();
         until(host, "the month", () -> latin("report-monthly/summary", "month", "\\d{4}-\\d\\d"), 10000);
-    }
-
-    private boolean latin(String path, String key, String pattern) {
-        return server.requests().stream().anyMatch(r -> r.path.equals(path) && String.valueOf(r.params.get(key)).matches(pattern));
     }
 
     /** J22: yesterday's scores for the user and the followed user; previous moves the day. */
@@ -257,9 +287,11 @@ public class ReportTest {
 
     /**
      * J26 and the month report: the week and month tabs step back to the last week and month (which the seed always
-     * fills), and the tab and the home card show the replacement's average score for that range.
+     * fills), and the tab and the home card show the replacement's average score for that range; a range without
+     * a night turns the charts to no data.
      */
     @Test
+    @SuppressWarnings("unchecked")
     public void weekAndMonthTabsShowTheAveragesOfTheirRange() throws Exception {
         TabLayout tabs = one.findViewById(R.id.tl_fragment_one);
         tabs.getTabAt(1).select();
@@ -273,6 +305,22 @@ public class ReportTest {
                 && weekAverage.equals(myScore()), 10000);
         assertEquals(monday.format(DOTS) + " - " + monday.plusDays(6).format(DOTS), text(one, R.id.tv_select_date));
         AppHost.screenshot(main, new File("target/report/week-tab.png"));
+        // Five weeks back holds one night and four weeks back none: going from the one to the other, the charts turn
+        // to no data, and a tap where the score ball was opens no day.
+        for (int i = 1; i <= 4; i++) {
+            step(R.id.aiv_previous, "report-weekly/summary", "week_start", monday.minusWeeks(i).toString());
+        }
+        EvaluateChatView scores = week.findViewById(R.id.ecv_week_fragment);
+        toNoData(R.id.aiv_next, scores, week.findViewById(R.id.stc_week_fragment), week.findViewById(R.id.wcc_sleep_cycle));
+        Field balls = EvaluateChatView.class.getDeclaredField("rectEntryMap");
+        balls.setAccessible(true);
+        Rect ball = ((Map<Rect, ?>) balls.get(scores)).keySet().iterator().next();
+        draw(scores);
+        long now = SystemClock.uptimeMillis();
+        scores.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, ball.centerX(), ball.centerY(), 0));
+        scores.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, ball.centerX(), ball.centerY(), 0));
+        host.run(200);
+        assertEquals(1, tabs.getSelectedTabPosition());
 
         tabs.getTabAt(2).select();
         host.run(500);
@@ -284,5 +332,10 @@ public class ReportTest {
                 && monthAverage.equals(myScore()), 10000);
         assertEquals(last.replace('-', '.'), text(one, R.id.tv_select_date));
         AppHost.screenshot(main, new File("target/report/month-tab.png"));
+        // Three months back holds no night.
+        step(R.id.aiv_previous, "report-monthly/summary", "month", LocalDate.now().minusMonths(2).toString().substring(0, 7));
+        toNoData(R.id.aiv_previous, month.findViewById(R.id.mtc_month_fragment), month.findViewById(R.id.mcc_sleep_cycle),
+                month.findViewById(R.id.msc_heart_rate), month.findViewById(R.id.msc_breath_rate),
+                month.findViewById(R.id.msc_body_move), month.findViewById(R.id.msc_snore));
     }
 }

@@ -150,7 +150,8 @@ public class EvaluateChatView extends View {
         super.onDraw(canvas);
         if (beanList == null || beanList.isEmpty()) {
             // With no data, only the placeholder image is drawn, centred horizontally at the top,
-            // and no hit areas are built.
+            // and the hit areas of the balls drawn before are dropped.
+            rectEntryMap.clear();
             canvas.drawBitmap(mNodataBitmap, (width - mNodataBitmap.getWidth()) / 2, 0, layerPaint);
             return;
         }
@@ -335,6 +336,7 @@ public class EvaluateChatView extends View {
         }
         beanList.clear();
         requestLayout();
+        invalidate();
     }
 
 

@@ -216,6 +216,7 @@ public class MonthSignChartView extends View {
         // Both lists are emptied, so onDraw shows the no-data image whichever chart type is
         // active.
         requestLayout();
+        invalidate();
     }
 
     private void initView(Context context) {

@@ -337,5 +337,6 @@ public class MonthSleepCycleChartView extends View {
         beanList.clear();
         // The empty list makes onDraw show the no-data image.
         requestLayout();
+        invalidate();
     }
 }

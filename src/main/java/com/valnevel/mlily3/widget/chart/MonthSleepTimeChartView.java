@@ -369,5 +369,6 @@ public class MonthSleepTimeChartView extends View {
         beanList.clear();
         // With the list cleared, onDraw draws the no-data bitmap instead of the chart.
         requestLayout();
+        invalidate();
     }
 }

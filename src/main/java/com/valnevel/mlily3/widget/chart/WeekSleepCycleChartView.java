@@ -346,5 +346,6 @@ public class WeekSleepCycleChartView extends View {
         beanList.clear();
 
         requestLayout();
+        invalidate();
     }
 }

@@ -337,5 +337,6 @@ public class WeekSleepTimeChartView extends View {
         beanList.clear();
 
         requestLayout();
+        invalidate();
     }
 }
