@@ -51,7 +51,7 @@ public class TextProgressBarView extends View {
         TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.TextProgressBarView, defStyleAttr, 0);
 
         barColor=array.getColor(0,0xff1e4bf9);
-        textColor=array.getColor(4,0x0c0c17);
+        textColor=array.getColor(4,0xff0c0c17);
         barWidth=array.getDimensionPixelSize(1, MUtil.dp2px(context,5f));
         maxValue=array.getInt(3,100);
         currValue=array.getInt(2,0);

@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -302,10 +305,17 @@ public class AccountTest {
             host.run(100);
         }
         assertTrue(dialogTexts().contains(string(R.string.text_update_content)));
+        View bar = ShadowDialog.getLatestDialog().findViewById(R.id.tpb_common_dialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_left).performClick();
         for (int t = 0; t < 8000 && host.outside.isEmpty(); t += 100) {
             host.run(100);
         }
+        // The percentage is drawn at the bar's right end, past its track.
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int[] label = new int[40 * bar.getHeight()];
+        drawn.getPixels(label, 0, 40, bar.getWidth() - 40, 0, 40, bar.getHeight());
+        assertTrue("the percentage shows", Arrays.stream(label).anyMatch(c -> Color.alpha(c) > 0x80));
         assertEquals("application/vnd.android.package-archive", host.outside.get(0).getType());
         assertTrue(new File(FileUtil.getFilePath(3), "app-10.0.0.apk").length() > 0);
     }
