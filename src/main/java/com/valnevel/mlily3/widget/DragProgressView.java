@@ -111,9 +111,10 @@ public class DragProgressView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // dragBall is cleared on every release, but onRelease fires only while dragging is
-                // enabled.
+                // dragBall is cleared on every release or cancel, but onRelease fires only while
+                // dragging is enabled.
                 if (dragBall) {
                     if (listener != null && isDragAble) {
                         listener.onRelease();
@@ -137,6 +138,7 @@ public class DragProgressView extends View {
         canvas.drawLine(leftRootWidth / 2, rectF.top + columnWidth / 2, leftRootWidth / 2, rectF.bottom - columnWidth / 2, paint);
         rectF.set(leftRootWidth / 2 - innerColumnWidth / 2, ballY, leftRootWidth / 2 + innerColumnWidth / 2, height - getPaddingBottom() - columnWidth / 2);
         paint.setColor(innerColumnColor);
+        canvas.drawRoundRect(rectF, innerColumnWidth / 2, innerColumnWidth / 2, paint);
         paint.setColor(isDragAble ? ballColor : ballUnableColor);
 
         canvas.drawCircle(leftRootWidth / 2, ballY, ballRadius, paint);
@@ -180,9 +182,9 @@ public class DragProgressView extends View {
         } else if (specMode == MeasureSpec.UNSPECIFIED) {
             return isWidth ? defaultWidth : defaultHeight;
         } else {
-            // For AT_MOST, the default plus padding is capped at the spec size. EXACTLY returns
-            // the spec size as given.
-            int size = padding + (isWidth ? defaultWidth : defaultHeight);
+            // For AT_MOST, the default plus padding is capped at the spec size; defaultHeight
+            // already holds the vertical padding. EXACTLY returns the spec size as given.
+            int size = isWidth ? padding + defaultWidth : defaultHeight;
             return specMode == MeasureSpec.AT_MOST ? Math.min(size, specSize) : size;
         }
     }

@@ -32,11 +32,7 @@ public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // getChildAt(0) is the first child currently in the parent, not adapter position 0. So
-        // extraTop goes to whichever item is laid out first.
-        View first = parent.getChildAt(0);
-
-        outRect.top =  (first != null && first.equals(view)) ? top + extraTop : top;
+        outRect.top = parent.getChildAdapterPosition(view) == 0 ? top + extraTop : top;
         outRect.bottom = bottom;
         outRect.left = startAndEnd;
         outRect.right = startAndEnd;

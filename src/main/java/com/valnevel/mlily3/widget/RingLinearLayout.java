@@ -19,6 +19,7 @@ public class RingLinearLayout extends LinearLayout {
     private int centerX = -1;
     private int centerY = -1;
     private int[] locations = new int[2];
+    private int[] ownLocations = new int[2];
     private int mCenterId;
     private View mViewById;
     private int mWidth;
@@ -67,9 +68,10 @@ public class RingLinearLayout extends LinearLayout {
         if (this.mViewById == null || !this.mViewById.isShown()) {
             return;
         }
+        getLocationOnScreen(this.ownLocations);
         this.mViewById.getLocationOnScreen(this.locations);
-        this.centerX = this.locations[0] + this.mViewById.getWidth() / 2;
-        this.centerY = this.locations[1] + this.mViewById.getHeight() / 2;
+        this.centerX = this.locations[0] - this.ownLocations[0] + this.mViewById.getWidth() / 2;
+        this.centerY = this.locations[1] - this.ownLocations[1] + this.mViewById.getHeight() / 2;
 
         if (this.centerY < 0 || this.centerX < 0) {
             return;

@@ -110,7 +110,7 @@ public class DayTextViewDialog extends View {
         this.day = day;
         this.score = score;
         this.isBestScore = isBestScore;
-        this.dayTextColor = isWeekend ? weekend_color : work_day_color;
+        this.dayTextColor = !isCurrMonth ? other_month_color : isWeekend ? weekend_color : work_day_color;
         // This runs after this.score is assigned because getLayerColor reads the field, not the
         // parameter.
         this.layerColor = getLayerColor();
@@ -237,7 +237,8 @@ public class DayTextViewDialog extends View {
     /**
      * A null bean is ignored and the previous content stays shown. A click listener is attached
      * only when the score is positive and a listener is already set, so
-     * setOnScoreBallClickListener has to come first. It reports the bean's date string.
+     * setOnScoreBallClickListener has to come first. It reports the bean's date string; a cell
+     * given a bean without a score loses the listener of an earlier bean.
      */
     public void setDayAndScore(final DayScoreBean dayScoreBean) {
         if (dayScoreBean == null) {
@@ -251,6 +252,9 @@ public class DayTextViewDialog extends View {
                     mOnScoreBallClickListener.onClick(dayScoreBean.getDate());
                 }
             });
+        } else {
+            this.setOnClickListener(null);
+            this.setClickable(false);
         }
     }
 
@@ -288,7 +292,7 @@ public class DayTextViewDialog extends View {
 
     public void setScore(int score) {
         this.score = score;
-        getLayerColor();
+        this.layerColor = getLayerColor();
         invalidate();
     }
 

@@ -3,6 +3,7 @@ package com.valnevel.mlily3.widget.chart;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
         intervalLineHeight = ta.getDimensionPixelOffset(4, MUtil.dp2px(context, 0.5f));
 
         weekDayColor = ta.getColor(14, getResources().getColor(R.color.white));
-        weekDaySize = ta.getDimensionPixelSize(15, 14);
+        weekDaySize = ta.getDimensionPixelSize(15, MUtil.sp2px(context, 14));
         ta.recycle();
 
         weekendColor = getResources().getColor(R.color.purple_3);
@@ -172,7 +173,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
             // Column 0 is Sunday and column 6 is Saturday because the grid starts on Sunday.
             // weekDays needs at least 7 entries.
             tv_week.setTextColor((i == 0 || i == 6) ? weekendColor : weekDayColor); //字体颜色,周末另外
-            tv_week.setTextSize(weekDaySize); //字体大小
+            tv_week.setTextSize(TypedValue.COMPLEX_UNIT_PX, weekDaySize); //字体大小
             tv_week.setGravity(Gravity.CENTER); //居中
             addView(tv_week); //添加到日期表格
         }
@@ -302,9 +303,9 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
             }
             child.measure(widthSpec, heightSpec);
         }
-        // The reported height exceeds the spec size to make room for the divider bands. For
-        // example, a 2px line with 15px row padding over 6 rows adds 5 × 32 = 160px.
-        int realHeight = measuredHeightDefault + (defaultRows - 1) * (intervalLineHeight + 2 * paddingOfRow);
+        // The reported height exceeds the spec size to make room for the divider bands, one under
+        // each row. For example, a 2px line with 15px row padding over 6 rows adds 6 × 32 = 192px.
+        int realHeight = measuredHeightDefault + defaultRows * (intervalLineHeight + 2 * paddingOfRow);
         setMeasuredDimension(measuredWidthDefault, realHeight);
 
     }
