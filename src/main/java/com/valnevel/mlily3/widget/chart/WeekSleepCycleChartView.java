@@ -320,6 +320,12 @@ public class WeekSleepCycleChartView extends View {
                 }
 
                 yAxisLeft[i] = item.getDay();
+
+                // Once one total passes 1080 minutes the scale is already 24h, so the loop stops
+                // scanning.
+                if (maxMinute > 18 * 60) { // 大于默认的18 h
+                    break;
+                }
             }
         }
         // A null or empty list leaves maxMinute at 0, so the scale goes back to 18h.
