@@ -42,8 +42,9 @@ public class MqttUtils {
      */
     private List<MQTTConnectListener> mqttConnectListeners = new ArrayList<>();
     /**
-     * Counts connection attempts for this instance's lifetime. Nothing here resets it, so only
-     * release() followed by a new instance allows more than three.
+     * Counts connection attempts since the last successful connect. Only a successful connect
+     * resets it, so after three failures in a row only release() followed by a new instance
+     * allows more.
      */
     private int connecCount = 0;
 
@@ -79,6 +80,7 @@ public class MqttUtils {
 
         @Override
         public void connectionLost(Throwable cause) {
+            mConnect = false;
             // Reconnecting here uses up the same three-attempt allowance.
             doClientConnection();
         }
@@ -110,6 +112,7 @@ public class MqttUtils {
              // Set before the call below, so it stays true even if that call throws MqttException and the
              // listeners get onFail.
              mConnect = true;
+             connecCount = 0;
              try {
                  //订阅myTopic话题
                  client.subscribe(myTopic,1);
@@ -138,14 +141,15 @@ public class MqttUtils {
                  return;
              }
 
-             // The retry runs first. For example, attempts 1 and 2 fail and are retried. Attempt 3
-             // fails, no retry is made, and listeners get onFail once.
-             doClientConnection();
+             // For example, attempts 1 and 2 fail and are retried. Attempt 3 fails, no retry is
+             // made, and listeners get onFail once.
              if( connecCount >= 3 ){
                  mConnect = false;
                  for (MQTTConnectListener mqttConnectListener : mqttConnectListeners) {
                      mqttConnectListener.onFail();
                  }
+             } else {
+                 doClientConnection();
              }
          }
      };

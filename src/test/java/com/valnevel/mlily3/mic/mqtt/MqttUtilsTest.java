@@ -23,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,24 @@ public class MqttUtilsTest {
             await(() -> !atPeer.isEmpty(), 10000);
             assertTrue("nothing reached the other client", !atPeer.isEmpty());
             assertEquals("hello", atPeer.get(0));
+
+            // Another client taking the id drops the link: it is taken up again each time.
+            for (int links = 2; links <= 4; links++) {
+                MqttClient taker = new MqttClient("tcp://127.0.0.1:" + port, "dev123", new MemoryPersistence());
+                taker.connect();
+                taker.disconnect();
+                taker.close();
+                int expected = links;
+                await(() -> connected.size() >= expected, 10000);
+                assertEquals(Collections.nCopies(links, "ok"), connected);
+            }
+
+            // With the broker gone, three attempts fail and the listeners hear it once.
+            broker.stopServer();
+            await(() -> connected.contains("fail"), 10000);
+            await(() -> connected.size() > 5, 1000);
+            assertEquals(Arrays.asList("ok", "ok", "ok", "ok", "fail"), connected);
+            assertFalse(mqtt.getConnectStatus());
         } finally {
             MqttUtils.release();
             if (peer.isConnected()) {
