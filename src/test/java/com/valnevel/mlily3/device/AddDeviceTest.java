@@ -1,10 +1,15 @@
 package com.valnevel.mlily3.device;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.widget.TextView;
 
 import com.valnevel.mlily3.AppHost;
 import com.valnevel.mlily3.R;
+import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.stub.device.MattressStandIn;
 import com.valnevel.mlily3.ui.activity.LottieSuccessActivity;
 import com.valnevel.mlily3.ui.activity.MainActivity;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J29, J30, J13–J16: adding the mattress from the me page, its Wi-Fi set-up, and the fail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,16 @@ public class AddDeviceTest {
     public void setUp() throws Exception {
         host = DeviceRig.start();
         mattress = MattressStandIn.switchOn(DeviceRig.NEW_ADDRESS);
+        // Earlier picks: a device that is no mattress, then the mattress out of reach, its link reported failed.
+        BluetoothDevice speaker = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1A:7D:DA:71:13");
+        BleManager.getInstance().connect(speaker);
+        shadowOf(speaker).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        BluetoothGatt speakerGatt = shadowOf(speaker).getBluetoothGatts().get(0);
+        shadowOf(speakerGatt).getGattCallback().onServicesDiscovered(speakerGatt, BluetoothGatt.GATT_SUCCESS);
+        mattress.switchOff();
+        BleManager.getInstance().connect(mattress.getDevice());
+        shadowOf(mattress.getDevice()).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        mattress = MattressStandIn.switchOn(DeviceRig.NEW_ADDRESS);
         MainActivity main = host.logIn(DeviceRig.NEW_USER);
         setWifi = DeviceRig.addDevice(host, main);
         assertEquals(10002, host.server.device(mattress.getDeviceId()).userId);
@@ -42,10 +58,10 @@ public class AddDeviceTest {
     @Test
     public void wifiSetUpSucceedsThenHomeOpensTheJourney() throws Exception {
         assertEquals("HomeNet", ((TextView) setWifi.findViewById(R.id.tv_wifi_name)).getText().toString());
-        DeviceRig.sendWifi(setWifi, "secret123");
+        DeviceRig.sendWifi(setWifi, "clé-secrète");
         assertTrue(host.runUntil(LottieSuccessActivity.class, 4000) instanceof LottieSuccessActivity);
         assertEquals("HomeNet", mattress.getWifiSsid());
-        assertEquals("secret123", mattress.getWifiKey());
+        assertEquals("clé-secrète", mattress.getWifiKey());
         assertTrue(host.runUntil(SleepTravelActivity.class, 3000) instanceof SleepTravelActivity);
     }
 

@@ -230,11 +230,11 @@ public class BleManager {
             {
                 byte bValue = abValue;
                 totalBytes[recLen++] = bValue;
-                if (recLen == 1 && value[0] != MUtil.intToByte(0xFA))
+                if (recLen == 1 && bValue != MUtil.intToByte(0xFA))
                 {
                     totalBytes = new byte[1024];
                     recLen = 0;
-                    return;
+                    continue;
                 }
                 if (recLen == 3)
                 {
@@ -298,6 +298,10 @@ public class BleManager {
                 KLog.w("onConnectionStateChange status = " + status + " newState = " + newState + " isConnect = " + mIsConnect );
                 updateBleDeviceInfo();
             }else{
+                if (!mIsConnect) {
+                    gatt.close();
+                    mBluetoothGatt = null;
+                }
                 mIsConnect = false;
                 mHandler.sendEmptyMessage(WHAT_CONNECT_STATUS_CHANGE);
             }
@@ -307,8 +311,8 @@ public class BleManager {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             KLog.d("BleManagerTest-onServicesDiscovered status- " + status);
-            if (status == BluetoothGatt.GATT_SUCCESS) {
-                BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
+            BluetoothGattService service = gatt.getService(UUID.fromString(SERVICE_UUID));
+            if (status == BluetoothGatt.GATT_SUCCESS && service != null) {
                 mCharacteristic = service.getCharacteristic(UUID.fromString(CHARACTERISTIC_UUID));
                 mWriteCharacteristic = service.getCharacteristic(UUID.fromString(WRITE_CHARACTERISTIC_UUID));
                 setCharacteristicNotification(mCharacteristic, true);
@@ -745,6 +749,7 @@ public class BleManager {
             KLog.w("connect device false->" + device.toString());
             return;
         }
+        disconnect();
         mIsConnecting = true;
         KLog.d("TIME-----------------start------------"+System.currentTimeMillis());
         mBluetoothGatt = device.connectGatt(AppContext.get(), true, mGattCallback);
@@ -883,7 +888,7 @@ public class BleManager {
         String json = createJson("set_network_req", System.currentTimeMillis() / 1000, headerMap);
         byte[] contentByte = json.getBytes();
         byte crc = CRC8.calcCheck(contentByte, contentByte.length);
-        int lengthInt = json.length() + 1;
+        int lengthInt = contentByte.length + 1;
         byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
         byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
         byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
@@ -1040,7 +1045,7 @@ public class BleManager {
             if (bRet && set) {
                 List<BluetoothGattDescriptor> descriptorList = mCharacteristic.getDescriptors();
                 for (BluetoothGattDescriptor dp : descriptorList) {
-                    mCharacteristic.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     mBluetoothGatt.writeDescriptor(dp);
                 }
             }
