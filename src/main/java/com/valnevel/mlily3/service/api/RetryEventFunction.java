@@ -15,7 +15,7 @@ public class RetryEventFunction implements Function<Flowable<? extends Throwable
             public Publisher<?> apply(Throwable throwable) throws Exception {
                 // These strings must equal the messages thrown by ErrorEventConsumer. Any other
                 // message is passed on as a terminal error.
-                switch (throwable.getMessage()) {
+                switch (String.valueOf(throwable.getMessage())) {
                     //当token过期的时候会我们需要使用refresh_token重新获取token
                     case "token_expired":
                         return BaseApi.refreshToken();

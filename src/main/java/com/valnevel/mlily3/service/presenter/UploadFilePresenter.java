@@ -48,6 +48,7 @@ public class UploadFilePresenter extends BasePresenter<BaseParamErrorView<String
             while ((line = br.readLine()) != null){
                 stringBuilder.append(line);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -60,6 +61,7 @@ public class UploadFilePresenter extends BasePresenter<BaseParamErrorView<String
         BaseApi.updateFile(md5String , requestBody ,new Observer<Model<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                cd.add(d);
             }
 
             @Override
