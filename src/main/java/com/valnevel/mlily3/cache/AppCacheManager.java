@@ -2,8 +2,6 @@ package com.valnevel.mlily3.cache;
 
 import android.text.TextUtils;
 
-import com.valnevel.mlily3.service.ble.BleManager;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +19,7 @@ public class AppCacheManager {
 
     public static AppCacheManager getInstance() {
         if (sAppCacheManager == null) {
-            synchronized (BleManager.class) {
+            synchronized (AppCacheManager.class) {
                 if (sAppCacheManager == null) {
                     sAppCacheManager = new AppCacheManager();
                 }
