@@ -46,13 +46,13 @@ public class AppDialogController {
     /**
      * 取消一个要显示的dialog
      *
-     * @param formPage 来源页面
+     * @param fromPage 来源页面
      * @param tag      取消的dialog tag
      */
-    public void cancel(String formPage, String tag) {
-        AppDialog dialog = findDialogByTag(formPage, tag);
+    public void cancel(String fromPage, String tag) {
+        AppDialog dialog = findDialogByTag(fromPage, tag);
         if (dialog != null) {
-            List<AppDialog> appDialogs = createIfNull(formPage);
+            List<AppDialog> appDialogs = createIfNull(fromPage);
             dialog.dismiss();
             appDialogs.remove(dialog);
         }
@@ -61,7 +61,7 @@ public class AppDialogController {
     /**
      * 取消该页面的所有dialog
      *
-     * @param tag 页面tag(等同dialog formPage)
+     * @param tag 页面tag(等同dialog fromPage)
      */
     public void clear(String tag) {
         // The queue leaves the map and is emptied before its dialogs are dismissed, so their
@@ -77,8 +77,8 @@ public class AppDialogController {
         }
     }
 
-    public AppDialog findDialogByTag(String formPage, String tag) {
-        List<AppDialog> appDialogs = createIfNull(formPage);
+    public AppDialog findDialogByTag(String fromPage, String tag) {
+        List<AppDialog> appDialogs = createIfNull(fromPage);
         for (AppDialog appDialog : appDialogs) {
             if (TextUtils.equals(appDialog.getTag(), tag)) {
                 return appDialog;
@@ -90,8 +90,8 @@ public class AppDialogController {
     /**
      * 显示dialog 按队列顺序显示
      */
-    public void show(String formPage, AppDialog appDialog) {
-        List<AppDialog> appDialogs = createIfNull(formPage);
+    public void show(String fromPage, AppDialog appDialog) {
+        List<AppDialog> appDialogs = createIfNull(fromPage);
 
         // Membership uses equals(); a dialog already queued is neither added again nor shown
         // again.
@@ -106,8 +106,7 @@ public class AppDialogController {
         appDialog.setDismissCall(d -> {
             appDialogs.remove(appDialog);
             if (!appDialogs.isEmpty()) {
-                AppDialog appDialog1 = appDialogs.get(0);
-                appDialog1.show();
+                appDialogs.get(0).show();
             }
         });
 
