@@ -89,16 +89,16 @@ public class FileUtil {
                 break;
         }
         // 创建目录
-        File myPicFile = new File(myFilePath);
+        File dir = new File(myFilePath);
         // A failed mkdirs is only logged. The path is returned either way, so the directory may
         // not exist.
-        if (!myPicFile.exists()) {
+        if (!dir.exists()) {
             try {
-                boolean success = myPicFile.mkdirs();
-                KLog.d("create root path " + myPicFile + " result: " +
+                boolean success = dir.mkdirs();
+                KLog.d("create root path " + dir + " result: " +
                         (success ? "succeeded" : "failed"));
             } catch (Exception ex) {
-                KLog.e("create root path failed: " + myPicFile, ex);
+                KLog.e("create root path failed: " + dir, ex);
             }
         }
         return myFilePath;
