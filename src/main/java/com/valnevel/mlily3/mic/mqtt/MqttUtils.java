@@ -106,7 +106,7 @@ public class MqttUtils {
      private IMqttActionListener iMqttActionListener = new IMqttActionListener() {
 
          @Override
-         public void onSuccess(IMqttToken arg0) {
+         public void onSuccess(IMqttToken asyncActionToken) {
              //连接成功
              Log.i("mqtt","连接成功 ");
              // Set before the call below, so it stays true even if that call throws MqttException and the
@@ -133,9 +133,9 @@ public class MqttUtils {
          }
 
          @Override
-         public void onFailure(IMqttToken arg0, Throwable arg1) {
+         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
              //连接失败，重连
-             arg1.printStackTrace();
+             exception.printStackTrace();
              // After disConnect(false), failures are neither retried nor reported to listeners.
              if (!autoReConnect){
                  return;
