@@ -170,7 +170,7 @@ public class MqttUtils {
 
         conOpt = new MqttConnectOptions();
 
-        conOpt.setMqttVersion(4);
+        conOpt.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 
         conOpt.setCleanSession(true);
         // 设置超时时间 单位为秒
