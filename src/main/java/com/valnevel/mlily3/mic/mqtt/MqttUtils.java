@@ -160,7 +160,6 @@ public class MqttUtils {
      * MqttAndroidClient constructor as the client id. connecCount is not reset here.
      */
     public void creatConnect(Context context,String topic){
-        String host = MqttUtils.host;
         myTopic = "/app/" + topic;
 
         System.out.println("---service-----"+topic+"-----"+myTopic);
