@@ -46,7 +46,7 @@ public class MqttUtils {
      * resets it, so after three failures in a row only release() followed by a new instance
      * allows more.
      */
-    private int connecCount = 0;
+    private int connectCount = 0;
 
     private MqttUtils() {
     }
@@ -112,7 +112,7 @@ public class MqttUtils {
              // Set before the call below, so it stays true even if that call throws MqttException and the
              // listeners get onFail.
              mConnect = true;
-             connecCount = 0;
+             connectCount = 0;
              try {
                  //订阅myTopic话题
                  client.subscribe(myTopic,1);
@@ -143,7 +143,7 @@ public class MqttUtils {
 
              // For example, attempts 1 and 2 fail and are retried. Attempt 3 fails, no retry is
              // made, and listeners get onFail once.
-             if( connecCount >= 3 ){
+             if( connectCount >= 3 ){
                  mConnect = false;
                  for (MQTTConnectListener mqttConnectListener : mqttConnectListeners) {
                      mqttConnectListener.onFail();
@@ -157,9 +157,9 @@ public class MqttUtils {
 
     /**
      * myTopic becomes "/app/" + topic, so "abc" gives "/app/abc". The raw topic goes to the
-     * MqttAndroidClient constructor as the client id. connecCount is not reset here.
+     * MqttAndroidClient constructor as the client id. connectCount is not reset here.
      */
-    public void creatConnect(Context context,String topic){
+    public void createConnect(Context context,String topic){
         myTopic = "/app/" + topic;
 
         System.out.println("---service-----"+topic+"-----"+myTopic);
@@ -205,10 +205,10 @@ public class MqttUtils {
 
         if (!client.isConnected()) {
             try {
-                // connecCount is incremented before the call, so an attempt that throws MqttException still
+                // connectCount is incremented before the call, so an attempt that throws MqttException still
                 // counts toward the three.
-                if( connecCount < 3 ){
-                    connecCount++;
+                if( connectCount < 3 ){
+                    connectCount++;
                     client.connect(conOpt, null, iMqttActionListener);
                 }
 
@@ -270,7 +270,7 @@ public class MqttUtils {
     }
 
     /**
-     * Read by onFailure to decide whether to retry. Set by creatConnect and disConnect.
+     * Read by onFailure to decide whether to retry. Set by createConnect and disConnect.
      */
     boolean autoReConnect = false;
 

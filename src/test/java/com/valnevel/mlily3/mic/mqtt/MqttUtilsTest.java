@@ -81,7 +81,7 @@ public class MqttUtilsTest {
                     connected.add("ok");
                 }
             });
-            mqtt.creatConnect(app, "dev123");
+            mqtt.createConnect(app, "dev123");
             await(() -> !connected.isEmpty(), 10000);
             assertEquals("ok", connected.get(0));
             assertTrue(mqtt.getConnectStatus());
