@@ -6,5 +6,5 @@ public interface BleFirmwareUpdateListener {
 
     void onSucceed();
 
-    void onFiled();
+    void onFailed();
 }

@@ -119,7 +119,7 @@ public class BleManager {
     private static final int WHAT_START_MONITOR = 0x07;
     private static final int WHAT_UPDATE_FIRMWARE_PROGRESS = 0x08;
     private static final int WHAT_UPDATE_FIRMWARE_SUCCEED = 0x09;
-    private static final int WHAT_UPDATE_FIRMWARE_FILED = 0x0A;
+    private static final int WHAT_UPDATE_FIRMWARE_FAILED = 0x0A;
     private static final int WHAT_CONFIG_WIFI_STATUS = 0x0C;
 
     private static final int WHAT_SEARCH_ATTR_RESULT = 0x0D;
@@ -454,7 +454,7 @@ public class BleManager {
                     System.out.println("收到固件升级信息返回--" + status+"---"+percent);
                     if("failed".equals(status))
                     {
-                        mHandler.sendEmptyMessage(WHAT_UPDATE_FIRMWARE_FILED);
+                        mHandler.sendEmptyMessage(WHAT_UPDATE_FIRMWARE_FAILED);
                     }else if("successed".equals(status))
                     {
                         mHandler.sendEmptyMessage(WHAT_UPDATE_FIRMWARE_SUCCEED);
@@ -1223,10 +1223,10 @@ public class BleManager {
                         mBleFirmwareUpdateListener.onSucceed();
                     }
                     break;
-                case WHAT_UPDATE_FIRMWARE_FILED:
+                case WHAT_UPDATE_FIRMWARE_FAILED:
                     if(mBleFirmwareUpdateListener != null)
                     {
-                        mBleFirmwareUpdateListener.onFiled();
+                        mBleFirmwareUpdateListener.onFailed();
                     }
                     break;
                 case WHAT_CONFIG_WIFI_STATUS:

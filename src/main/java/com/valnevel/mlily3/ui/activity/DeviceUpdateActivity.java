@@ -69,7 +69,7 @@ public class DeviceUpdateActivity extends BaseActivity {
         }
 
         @Override
-        public void onFiled() {
+        public void onFailed() {
             updating = false;
             tvProgress.setText(R.string.text_update_fail);
             tvStart.setText(R.string.text_retry);
