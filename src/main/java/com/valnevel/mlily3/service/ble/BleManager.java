@@ -162,8 +162,8 @@ public class BleManager {
     private byte[] mMd5ByteArray;
     private byte[] mUpdateFirmwareInfoBytes;
     private boolean mHasNextPartOfFrameData;
-    private int mFlashDataBlackNo = 0;
-    private int mResendFlashDataBlackNo;
+    private int mFlashDataBlockNo = 0;
+    private int mResendFlashDataBlockNo;
     private String mUserId;
     private int mUpdateFirmwareProgress;
     private boolean mIsCancelablePullFlashData;
@@ -526,8 +526,8 @@ public class BleManager {
                     }
                     mHandler.removeMessages(WHAT_RESEND_GET_FLASH_CONTENT);
                     mReportClassicList.add(new BleReportData.Classic(params.optString("data")));
-                    mFlashDataBlackNo++;
-                    mPullReportProgress = mFlashDataBlackNo * 100 / Math.max(mFlashContentLength, 1);
+                    mFlashDataBlockNo++;
+                    mPullReportProgress = mFlashDataBlockNo * 100 / Math.max(mFlashContentLength, 1);
                     mHandler.sendMessage(Message.obtain(mHandler, WHAT_UPDATE_PULL_REPORT_PROGRESS, Math.min(mPullReportProgress, 100)));
                     if (mReportClassicList.size() >= Integer.parseInt(params.optString("blocks"))) {
                         mBleReportDataList.add(new BleReportData(mBleReportDataList.size(), mReportClassicList));
@@ -568,8 +568,8 @@ public class BleManager {
     }
 
     private void resetResendCount() {
-        if (mResendFlashDataBlackNo != mFlashDataBlackNo) {
-            mResendFlashDataBlackNo = mFlashDataBlackNo;
+        if (mResendFlashDataBlockNo != mFlashDataBlockNo) {
+            mResendFlashDataBlockNo = mFlashDataBlockNo;
             mResendCount = 0;
         }
     }
@@ -834,7 +834,7 @@ public class BleManager {
         mIsCancelablePullFlashData = true;
         mBleReportDataList.clear();
         mReportClassicList.clear();
-        mFlashDataBlackNo = 0;
+        mFlashDataBlockNo = 0;
         mPullReportProgress = 0;
         mResendCount = 0;
         mResendPullDataCount = 0;
