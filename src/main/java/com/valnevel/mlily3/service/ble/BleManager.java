@@ -230,7 +230,7 @@ public class BleManager {
             {
                 byte bValue = abValue;
                 totalBytes[recLen++] = bValue;
-                if (recLen == 1 && bValue != MUtil.intToByte(0xFA))
+                if (recLen == 1 && bValue != MUtil.intToByte(PRE_CODE))
                 {
                     totalBytes = new byte[1024];
                     recLen = 0;
@@ -583,7 +583,7 @@ public class BleManager {
         byte[] contentByte = json.getBytes();
         byte crc = CRC8.calcCheck(contentByte, contentByte.length);
         int lengthInt = json.length() + 1;
-        byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), MUtil.intToByte((lengthInt >> 8) & 0xFF), MUtil.intToByte(lengthInt & 0xff), crc};
+        byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), MUtil.intToByte((lengthInt >> 8) & 0xFF), MUtil.intToByte(lengthInt & 0xff), crc};
         final byte[] allByte = MUtil.addBytes(headerByte, contentByte);
         mHandler.post(new Runnable() {
             @Override
@@ -646,13 +646,13 @@ public class BleManager {
 
     private void subpackageDataBytes(byte[] content) {
         mPackList.clear();
-        mPackCount = content.length / 20;
-        if (content.length % 20 != 0) {
+        mPackCount = content.length / PACK_MAX_DATA_LENGTH;
+        if (content.length % PACK_MAX_DATA_LENGTH != 0) {
             mPackCount++;
         }
         for (int i = 0; i < mPackCount; i++) {
-            int start = i * 20;
-            int end = start + 20;
+            int start = i * PACK_MAX_DATA_LENGTH;
+            int end = start + PACK_MAX_DATA_LENGTH;
             if (i == mPackCount - 1) {
                 end = start + (content.length - start);
             }
@@ -660,7 +660,7 @@ public class BleManager {
             if (i == mPackCount - 1) {
                 temp = new byte[content.length - start];
             } else {
-                temp = new byte[20];
+                temp = new byte[PACK_MAX_DATA_LENGTH];
             }
             for (int j = start; j < end; j++) {
                 temp[j - start] = content[j];
@@ -891,7 +891,7 @@ public class BleManager {
         int lengthInt = contentByte.length + 1;
         byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
         byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
-        byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
+        byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), lengthSH, lengthSL, crc};
         byte[] allByte = MUtil.addBytes(headerByte, contentByte);
         System.out.println("-----sendconfig---" + lengthSH + "-----" + lengthSL + "---" + crc);
         subpackageDataBytes(allByte);
@@ -913,7 +913,7 @@ public class BleManager {
         int lengthInt = json.length() + 1;
         byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
         byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
-        byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
+        byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), lengthSH, lengthSL, crc};
         byte[] allByte = MUtil.addBytes(headerByte, contentByte);
         subpackageDataBytes(allByte);
         mPackIndex = 0;
@@ -943,7 +943,7 @@ public class BleManager {
                 int lengthInt = json.length() + 1;
                 byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
                 byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
-                byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
+                byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), lengthSH, lengthSL, crc};
                 byte[] allByte = MUtil.addBytes(headerByte, contentByte);
                 subpackageDataBytes(allByte);
                 mPackIndex = 0;
@@ -962,7 +962,7 @@ public class BleManager {
         int lengthInt = json.length() + 1;
         byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
         byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
-        byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
+        byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), lengthSH, lengthSL, crc};
         byte[] allByte = MUtil.addBytes(headerByte, contentByte);
         subpackageDataBytes(allByte);
         mPackIndex = 0;
@@ -995,7 +995,7 @@ public class BleManager {
         int lengthInt = json.length() + 1;
         byte lengthSL = MUtil.intToByte(lengthInt & 0xff);
         byte lengthSH = MUtil.intToByte((lengthInt >> 8) & 0xFF);
-        byte[] headerByte = new byte[]{MUtil.intToByte(0xfa), lengthSH, lengthSL, crc};
+        byte[] headerByte = new byte[]{MUtil.intToByte(PRE_CODE), lengthSH, lengthSL, crc};
         byte[] allByte = MUtil.addBytes(headerByte, contentByte);
         subpackageDataBytes(allByte);
         mPackIndex = 0;
