@@ -180,7 +180,6 @@ public class BleManager {
     private List<BleReportData> mBleReportDataList = new ArrayList<>();
     private List<BleReportData.Classic> mReportClassicList = new ArrayList<>();
     private List<BleConnectStatusListener> mBleConnectStatusListenerList = new ArrayList<>();
-    private String receDeviceData;
     private int mReportFileNum;
     private BleConfigWifiListener mBleConfigWifiListener;
     private List<BleReceDataListener> mBleReceiveDataListenerList = new ArrayList<>();
@@ -226,9 +225,8 @@ public class BleManager {
             byte[] value = characteristic.getValue();
             String bytesToHexString = MUtil.bytesToHexString(value);
             KLog.d(TAG+"onCharacteristicChanged--receive data---" +bytesToHexString+"---"+value.length);
-            for (byte abValue : value)
+            for (byte bValue : value)
             {
-                byte bValue = abValue;
                 totalBytes[recLen++] = bValue;
                 if (recLen == 1 && bValue != MUtil.intToByte(PRE_CODE))
                 {
@@ -255,8 +253,7 @@ public class BleManager {
                     {
                         System.out.println("----MHandler  ---> ----" + MUtil.bytesToHexString(tempBytes));
 
-                        receDeviceData = new String(tempBytes);
-                        parseData(receDeviceData);
+                        parseData(new String(tempBytes));
                     }
 
                 }
@@ -352,7 +349,7 @@ public class BleManager {
         for (int i = 0; i < contentByte.length; i++) {
             contentByte[i] = bytes[i + 3];
         }
-        return crc == (byte) CRC8.calcCheck(contentByte, contentByte.length);
+        return crc == CRC8.calcCheck(contentByte, contentByte.length);
     }
 
     private void checkDeviceName(BluetoothDevice device) {
@@ -371,7 +368,7 @@ public class BleManager {
 
     private void checkScanCompat() {
         if (mScanCompat == null) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mScanCompat = new ScanCallback() {
                     @Override
                     public void onBatchScanResults(List<ScanResult> results) {
@@ -465,16 +462,14 @@ public class BleManager {
                     break;
                 case "real_data":
                     System.out.println("收到实时数据--");
-                    String heart = String.valueOf(params.optString("hb_rt"));
-                    String breath = String.valueOf(params.optString("br_rt"));
-                    bodyMove = String.valueOf(params.optString("bd_act"));
-                    is_on_bed = String.valueOf(params.optString("is_on_bed"));
-                    String wifi_state = String.valueOf(params.optString("wifi_state"));
-                    String charging = String.valueOf(params.optString("charging"));
-                    String power = String.valueOf(params.optString("power"));
+                    String heart = params.optString("hb_rt");
+                    String breath = params.optString("br_rt");
+                    bodyMove = params.optString("bd_act");
+                    is_on_bed = params.optString("is_on_bed");
+                    String wifi_state = params.optString("wifi_state");
+                    String charging = params.optString("charging");
+                    String power = params.optString("power");
 
-                    boolean isOnBed = TextUtils.equals(is_on_bed, "1");
-                    boolean isBodeMove = TextUtils.equals(bodyMove, "1");
                     if (mBleMonitorData == null) {
                         mBleMonitorData = new BleMonitorData();
                     }
