@@ -134,7 +134,7 @@ public class BleManager {
     private static final int THREE_DAY_INDEX = 2;
     private static final int FOUR_DAY_INDEX = 3;
     private static final int FIVE_DAY_INDEX = 4;
-    private static final int SEX_DAY_INDEX = 5;
+    private static final int SIX_DAY_INDEX = 5;
     private static final int SEVEN_DAY_INDEX = 6;
     private static final int EIGHT_DAY_INDEX = 7;
     private static final int MAX_RESEND_COUNT = 5;
