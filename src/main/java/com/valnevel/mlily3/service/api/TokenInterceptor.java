@@ -30,13 +30,13 @@ public class TokenInterceptor implements Interceptor {
             return chain.proceed(request);
 
         // rebuild the url with the token appended as a query parameter
-        HttpUrl.Builder newToken = request.url()
+        HttpUrl.Builder urlBuilder = request.url()
                 .newBuilder()
                 .scheme(request.url().scheme())
                 .host(request.url().host())
                 .addQueryParameter("token", SpUtil.get("token", ""));
 
-        return chain.proceed(request.newBuilder().method(request.method(), request.body()).url(newToken.build()).build());
+        return chain.proceed(request.newBuilder().method(request.method(), request.body()).url(urlBuilder.build()).build());
 
     }
 }
