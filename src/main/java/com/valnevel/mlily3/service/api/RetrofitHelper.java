@@ -162,7 +162,7 @@ public class RetrofitHelper {
         return this.retrofit.create(ServiceGenerator.class);
     }
 
-    private class MyInterceptor implements Interceptor {
+    private class UpdateServerInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {
