@@ -58,17 +58,17 @@ public class RetrofitHelper {
      * returned and handed to the client builders.
      */
     private static SSLSocketFactory createSSLSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             // 使用系统默认的证书校验
             sc.init(null, null,
                     new SecureRandom());
-            sSLSocketFactory = sc.getSocketFactory();
+            sslSocketFactory = sc.getSocketFactory();
         } catch (Exception e) {
             KLog.d("SSLSocketFactory Error");
         }
-        return sSLSocketFactory;
+        return sslSocketFactory;
     }
 
     /**
