@@ -17,8 +17,7 @@ public class VersionInfoPresenter extends BasePresenter<BaseParamErrorView<Versi
     public void handle(final BaseActivity act) {
 
         act.showLoadingDialog();
-        String paramString = (String)view.getParam();
-        BaseApi.getVersionInfo(paramString, new Observer<Model<VersionBean>>() {
+        BaseApi.getVersionInfo((String) view.getParam(), new Observer<Model<VersionBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 cd.add(d);
