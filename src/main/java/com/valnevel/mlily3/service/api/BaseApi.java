@@ -253,8 +253,8 @@ public class BaseApi {
         toSubscribe(service().updateDeviceVersion(map), observer);
     }
 
-    public static void updateFile(String key, RequestBody body, Observer<Model<String>> observer) {
-        toSubscribe(service().updateFile(key, body), observer);
+    public static void uploadFile(String key, RequestBody body, Observer<Model<String>> observer) {
+        toSubscribe(service().uploadFile(key, body), observer);
     }
 
     public static void dealReportFile(int jobId, Observer<Model<String>> observer) {

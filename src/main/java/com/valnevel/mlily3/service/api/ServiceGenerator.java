@@ -221,7 +221,7 @@ public interface ServiceGenerator {
      * goes with it as a separate value.
      */
     @POST("device/upload-raw-data")
-    Observable<Model<String>> updateFile(@Query("key") String key, @Body RequestBody body);
+    Observable<Model<String>> uploadFile(@Query("key") String key, @Body RequestBody body);
 
 
     /**
@@ -352,7 +352,7 @@ public interface ServiceGenerator {
 
 
     @GET("user/get-upload-file-token")
-    Observable<Model<UploadTokenFileBean>> getFileUpdateToken(@Query("type") int type);
+    Observable<Model<UploadTokenFileBean>> getFileUploadToken(@Query("type") int type);
 
 
     // follow

@@ -58,7 +58,7 @@ public class UploadFilePresenter extends BasePresenter<BaseParamErrorView<String
         String md5String = new MD5().getMD5ofStr(stringBuilder.toString() + "SIGN_KEY_PLACEHOLDER");
         final RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), stringBuilder.toString());
 
-        BaseApi.updateFile(md5String , requestBody ,new Observer<Model<String>>() {
+        BaseApi.uploadFile(md5String , requestBody ,new Observer<Model<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 cd.add(d);
