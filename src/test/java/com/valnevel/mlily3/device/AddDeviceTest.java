@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29, J30, J13–J16: adding the mattress from the me page, its Wi-Fi set-up, and the fail screen. */
+/** Adding the mattress from the me page, its Wi-Fi set-up, and the fail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private AppHost host;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 the live monitor, J31 the Bluetooth state receiver. */
+/** The live monitor and the Bluetooth state receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorAndBluetoothTest {
 

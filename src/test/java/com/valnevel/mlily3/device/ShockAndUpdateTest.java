@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Shock adjust from the me page, and J37 the firmware update with its version report. */
+/** Shock adjust from the me page, and the firmware update with its version report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShockAndUpdateTest {
     private AppHost host;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J23 syncing the nights from the mattress, and the sleep detail it leads to during the journey. */
+/** Syncing the nights from the mattress, and the sleep detail it leads to during the journey. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private AppHost host;

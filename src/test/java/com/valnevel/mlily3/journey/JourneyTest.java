@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18–J21 the sleep journey, from where the program opens it: the home screen once a new user has added the
+ * The sleep journey, from where the program opens it: the home screen once a new user has added the
  * mattress and set up its Wi-Fi, and the me page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start route, logging in (J4) and the logged-in start (J1), the HTTP session plumbing (J34) and the ad
- * image prefetch (J33), against the API replacement.
+ * The start route, logging in and the logged-in start, the HTTP session plumbing and the ad
+ * Image prefetch, against the API replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,7 +119,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * J2, then J1 logged out: the first run asks each permission (one refused, then allowed), stores the app
+     * The first run, logged out: asks each permission (one refused, then allowed), stores the app
      * token and the version, pages through the guide to Start, and the splash leads to login. The next start
      * skips the guide.
      */
@@ -166,7 +166,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** J4, then the logged-in half of J1: the seeded account passes the success screen to home; the next start goes straight home. */
+    /** Login, then the logged-in start: the seeded account passes the success screen to home; the next start goes straight home. */
     @Test
     public void seededAccountLogsInAndNextStartGoesHome() throws Exception {
         host.logIn("13800000000");
@@ -185,7 +185,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** J1: logged in, but the network is gone while the splash shows: it says so and goes to the login screen. */
+    /** Logged in, but the network is gone while the splash shows: it says so and goes to the login screen. */
     @Test
     public void loggedInOfflineStartGoesToLogin() throws Exception {
         host.logIn("13800000000");
@@ -198,7 +198,7 @@ public class LoginJobsTest {
         assertEquals(app.getString(R.string.tip_network_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J4 error paths: input checks before any request, and the server's error codes as texts on the screen. */
+    /** Login error paths: input checks before any request, and the server's error codes as texts on the screen. */
     @Test
     public void loginErrorsShowOnTheScreen() throws Exception {
         LoginActivity login = startToLogin();
@@ -241,7 +241,7 @@ public class LoginJobsTest {
         assertEquals(-1, (int) SpUtil.get("main_user_id", -1));
     }
 
-    /** J34: requests carry the stored session cookie, the token query and the user-agent-custom header. */
+    /** Requests carry the stored session cookie, the token query and the user-agent-custom header. */
     @Test
     public void requestsCarryCookieTokenAndUserAgent() throws Exception {
         host.logIn("13800000000");
@@ -269,7 +269,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** J34: a token_expired reply makes the app fetch a new token and repeat the call. */
+    /** A token_expired reply makes the app fetch a new token and repeat the call. */
     @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         LoginActivity login = startToLogin();
@@ -291,7 +291,7 @@ public class LoginJobsTest {
         assertEquals(newToken, SpUtil.get("token", ""));
     }
 
-    /** J34: has_login (the account logged in elsewhere) forces a logout to the login screen with entrance 1. */
+    /** A has_login reply (the account logged in elsewhere) forces a logout to the login screen with entrance 1. */
     @Test
     public void loginElsewhereForcesLogoutToLogin() throws Exception {
         host.logIn("13800000000");
@@ -320,7 +320,7 @@ public class LoginJobsTest {
         assertEquals("13800000000", ((EditText) top.findViewById(R.id.et_account)).getText().toString());
     }
 
-    /** J33 then J1: the splash downloads the ad image the server names and shows it on the next launch. */
+    /** The splash downloads the ad image the server names and shows it on the next launch. */
     @Test
     public void splashDownloadsAdAndShowsItNextLaunch() throws Exception {
         startToLogin();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The "me" page (J27, J28) and the profile load (J36), from login on. */
+/** The "me" page and the profile load, from login on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,7 +90,7 @@ public class MePageTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** J27: the bound device shows offline; delete asks, unbinds on the server and empties the card. */
+    /** The bound device shows offline; delete asks, unbinds on the server and empties the card. */
     @Test
     public void deviceCardShowsTheBoundDeviceAndUnbindEmptiesIt() throws Exception {
         openMe("13800000000");
@@ -103,7 +103,7 @@ public class MePageTest {
         assertNull(server.device("A4C1385D021F"));
     }
 
-    /** J28: the account screen shows the account and binds an e-mail with the code sent to it. */
+    /** The account screen shows the account and binds an e-mail with the code sent to it. */
     @Test
     public void accountBindShowsTheAccountAndBindsAnEmail() throws Exception {
         openMe("13800000000");
@@ -127,7 +127,7 @@ public class MePageTest {
         assertEquals("alex@mail.test", server.user("13800000000").email);
     }
 
-    /** J28: a WeChat sign-in binds that account; tapping the bound row unbinds it. */
+    /** A WeChat sign-in binds that account; tapping the bound row unbinds it. */
     @Test
     public void thirdPartyAccountIsBoundAndUnbound() throws Exception {
         openMe("13800000000");
@@ -142,7 +142,7 @@ public class MePageTest {
         assertFalse(server.user("13800000000").thirdParty.containsKey("wechat"));
     }
 
-    /** J28: feedback is refused empty and stored by the server when written. */
+    /** Feedback is refused empty and stored by the server when written. */
     @Test
     public void feedbackIsStored() throws Exception {
         openMe("13800000000");
@@ -157,7 +157,7 @@ public class MePageTest {
         assertTrue(host.runUntil(MainActivity.class, 3000) instanceof MainActivity);
     }
 
-    /** J28: follow a user by id: in the list and in the report home; cancel takes them out again. */
+    /** Follow a user by id: in the list and in the report home; cancel takes them out again. */
     @Test
     public void followAnotherUserAndCancel() throws Exception {
         openMe("sam@mail.test");
@@ -186,7 +186,7 @@ public class MePageTest {
         until(host, "gone from the report home", () -> home.getAdapter().getItemCount() == 1, 10000);
     }
 
-    /** J28: about shows the app's version. */
+    /** About shows the app's version. */
     @Test
     public void aboutShowsTheVersion() throws Exception {
         openMe("13800000000");
@@ -195,7 +195,7 @@ public class MePageTest {
         assertEquals("Version " + version, text(about.getWindow().getDecorView(), R.id.tv_version));
     }
 
-    /** J36: the user loaded after login is the account: its id is the QR code that others scan to follow. */
+    /** The user loaded after login is the account: its id is the QR code that others scan to follow. */
     @Test
     public void profileIsLoadedForTheAccount() throws Exception {
         openMe("13800000000");
@@ -208,7 +208,7 @@ public class MePageTest {
         assertEquals(String.valueOf(server.user("13800000000").id), new QRCodeReader().decode(image).getText());
     }
 
-    /** J28: logout returns to the login screen, and a relaunch does not log in. */
+    /** Logout returns to the login screen, and a relaunch does not log in. */
     @Test
     public void logoutAndRelaunchStaysLoggedOut() throws Exception {
         openMe("13800000000");

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The report home (J22), the day (J25), week (J26) and month reports, and share (J24), from login on. */
+/** The report home, the day, week and month reports, and share, from login on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -167,7 +167,7 @@ public class ReportTest {
         until(host, "the month", () -> latin("report-monthly/summary", "month", "\\d{4}-\\d\\d"), 10000);
     }
 
-    /** J22: yesterday's scores for the user and the followed user; previous moves the day. */
+    /** Yesterday's scores for the user and the followed user; previous moves the day. */
     @Test
     public void homeShowsYesterdaysScoresOfTheUsers() throws Exception {
         LocalDate yesterday = LocalDate.now().minusDays(1);
@@ -187,7 +187,7 @@ public class ReportTest {
         assertEquals(yesterday.minusDays(1).format(DOTS), text(one, R.id.tv_select_date));
     }
 
-    /** J25: the day tab draws yesterday's seeded night; a day without a night shows the empty state. */
+    /** The day tab draws yesterday's seeded night; a day without a night shows the empty state. */
     @Test
     public void dayTabDrawsTheNightAndEmptyDayShowsNoData() throws Exception {
         until(host, "day charts", () -> text(day(), R.id.tv_avg_heart_rate).matches("\\d+"), 10000);
@@ -214,7 +214,7 @@ public class ReportTest {
     }
 
     /**
-     * J22: the calendar opens at the selected day's month; the month before it (which the seed always fills) picks
+     * The calendar opens at the selected day's month; the month before it (which the seed always fills) picks
      * a day with its score, and the home and the day tab follow.
      */
     @Test
@@ -247,7 +247,7 @@ public class ReportTest {
         until(host, "the picked day's score " + calendarScore, () -> String.valueOf(calendarScore).equals(myScore()), 5000);
     }
 
-    /** J25: a mark opens its explanation; advice opens for the chosen user and day. */
+    /** A mark opens its explanation; advice opens for the chosen user and day. */
     @Test
     public void markExplainsAndAdviceOpensForTheDay() throws Exception {
         until(host, "day charts", () -> text(day(), R.id.tv_avg_heart_rate).matches("\\d+"), 10000);
@@ -265,7 +265,7 @@ public class ReportTest {
         assertTrue(!"No sleep advice for this day".equals(text(advice.getWindow().getDecorView(), R.id.tv_advice)));
     }
 
-    /** J24: share builds the report image and hands it to the share service. */
+    /** Share builds the report image and hands it to the share service. */
     @Test
     public void shareHandsTheReportImageOver() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -286,7 +286,7 @@ public class ReportTest {
     }
 
     /**
-     * J26 and the month report: the week and month tabs step back to the last week and month (which the seed always
+     * The week and month reports: the week and month tabs step back to the last week and month (which the seed always
      * fills), and the tab and the home card show the replacement's average score for that range; a range without
      * a night turns the charts to no data.
      */

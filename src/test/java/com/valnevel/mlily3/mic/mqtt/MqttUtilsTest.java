@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: the app's MQTT client, through Paho's real MqttService, against a Moquette broker on loopback.
+ * The app's MQTT client, through Paho's real MqttService, against a Moquette broker on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MqttUtilsTest {
