@@ -81,7 +81,7 @@ public class MonitorDataActivity extends BaseActivity {
             // While the cached device state is 1, updates are dropped and the charts and labels
             // keep their last values.
             int deviceState = DeviceCacheManager.getInstance().getCurrentDeviceState();
-            if (deviceState == 1) {
+            if (deviceState == DeviceCacheManager.DEVICE_NONE) {
                 return;
             }
             // The same value feeds both the label text and the chart. The chart needs an int, so

@@ -157,7 +157,7 @@ public class SleepTravelPartTwoActivity extends BaseActivity {
      */
     private boolean checkDeviceStatus() {
 
-        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_ONLINE) {
             //震动开关未连接，进行提示
             if (!DeviceCacheManager.getInstance().isShockToggleConnect()) {
                 if (TextUtils.isEmpty(BleManager.getInstance().getBleDeviceVersion())) {

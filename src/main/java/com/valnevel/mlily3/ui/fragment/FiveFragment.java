@@ -243,7 +243,7 @@ public class FiveFragment extends BaseFragment {
             case R.id.ll_device_bt:
                 // State 1 shows "no device", so here the button means add and opens the tutorial.
                 // In any other state it asks to delete the device.
-                if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 1) {
+                if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_NONE) {
                     intent = new Intent(context, DeviceTutorialActivity.class);
                     break;
                 }
@@ -266,7 +266,7 @@ public class FiveFragment extends BaseFragment {
      */
     private boolean checkDeviceAdjustStatus() {
         int resId;
-        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {//在线
+        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_ONLINE) {//在线
             if (DeviceCacheManager.getInstance().isShockToggleConnect()) {
                 return true;
             }
@@ -337,7 +337,7 @@ public class FiveFragment extends BaseFragment {
         // 1 is no device, 2 is online, and 3 and 4 are offline, as the texts set below show. Any
         // other value leaves the card as it was.
         switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-            case 1:
+            case DeviceCacheManager.DEVICE_NONE:
                 mTvDeviceState.setText(R.string.text_no_device);
                 mAivPillow.setVisibility(View.GONE);
                 mTvDeviceState.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class FiveFragment extends BaseFragment {
                 mAivAround.setImageResource(R.drawable.ic_add);
                 mTvBt.setText(R.string.text_add_device);
                 break;
-            case 2: {
+            case DeviceCacheManager.DEVICE_ONLINE: {
                 mTvDeviceState.setText(R.string.text_online);
                 mAivPillow.setVisibility(View.VISIBLE);
                 mTvDeviceId.setVisibility(View.VISIBLE);
@@ -382,8 +382,8 @@ public class FiveFragment extends BaseFragment {
                 }
                 break;
             }
-            case 3:
-            case 4:
+            case DeviceCacheManager.DEVICE_OFFLINE:
+            case DeviceCacheManager.DEVICE_CONNECTING:
                 // Going offline re-arms the update prompt for the next time the device comes
                 // online.
                 canShowUpdate = true;

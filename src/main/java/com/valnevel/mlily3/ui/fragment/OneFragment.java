@@ -639,7 +639,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         notifyScorePart();
         // State 1 is checked before Bluetooth, so with no device bound the user is never asked to
         // turn Bluetooth on.
-        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 1) {
+        if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_NONE) {
             showToast(R.string.text_no_device);
             return;
         }
@@ -647,7 +647,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
             ((MainActivity) context).tryConnectPillow();
         } else if (BleManager.getInstance().isConnecting()) {
             context.showConnectingDialog();
-        } else if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 3) {
+        } else if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_OFFLINE) {
             showToast(R.string.text_sync_nodevice);
         } else {
             // The sync itself starts from bleReportSize, and only for a count of 3 or more.
@@ -1135,7 +1135,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                         if (TextUtils.equals(event.getErrorText(), "sync_report_notice")) {
                             vpFragmentOne.setCurrentItem(0);
                             slFragmentOne.scrollToTop();
-                            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+                            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_ONLINE) {
                                 showSyncTipDialog();
                             }
                         }
@@ -1163,8 +1163,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                         // States 1 and 3 end a BLE pull still in progress, since only the PULL
                         // status is cancelled here. An upload already under way keeps running.
                         switch (DeviceCacheManager.getInstance().getCurrentDeviceState()) {
-                            case 1:
-                            case 3:
+                            case DeviceCacheManager.DEVICE_NONE:
+                            case DeviceCacheManager.DEVICE_OFFLINE:
                                 if (mSyncReportStatus == SYNC_REPORT_STATUS_PULL
                                         && mUploadDialog != null && mUploadDialog.isShowing()) {
                                     mUploadDialog.cancel();
@@ -1172,7 +1172,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                                 }
                                 context.cancelConnectingDialog();
                                 break;
-                            case 2:
+                            case DeviceCacheManager.DEVICE_ONLINE:
                                 context.cancelConnectingDialog();
                                 break;
                         }
@@ -1295,7 +1295,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                             // state is not 2 yet, it is deferred until the next device attribute
                             // callback.
                             mShowSyncTip = false;
-                            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == 2) {
+                            if (DeviceCacheManager.getInstance().getCurrentDeviceState() == DeviceCacheManager.DEVICE_ONLINE) {
                                 showSyncTipDialog();
                             } else {
                                 mShowSyncTipDialog = true;
