@@ -161,7 +161,7 @@ public class MinePhoneAttrActivity extends BaseActivity {
     public void initView() {
         indexableLayout = findViewById(R.id.indexableLayout);
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration recyclerViewDivider = new DividerItemDecoration(this, 1);
+        DividerItemDecoration recyclerViewDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerViewDivider.setDrawable(getResources().getDrawable(R.drawable.inset_recyclerview_divider));
         indexableLayout.getRecyclerView().addItemDecoration(recyclerViewDivider);
 

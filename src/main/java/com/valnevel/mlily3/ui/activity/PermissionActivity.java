@@ -231,7 +231,7 @@ public class PermissionActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 MDownloadManager.downloadAPK(
                         MGlobal.get().getNewVersionUrl(),
-                        FileUtil.getFilePath(3),
+                        FileUtil.getFilePath(FileUtil.UPDATE),
                         newVersionName,
                         new DownloadListener() {
                             @Override

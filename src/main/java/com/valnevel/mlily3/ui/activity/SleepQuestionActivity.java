@@ -63,7 +63,7 @@ public class SleepQuestionActivity extends BaseActivity {
   @OnClick(R.id.tv_save_qrcode)
   public void onViewClicked() {
     // The file name is fixed, so every save targets the same path.
-    File photo = new File(FileUtil.getFilePath(6) + "mian_qrcode.jpg");
+    File photo = new File(FileUtil.getFilePath(FileUtil.PICTURE) + "mian_qrcode.jpg");
     boolean success = ImageUtil
         .saveBitmapToFile(ImageUtil.getBitmapByView(mLlQrcode),
             photo);

@@ -1408,7 +1408,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     private void deleteAllFile() {
         checkFileListNotEmpty();
         reportFilePathList.clear();
-        List<File> list = FileUtil.listFilesInDir(new File(FileUtil.getFilePath(5)));
+        List<File> list = FileUtil.listFilesInDir(new File(FileUtil.getFilePath(FileUtil.REPORT)));
         if (list != null && !list.isEmpty()) {
             for (File file : list) {
                 // distinguish files with report
@@ -1430,7 +1430,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     private boolean checkReportFileDir() {
         checkFileListNotEmpty();
         reportFilePathList.clear();
-        List<File> list = FileUtil.listFilesInDir(new File(FileUtil.getFilePath(5)));
+        List<File> list = FileUtil.listFilesInDir(new File(FileUtil.getFilePath(FileUtil.REPORT)));
         if (list != null && !list.isEmpty()) {
             for (File file : list) {
                 // distinguish files with report
