@@ -105,7 +105,7 @@ public class EmailRegisterActivity extends BaseActivity {
         
         }
       };
-  private SimpleTextWatcher editTextChaneListener = new SimpleTextWatcher() {
+  private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
     @Override
     public void afterTextChanged(Editable s) {
       // Typing in either field clears the previous error tip. The clear icon is shown only while
@@ -145,8 +145,8 @@ public class EmailRegisterActivity extends BaseActivity {
   
   @Override
   protected void initView() {
-    mEtAccount.addTextChangedListener(editTextChaneListener);
-    mEtPassword.addTextChangedListener(editTextChaneListener);
+    mEtAccount.addTextChangedListener(editTextChangeListener);
+    mEtPassword.addTextChangedListener(editTextChangeListener);
     /*实现密码输入框回车逻辑*/
     mEtPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override

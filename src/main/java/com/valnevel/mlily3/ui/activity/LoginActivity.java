@@ -72,8 +72,8 @@ public class LoginActivity extends BaseActivity {
 
   @Override
   protected void initView() {
-    mEtAccount.addTextChangedListener(editTextChaneListener);
-    mEtPassword.addTextChangedListener(editTextChaneListener);
+    mEtAccount.addTextChangedListener(editTextChangeListener);
+    mEtPassword.addTextChangedListener(editTextChangeListener);
 
     handleEntranceWithFlag();
 
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 
     // 设置帐号
     mEtAccount.setText((String) SpUtil.get("username", ""));
-    // The setText above fires editTextChaneListener, so the clear icon shows for a stored username
+    // The setText above fires editTextChangeListener, so the clear icon shows for a stored username
     // and stays GONE when the stored value is empty. The cursor is then moved to the end.
     mEtAccount.setSelection(mEtAccount.length());
   }
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity {
    * Both fields share this watcher. Any text in either field clears the error tip, while the clear
    * icon follows only the account field.
    */
-  private SimpleTextWatcher editTextChaneListener = new SimpleTextWatcher() {
+  private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
     @Override public void afterTextChanged(Editable s) {
       boolean isFillInAccount = mEtAccount.getText().length() != 0;
       boolean isFillInPassword = mEtPassword.getText().length() != 0;

@@ -100,8 +100,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mEtAccount.addTextChangedListener(editTextChaneListener);
-        mEtPassword.addTextChangedListener(editTextChaneListener);
+        mEtAccount.addTextChangedListener(editTextChangeListener);
+        mEtPassword.addTextChangedListener(editTextChangeListener);
 
 
         // The keyboard's send action takes the same path as tapping the submit button.
@@ -324,7 +324,7 @@ public class PhoneRegisterActivity extends BaseActivity {
     /**
      * 监听到edittext输入变化刷新状态
      */
-    private SimpleTextWatcher editTextChaneListener = new SimpleTextWatcher() {
+    private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             String phone = mEtAccount.getText().toString();

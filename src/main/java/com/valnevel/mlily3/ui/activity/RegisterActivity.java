@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
      * Shared by both fields. Typing into either clears any tip, and the clear button shows only
      * while the account box has text.
      */
-    private SimpleTextWatcher editTextChaneListener = new SimpleTextWatcher() {
+    private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
             boolean isAccountExist = mEtAccount.getText().length() == 0 ? false : true;
@@ -160,8 +160,8 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mEtAccount.addTextChangedListener(editTextChaneListener);
-        mEtPassword.addTextChangedListener(editTextChaneListener);
+        mEtAccount.addTextChangedListener(editTextChangeListener);
+        mEtPassword.addTextChangedListener(editTextChangeListener);
         // The keyboard's send action taps the submit button, so both paths run the same checks.
         mEtPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends BaseActivity {
         }
     };
 
-    private SimpleTextWatcher editTextChaneListener = new SimpleTextWatcher() {
+    private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
             // Clears the error once there is text; emptying the field leaves it.
@@ -167,7 +167,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        etPassword.addTextChangedListener(editTextChaneListener);
+        etPassword.addTextChangedListener(editTextChangeListener);
     }
 
     @Override
