@@ -164,10 +164,10 @@ public class SleepTravelPartOneActivity extends BaseActivity {
             .setContent(getString(R.string.text_skip_content))
             .setPositiveText(getString(R.string.text_sure_start))
             .setNegativeText(getString(R.string.tv_cancel))
-            .setOnButtonClickListener((dialog, witch) -> {
+            .setOnButtonClickListener((dialog, which) -> {
               dialog.dismiss();
               // Only button index 1 moves on to part two; any other index just closes the dialog.
-              if (witch == 1) {
+              if (which == 1) {
                 MobclickAgent.onEvent(context, "start_journey_end_part_one");
                 startActivity(new Intent(context, SleepTravelPartTwoActivity.class));
                 context.finish();
@@ -187,9 +187,9 @@ public class SleepTravelPartOneActivity extends BaseActivity {
           .setContent("打开消息通知,不错过您的安睡计划提醒。")
           .setPositiveText("允许通知")
           .setNegativeText("跳过")
-          .setOnButtonClickListener((dialog, witch) -> {
+          .setOnButtonClickListener((dialog, which) -> {
 
-            if (witch == 1) {
+            if (which == 1) {
               Intent localIntent = new Intent();
               localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
               // Targets this app's own system details page, built from its package name.
