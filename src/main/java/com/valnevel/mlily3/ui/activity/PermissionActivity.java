@@ -347,27 +347,27 @@ public class PermissionActivity extends BaseActivity {
                               TextView tvContent,
                               View aivTick,
                               View apButton) {
-        boolean kase = false;
+        boolean granted = false;
         tvContent.setText(content);
         ViewGroup parent = (ViewGroup) tvContent.getParent();
         switch (state) {
             case 0:
-                kase = false;
+                granted = false;
                 parent.setBackgroundResource(R.drawable.fade_gray_card);
                 break;
             case 1:
-                kase = true;
+                granted = true;
                 parent.setBackgroundResource(R.drawable.fade_gray_card);
                 break;
             case 2:
-                kase = false;
+                granted = false;
                 parent.setBackgroundResource(R.drawable.fade_yellow_card);
                 ((AppButton) apButton).setTextColor(getResources().getColor(R.color.yellow_start));
                 break;
         }
-        aivTick.setVisibility(kase ? View.VISIBLE : View.GONE);
-        apButton.setVisibility(kase ? View.INVISIBLE : View.VISIBLE);
-        apButton.setClickable(!kase);
+        aivTick.setVisibility(granted ? View.VISIBLE : View.GONE);
+        apButton.setVisibility(granted ? View.INVISIBLE : View.VISIBLE);
+        apButton.setClickable(!granted);
     }
 
 
