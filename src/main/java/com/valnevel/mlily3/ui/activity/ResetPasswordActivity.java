@@ -192,10 +192,10 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name this checks only the new password, first for empty and then for format. It
+     * Checks only the new password, first for empty and then for format. It
      * also stores the password in the field getParams reads, so it must run before either request.
      */
-    private boolean checkAccount() {
+    private boolean checkPassword() {
         password = etPassword.getText().toString();
 
         if (TextUtils.isEmpty(password)) {
@@ -217,7 +217,7 @@ public class ResetPasswordActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_next:
-                if (checkAccount()) {
+                if (checkPassword()) {
                     // 1 selects the phone request, 2 the email one.
                     if (entrance == 1) {
                         resetPasswordByPhonePresenter.handle(context);
