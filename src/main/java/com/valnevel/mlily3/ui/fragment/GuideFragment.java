@@ -26,17 +26,17 @@ public class GuideFragment extends BaseFragment {
     @BindView(R.id.tv_start_use)
     TextView tvStartUse;
 
-    private int titleImageRsId, titleTextRdIs, descriptionRsId;
+    private int titleImageRsId, titleTextRsId, descriptionRsId;
     private int index = -1;
 
     /**
      * Resource ids and page index are passed as arguments so they survive the fragment being
      * recreated.
      */
-    public static GuideFragment newInstance(int titleImageRsId, int titleTextRdIs, int descriptionRsId, int index) {
+    public static GuideFragment newInstance(int titleImageRsId, int titleTextRsId, int descriptionRsId, int index) {
         Bundle args = new Bundle();
         args.putInt("titleImageRsId", titleImageRsId);
-        args.putInt("titleTextRdIs", titleTextRdIs);
+        args.putInt("titleTextRdIs", titleTextRsId);
         args.putInt("descriptionRsId", descriptionRsId);
         args.putInt("index", index);
         GuideFragment fragment = new GuideFragment();
@@ -56,7 +56,7 @@ public class GuideFragment extends BaseFragment {
         if (args == null)
             return;
         titleImageRsId = args.getInt("titleImageRsId", -1);
-        titleTextRdIs = args.getInt("titleTextRdIs", -1);
+        titleTextRsId = args.getInt("titleTextRdIs", -1);
         descriptionRsId = args.getInt("descriptionRsId", -1);
         index = args.getInt("index", -1);
     }
@@ -64,7 +64,7 @@ public class GuideFragment extends BaseFragment {
     @Override
     protected void initView() {
         mAivTop.setImageResource(titleImageRsId);
-        mTvTitle.setText(titleTextRdIs);
+        mTvTitle.setText(titleTextRsId);
         mTvContent.setText(descriptionRsId);
         // Only index 2 shows and enables the start button. INVISIBLE keeps its space, so every
         // page lays out alike.
