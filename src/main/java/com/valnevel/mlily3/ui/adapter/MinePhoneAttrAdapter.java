@@ -41,36 +41,33 @@ public class MinePhoneAttrAdapter extends IndexableAdapter<MinePhoneAttrEntity.C
     public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String indexTitle) {
         // This cast holds because onCreateTitleViewHolder only returns IndexVH.
         IndexVH indexVH = (IndexVH) holder;
-        indexVH.tv.setText(indexTitle);
+        indexVH.tvIndex.setText(indexTitle);
     }
 
     @Override
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, MinePhoneAttrEntity.CountryBean entity) {
         // This cast holds because onCreateContentViewHolder only returns ContentVH.
         ContentVH contentVH = (ContentVH) holder;
-        contentVH.tv.setText(entity.getCountryName());
-        contentVH.tv1.setText(entity.getPhoneCode());
+        contentVH.tvName.setText(entity.getCountryName());
+        contentVH.tvCode.setText(entity.getPhoneCode());
     }
 
     private class IndexVH extends RecyclerView.ViewHolder {
-        TextView tv;
+        TextView tvIndex;
 
         public IndexVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_index);
+            tvIndex = itemView.findViewById(R.id.tv_index);
         }
     }
 
     private class ContentVH extends RecyclerView.ViewHolder {
-        /**
-         * tv holds the country name and tv1 the phone code.
-         */
-        TextView tv, tv1;
+        TextView tvName, tvCode;
 
         public ContentVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_name);
-            tv1 = (TextView) itemView.findViewById(R.id.tv_code);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvCode = itemView.findViewById(R.id.tv_code);
         }
     }
 }
