@@ -72,16 +72,16 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.MyHold
     }
 
     /**
-     * fam receives the tapped row's string.
+     * wifiName receives the tapped row's string.
      */
     public interface OnItemChildClickListener {
         /**
          * item被选中好的回调
          *
          * @param v
-         * @param fam
+         * @param wifiName
          * @param pos
          */
-        void onItemClick(View v, Object fam, int pos);
+        void onItemClick(View v, Object wifiName, int pos);
     }
 }
