@@ -150,7 +150,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     private List<UserBean> userList;
     private Dialog mDatePickerDialog;
     private boolean isAddFollow;
-    CommonDialog dialog;
+    CommonDialog shareDialog;
 
     int dayYear = -1;
     int dayMonth = -1;
@@ -217,13 +217,13 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         monthSummaryPresenter = new MonthSummaryPresenter();
         monthSummaryPresenter.attachView(monthSummaryView);
         mGetSleepTourismSummaryPresenter = new GetSleepTourismSummaryPresenter();
-        mGetSleepTourismSummaryPresenter.attachView(view);
+        mGetSleepTourismSummaryPresenter.attachView(sleepTourismSummaryView);
     }
 
     @Override
     protected void initView() {
         BleManager.getInstance().setBlePullReportListener(mBlePullReportListener);
-        BleManager.getInstance().setBleReportSizeListener(listener);
+        BleManager.getInstance().setBleReportSizeListener(reportSizeListener);
         BleManager.getInstance().addBleDeviceAttrReceiveListener(mBleDeviceAttrReceiveListener);
 
         titleList.add(getString(R.string.title_day));
@@ -417,7 +417,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
         }
     };
 
-    BleReportSizeListener listener = new BleReportSizeListener() {
+    BleReportSizeListener reportSizeListener = new BleReportSizeListener() {
         @Override
         public void bleReportSize(int size) {
             System.out.println(("--------bleReportSize---------" + size));
@@ -658,7 +658,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
     /**
      * 睡眠旅行汇总接口回调
      */
-    private BaseParamErrorView<SleepTourismSummaryBean> view = new BaseParamErrorView<SleepTourismSummaryBean>() {
+    private BaseParamErrorView<SleepTourismSummaryBean> sleepTourismSummaryView = new BaseParamErrorView<SleepTourismSummaryBean>() {
         @Override
         public void onErrorMsg(String errorMsg) {
             showToast(R.string.tip_load_fail);
@@ -1544,17 +1544,17 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
     private void showShareDialog(String path) {
         // Only one share dialog is shown at a time.
-        if (dialog != null && dialog.isShowing()) {
+        if (shareDialog != null && shareDialog.isShowing()) {
             return;
         }
         LayoutInflater factory = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialog = new CommonDialog(context, R.style.CommonDialogStyle);
+        shareDialog = new CommonDialog(context, R.style.CommonDialogStyle);
         View view = factory.inflate(R.layout.layout_share_dialog, null);
-        dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shareDialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.findViewById(R.id.aiv_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                shareDialog.dismiss();
             }
         });
         view.findViewById(R.id.ll_sina).setOnClickListener(v -> {
@@ -1587,7 +1587,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
             wechat.share(shareParams);
             wechat.setPlatformActionListener(platformActionListener);
         });
-        dialog.show();
+        shareDialog.show();
     }
 
     PlatformActionListener platformActionListener = new PlatformActionListener() {
@@ -1598,8 +1598,8 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 @Override
                 public void run() {
                     Toast.makeText(getActivity(), "分享成功！", Toast.LENGTH_SHORT).show();
-                    if (dialog != null && dialog.isShowing()) {
-                        dialog.dismiss();
+                    if (shareDialog != null && shareDialog.isShowing()) {
+                        shareDialog.dismiss();
                     }
                 }
             });
@@ -1607,15 +1607,15 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (shareDialog != null && shareDialog.isShowing()) {
+                shareDialog.dismiss();
             }
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
+            if (shareDialog != null && shareDialog.isShowing()) {
+                shareDialog.dismiss();
             }
         }
     };
