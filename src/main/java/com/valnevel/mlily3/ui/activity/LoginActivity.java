@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
     });
 
     // 设置帐号
-    mEtAccount.setText((String) SpUtil.get("username", ""));
+    mEtAccount.setText(SpUtil.get("username", ""));
     // The setText above fires editTextChangeListener, so the clear icon shows for a stored username
     // and stays GONE when the stored value is empty. The cursor is then moved to the end.
     mEtAccount.setSelection(mEtAccount.length());

@@ -17,7 +17,6 @@ import com.valnevel.mlily3.util.ActManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -70,7 +69,7 @@ public class LottieSuccessActivity extends BaseActivity {
     // because handleShow branches on it.
     disposable = Observable.just(0).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe((Consumer<Integer>) integer -> {
+        .subscribe(integer -> {
           handleShow();
         });
   }

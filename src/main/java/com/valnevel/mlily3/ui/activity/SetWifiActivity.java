@@ -76,7 +76,7 @@ public class SetWifiActivity extends BaseActivity implements BleConfigWifiListen
         wifiLists.addAll(WifiManager.getWifiManager().getWifiList());
         System.out.println("wifi-----" + wifiLists.size());
         adapter = new WifiListAdapter(wifiLists, context);
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.rv_wifi);
+        RecyclerView rv = contentView.findViewById(R.id.rv_wifi);
         rv.setLayoutManager(new LinearLayoutManager(context));
         rv.setAdapter(adapter);
         adapter.setItemSelectedListener(this);

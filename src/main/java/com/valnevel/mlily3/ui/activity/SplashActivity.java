@@ -16,7 +16,6 @@ import com.valnevel.mlily3.widget.AppImageView;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                 .delay(1500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Integer>) i -> {
+                .subscribe(i -> {
                     // Runs on the main thread after the delay. The ad load starts before routing,
                     // and the current screen is then finished.
                     AppMissionTask.getInstance().loadNewADImage(path);

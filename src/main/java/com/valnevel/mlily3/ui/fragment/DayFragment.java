@@ -957,8 +957,8 @@ public class DayFragment extends BaseScrollAbleFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT); // 布局大小
         linearParams.gravity = Gravity.CENTER_HORIZONTAL;
         dialog.addContentView(layout, linearParams);
-        TextView tvTitle = (TextView) layout.findViewById(R.id.tv_title);
-        TextView tvContent = (TextView) layout.findViewById(R.id.tv_content);
+        TextView tvTitle = layout.findViewById(R.id.tv_title);
+        TextView tvContent = layout.findViewById(R.id.tv_content);
         tvTitle.setText(title);
         tvContent.setText(content);
         dialog.show();

@@ -296,8 +296,7 @@ public class MonthFragment extends BaseScrollAbleFragment implements OnScoreBall
             setFormatText(tvAvgBodyRevolve, data.getBody_revolve_avg(), 3);
             bodyMoveList.clear();
             if (data.getChart_data() != null && !data.getChart_data().isEmpty()) {
-                for (Object item : data.getChart_data()) {
-                    MoveRevolveBean bean = (MoveRevolveBean) item;
+                for (MoveRevolveBean bean : data.getChart_data()) {
                     TwoValueChartBean twoValueChartBean = new TwoValueChartBean();
                     twoValueChartBean.setDate(bean.getDate());
                     twoValueChartBean.setLeftValue(bean.getMove_times());

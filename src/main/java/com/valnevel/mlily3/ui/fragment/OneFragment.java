@@ -963,7 +963,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 } else {
                     return null;
                 }
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<File>) input -> {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(input -> {
                 if (input != null && input.exists()) {
                     System.gc();
                     showShareDialog(file_path);
@@ -1509,7 +1509,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
                 switch (MGlobal.get().getSleep_tourism_status()) {
                     case 1:
                     case 2:
-                        long time = (long) SpUtil.get("sleep_travel_detail", -1L);
+                        long time = SpUtil.get("sleep_travel_detail", -1L);
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         Date date;
                         // After 18:59 the check uses tomorrow's date, so a pull made in the

@@ -14,7 +14,6 @@ import com.valnevel.mlily3.service.bus.OneEvent;
 import com.valnevel.mlily3.service.bus.RxBus;
 import com.valnevel.mlily3.service.bus.RxBusSubscriber;
 import com.valnevel.mlily3.service.bus.RxSubscriptions;
-import com.valnevel.mlily3.service.entity.MoveRevolveBean;
 import com.valnevel.mlily3.service.entity.MoveRevolveChartBean;
 import com.valnevel.mlily3.service.entity.SleepCycleBean;
 import com.valnevel.mlily3.service.entity.SleepTimeBean;
@@ -474,9 +473,9 @@ public class WeekFragment extends BaseScrollAbleFragment implements OnScoreBallC
 			if (data != null && data.getChart_data() != null && !data.getChart_data().isEmpty()) {
 				for (int i = 0; i < data.getChart_data().size(); i++) {
 					TwoValueChartBean twoValueChartBean = new TwoValueChartBean();
-					twoValueChartBean.setDate(((MoveRevolveBean) data.getChart_data().get(i)).getDate());
-					twoValueChartBean.setLeftValue(((MoveRevolveBean) data.getChart_data().get(i)).getMove_times());
-					twoValueChartBean.setRightValue(((MoveRevolveBean) data.getChart_data().get(i)).getRevolve_times());
+					twoValueChartBean.setDate(data.getChart_data().get(i).getDate());
+					twoValueChartBean.setLeftValue(data.getChart_data().get(i).getMove_times());
+					twoValueChartBean.setRightValue(data.getChart_data().get(i).getRevolve_times());
 					bodyMoveList.add(twoValueChartBean);
 				}
 				wscBodyMove.setTwoColumnData(bodyMoveList);
