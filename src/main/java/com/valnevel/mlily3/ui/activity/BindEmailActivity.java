@@ -185,8 +185,7 @@ public class BindEmailActivity extends BaseActivity {
         // The first failure sets tvError and returns false. An empty password reuses the
         // password-format message.
         if (TextUtils.isEmpty(account)) {
-            String aError = getString(R.string.error_email_empty);
-            tvError.setText(aError);
+            tvError.setText(getString(R.string.error_email_empty));
             return false;
         }
         if (needPassword && TextUtils.isEmpty(password)) {
@@ -194,8 +193,7 @@ public class BindEmailActivity extends BaseActivity {
             return false;
         }
         if (!MUtil.isEmail(account)) {
-            String aError = getString(R.string.error_email_format);
-            tvError.setText(aError);
+            tvError.setText(getString(R.string.error_email_format));
             return false;
         }
 

@@ -197,8 +197,7 @@ public class BindMobileActivity extends BaseActivity {
         // Checks run in this order: empty number, empty password, digits-only, password format.
         // The first failure sets tvError and stops.
         if (TextUtils.isEmpty(account)) {
-            String aError = getString(R.string.error_phone_empty);
-            tvError.setText(aError);
+            tvError.setText(getString(R.string.error_phone_empty));
             return false;
         }
         if (needPassword && TextUtils.isEmpty(password)) {
@@ -208,8 +207,7 @@ public class BindMobileActivity extends BaseActivity {
         // Any non-digit fails, including "+", spaces or dashes. There is no length check, so "1"
         // passes.
         if (!TextUtils.isDigitsOnly(account)) {
-            String aError = getString(R.string.error_phone_format);
-            tvError.setText(aError);
+            tvError.setText(getString(R.string.error_phone_format));
             return false;
         }
 

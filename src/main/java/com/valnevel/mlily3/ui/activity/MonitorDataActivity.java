@@ -72,8 +72,6 @@ public class MonitorDataActivity extends BaseActivity {
 
     }
 
-    int[] points = {80, 30, 40, 50, 70, 50, 60, 80, 10, 30};
-
     BleMonitorListener listener = new BleMonitorListener() {
 
         @Override
@@ -88,8 +86,6 @@ public class MonitorDataActivity extends BaseActivity {
             // each string must parse as a whole number.
             String heart = String.valueOf(data.getHeart());
             String breath = String.valueOf(data.getBreath());
-            String bodyMove = String.valueOf(data.isBodyMove());
-            String onBed = String.valueOf(data.isOnBed());
 
             ecHeartView.setLinePoint(Integer.parseInt(heart));
             ecBreathView.setLinePoint(Integer.parseInt(breath));

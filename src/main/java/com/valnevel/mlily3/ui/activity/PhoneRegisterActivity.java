@@ -174,8 +174,7 @@ public class PhoneRegisterActivity extends BaseActivity {
             case R.id.tv_login:
                 // Hands the account back before leaving for the login screen, as on back.
                 smartTip();
-                ActManager ins = ActManager.get();
-                ins.finishAbove(LoginActivity.class);
+                ActManager.get().finishAbove(LoginActivity.class);
                 break;
             case R.id.tv_sm:
                 intent = new Intent(context, StatementActivity.class);

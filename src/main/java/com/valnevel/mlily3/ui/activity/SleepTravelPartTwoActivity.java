@@ -80,8 +80,7 @@ public class SleepTravelPartTwoActivity extends BaseActivity {
         if (manager != null) {
             Object cacheObj = AppCacheManager.getInstance().get("pillow_intervention_notice");
             if (cacheObj instanceof Integer) {
-                int methodId = (int) cacheObj;
-                manager.cancel(methodId);
+                manager.cancel((int) cacheObj);
             }
         }
     }

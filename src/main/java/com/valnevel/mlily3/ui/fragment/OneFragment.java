@@ -463,8 +463,7 @@ public class OneFragment extends BaseFragment implements ScrollableHelper.Scroll
 
         @Override
         public Object getParam() {
-            String uid = SpUtil.get("main_user_id", -1) + "";
-            return uid;
+            return SpUtil.get("main_user_id", -1) + "";
         }
 
     };
