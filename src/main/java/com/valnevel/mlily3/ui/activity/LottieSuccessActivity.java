@@ -47,7 +47,7 @@ public class LottieSuccessActivity extends BaseActivity {
 
   }
 
-  private int mIntExtra;
+  private int successType;
   private Disposable disposable;
 
   @Override
@@ -55,8 +55,8 @@ public class LottieSuccessActivity extends BaseActivity {
   protected void initView() {
     // Defaults to 0 when the extra is missing. Other values keep the layout's title
     // (text_conn_sces); 6 ends the Wi-Fi set-up of a newly added device and goes on as 4.
-    mIntExtra = getIntent().getIntExtra("EXTRA_DATA", 0);
-    switch (mIntExtra) {
+    successType = getIntent().getIntExtra("EXTRA_DATA", 0);
+    switch (successType) {
       case 0:
         mTvTitle.setText(R.string.text_adjust_success);
         break;
@@ -65,7 +65,7 @@ public class LottieSuccessActivity extends BaseActivity {
         break;
     }
 
-    // The 1000L millisecond argument sets the wait before handleShow. mIntExtra is read first
+    // The 1000L millisecond argument sets the wait before handleShow. successType is read first
     // because handleShow branches on it.
     disposable = Observable.just(0).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ public class LottieSuccessActivity extends BaseActivity {
   }
 
   private void handleShow() {
-    switch (mIntExtra) {
+    switch (successType) {
       case 0: {
         RxBus.get().post(new OneEvent(7, "report"));
         ActManager.get().redirectToBottomActivity();
