@@ -322,8 +322,8 @@ public class FiveFragment extends BaseFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visibleToUser, boolean first) {
-        super.onVisibleToUserChanged(visibleToUser, first);
+    public void onVisibleToUserChanged(boolean visibleToUser, boolean invokeInResumeOrPause) {
+        super.onVisibleToUserChanged(visibleToUser, invokeInResumeOrPause);
         // Both cards are rebuilt each time the page becomes visible, since the cached state can
         // change while it is hidden.
         if (visibleToUser) {
@@ -352,13 +352,13 @@ public class FiveFragment extends BaseFragment {
                 mTvDeviceId.setVisibility(View.VISIBLE);
                 mAivAround.setImageResource(R.drawable.img_delete);
                 mTvBt.setText(R.string.text_delete);
-                String next = DeviceCacheManager.getInstance().getDeviceId();
+                String deviceId = DeviceCacheManager.getInstance().getDeviceId();
                 // Only the last four characters are shown, so "A1B2C3D4" becomes "C3D4". A null id
                 // or one shorter than four is shown unchanged.
-                if (next != null && next.length() >= 4) {
-                    next = next.substring(next.length() - 4);
+                if (deviceId != null && deviceId.length() >= 4) {
+                    deviceId = deviceId.substring(deviceId.length() - 4);
                 }
-                mTvDeviceId.setText(next);
+                mTvDeviceId.setText(deviceId);
                 String nowBuild = MUtil.getVersionNum(BleManager.getInstance().getBleDeviceVersion());
                 String nextBuild = MUtil.getVersionNum(DeviceCacheManager.getInstance().getServiceVersion());
                 boolean hasNewVersion = false;
@@ -395,11 +395,11 @@ public class FiveFragment extends BaseFragment {
                 mTvDeviceId.setVisibility(View.VISIBLE);
                 mAivAround.setImageResource(R.drawable.img_delete);
                 mTvBt.setText(R.string.text_delete);
-                String next = DeviceCacheManager.getInstance().getDeviceId();
-                if (next != null && next.length() >= 4) {
-                    next = next.substring(next.length() - 4);
+                String deviceId = DeviceCacheManager.getInstance().getDeviceId();
+                if (deviceId != null && deviceId.length() >= 4) {
+                    deviceId = deviceId.substring(deviceId.length() - 4);
                 }
-                mTvDeviceId.setText(next);
+                mTvDeviceId.setText(deviceId);
                 break;
         }
     }
