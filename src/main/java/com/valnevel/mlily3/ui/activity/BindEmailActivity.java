@@ -167,8 +167,8 @@ public class BindEmailActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Text in either field clears the error. The clear button tracks the account field
             // only.
-            boolean isAccountInputOk = etAccount.getText().length() == 0 ? false : true;
-            boolean isPwdInputOk = etPassword.getText().length() == 0 ? false : true;
+            boolean isAccountInputOk = etAccount.getText().length() != 0;
+            boolean isPwdInputOk = etPassword.getText().length() != 0;
             if (isAccountInputOk || isPwdInputOk) {
                 tvError.setText("");
             }

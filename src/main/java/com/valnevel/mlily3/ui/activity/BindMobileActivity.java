@@ -180,8 +180,8 @@ public class BindMobileActivity extends BaseActivity {
     private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            boolean isAccountInputOk = etAccount.getText().length() == 0 ? false : true;
-            boolean isPwdInputOk = etPassword.getText().length() == 0 ? false : true;
+            boolean isAccountInputOk = etAccount.getText().length() != 0;
+            boolean isPwdInputOk = etPassword.getText().length() != 0;
             if (isAccountInputOk || isPwdInputOk) {
                 tvError.setText("");
             }

@@ -115,7 +115,7 @@ public class EmailRegisterActivity extends BaseActivity {
       if (accountNotEmpty | passwordNotEmpty) {
         mTvTip.setText("");
       }
-      mAivClearAccount.setVisibility(accountNotEmpty == true ? View.VISIBLE : View.GONE);
+      mAivClearAccount.setVisibility(accountNotEmpty ? View.VISIBLE : View.GONE);
     }
   };
   

@@ -130,15 +130,15 @@ public class RegisterActivity extends BaseActivity {
     private SimpleTextWatcher editTextChangeListener = new SimpleTextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean isAccountExist = mEtAccount.getText().length() == 0 ? false : true;
-            boolean isPasswordExist = mEtPassword.getText().length() == 0 ? false : true;
+            boolean accountNotEmpty = mEtAccount.getText().length() != 0;
+            boolean passwordNotEmpty = mEtPassword.getText().length() != 0;
 
             // Emptying both fields leaves the current tip in place.
-            if (isAccountExist || isPasswordExist) {
+            if (accountNotEmpty || passwordNotEmpty) {
                 mTvTip.setText("");
             }
 
-            mAivClearAccount.setVisibility(isAccountExist ? View.VISIBLE : View.GONE);
+            mAivClearAccount.setVisibility(accountNotEmpty ? View.VISIBLE : View.GONE);
         }
     };
 
