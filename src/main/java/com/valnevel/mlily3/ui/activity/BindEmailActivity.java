@@ -68,13 +68,13 @@ public class BindEmailActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(AccountExistBean s) {
-            if (s == null) {
+        public void onSuccess(AccountExistBean data) {
+            if (data == null) {
                 return;
             }
             // An address already in use leaves the user here with an inline error. The password
             // extra is added only when needPassword is true.
-            if (s.isExists()) {
+            if (data.isExists()) {
                 tvError.setText(getString(R.string.tip_email_bind_other));
             } else {
                 Intent intent = new Intent();

@@ -66,11 +66,11 @@ public class BindMobileActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(AccountExistBean s) {
-            if (s == null) {
+        public void onSuccess(AccountExistBean data) {
+            if (data == null) {
                 return;
             }
-            if (s.isExists()) {
+            if (data.isExists()) {
                 tvError.setText(getString(R.string.tip_phone_bind_other));
             } else {
 

@@ -192,9 +192,9 @@ public class MinePhoneAttrActivity extends BaseActivity {
 
         // Pinned header with a star as its index label, listing the common countries above the
         // indexed list.
-        SimpleHeaderAdapter header1 = new SimpleHeaderAdapter<>(adapter
+        SimpleHeaderAdapter commonHeader = new SimpleHeaderAdapter<>(adapter
                 , "☆", getString(R.string.service_offen), mDataCommon);
-        indexableLayout.addHeaderAdapter(header1);
+        indexableLayout.addHeaderAdapter(commonHeader);
     }
 
     private void switchPhoneAttr(String phone, String area) {
