@@ -208,8 +208,7 @@ public class EmailRegisterActivity extends BaseActivity {
         password = mEtPassword.getText().toString();
         MUtil.hideInputMethod(context, mEtPassword);
         //检测输入合法性:
-        boolean isCheckPwd = checkAccountPassword();
-        if (!isCheckPwd) {
+        if (!checkAccountPassword()) {
           return;
         }
         // Only email is accepted here. A digits-only mobile number that passed
