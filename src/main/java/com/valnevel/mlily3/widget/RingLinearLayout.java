@@ -43,9 +43,9 @@ public class RingLinearLayout extends LinearLayout {
                 R.styleable.RingLinearLayout, defStyleAttr, 0);
         // A default of -1 is 0xFFFFFFFF, so red, green and blue are each 255 when the attribute is
         // unset.
-        int bColor = typedArray.getColor(2, -1);
-        mCenterId = typedArray.getResourceId(0, 0);
-        mWidth = typedArray.getDimensionPixelSize(3, ResourceUtil.getDimens(R.dimen.sw_px_45));
+        int bColor = typedArray.getColor(R.styleable.RingLinearLayout_ringColor, -1);
+        mCenterId = typedArray.getResourceId(R.styleable.RingLinearLayout_ringCenterView, 0);
+        mWidth = typedArray.getDimensionPixelSize(R.styleable.RingLinearLayout_ringWidth, ResourceUtil.getDimens(R.dimen.sw_px_45));
         red = Color.red(bColor);
         green = Color.green(bColor);
         blue = Color.blue(bColor);

@@ -50,12 +50,12 @@ public class TextProgressBarView extends View {
 
         TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.TextProgressBarView, defStyleAttr, 0);
 
-        barColor=array.getColor(0,0xff1e4bf9);
-        textColor=array.getColor(4,0xff0c0c17);
-        barWidth=array.getDimensionPixelSize(1, MUtil.dp2px(context,5f));
-        maxValue=array.getInt(3,100);
-        currValue=array.getInt(2,0);
-        textType=array.getInt(5,0);
+        barColor=array.getColor(R.styleable.TextProgressBarView_barColor,0xff1e4bf9);
+        textColor=array.getColor(R.styleable.TextProgressBarView_textColor,0xff0c0c17);
+        barWidth=array.getDimensionPixelSize(R.styleable.TextProgressBarView_barWidth, MUtil.dp2px(context,5f));
+        maxValue=array.getInt(R.styleable.TextProgressBarView_maxValue,100);
+        currValue=array.getInt(R.styleable.TextProgressBarView_currValue,0);
+        textType=array.getInt(R.styleable.TextProgressBarView_textType,RIGHT);
 
         array.recycle();
 

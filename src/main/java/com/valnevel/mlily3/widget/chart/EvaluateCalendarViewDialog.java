@@ -66,18 +66,16 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
         this.attrs = attrs;
         this.defStyleAttr = defStyleAttr;
 
-        // Attributes are read by raw position in R.styleable.SleepEvaluateCalendar. Reordering
-        // that styleable changes what these calls read.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SleepEvaluateCalendar, defStyleAttr, 0);
 
         // ANDing with 0x19ffffff keeps the RGB and caps alpha at 0x19 (25/255, about 10%). An
         // opaque colour ends up with alpha exactly 0x19.
-        intervalLineColor = ta.getColor(3,
+        intervalLineColor = ta.getColor(R.styleable.SleepEvaluateCalendar_intervalLineColor,
                 getResources().getColor(R.color.blue_color) & 0x19ffffff); // 蓝色, 约10%的不透明度
-        intervalLineHeight = ta.getDimensionPixelOffset(4, MUtil.dp2px(context, 0.5f));
+        intervalLineHeight = ta.getDimensionPixelOffset(R.styleable.SleepEvaluateCalendar_intervalLineHeight, MUtil.dp2px(context, 0.5f));
 
-        weekDayColor = ta.getColor(14, getResources().getColor(R.color.white));
-        weekDaySize = ta.getDimensionPixelSize(15, MUtil.sp2px(context, 14));
+        weekDayColor = ta.getColor(R.styleable.SleepEvaluateCalendar_weekDayColor, getResources().getColor(R.color.white));
+        weekDaySize = ta.getDimensionPixelSize(R.styleable.SleepEvaluateCalendar_weekDaySize, MUtil.sp2px(context, 14));
         ta.recycle();
 
         weekendColor = getResources().getColor(R.color.purple_3);

@@ -82,9 +82,9 @@ public class EvaluateChatView extends View {
         // Only the y-axis start, step and number of steps are read from attributes; when unset
         // they default to 0, 20 and 5.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartModuleAttribute, defStyleAttr, 0);
-        this.yStartCoordinate = typedArray.getInt(11, 0);
-        this.yInterval = typedArray.getInt(9, 20);
-        this.yCoordinateNum = typedArray.getInt(10, 5);
+        this.yStartCoordinate = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisStart, 0);
+        this.yInterval = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisInterval, 20);
+        this.yCoordinateNum = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisNum, 5);
         typedArray.recycle();
         initView(context);
     }

@@ -93,12 +93,10 @@ public class MonthSignChartView extends View {
     public MonthSignChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartModuleAttribute, defStyleAttr, 0);
-        // Raw styleable indices; they must match the attribute order of
-        // R.styleable.ChartModuleAttribute.
-        yStartCoordinate = typedArray.getInt(11, 0);
-        yIntervalLocal = typedArray.getInt(9, 5);
-        yCoordinateNum = typedArray.getInt(10, 8);
-        chartType = typedArray.getInt(0, 0);
+        yStartCoordinate = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisStart, 0);
+        yIntervalLocal = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisInterval, 5);
+        yCoordinateNum = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisNum, 8);
+        chartType = typedArray.getInt(R.styleable.ChartModuleAttribute_chartType, ROUND_RECT);
         // Seeded so the axis has a step before any data arrives; the data setters rescale it.
         yInterval = yIntervalLocal;
         typedArray.recycle();

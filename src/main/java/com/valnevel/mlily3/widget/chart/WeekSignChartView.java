@@ -85,11 +85,10 @@ public class WeekSignChartView extends View {
     public WeekSignChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChartModuleAttribute, defStyleAttr, 0);
-        // Raw styleable indices, as in MonthSignChartView.
-        yStartCoordinate = typedArray.getInt(11, 0);
-        yIntervalLocal = typedArray.getInt(9, 5);
-        yCoordinateNum = typedArray.getInt(10, 8);
-        chartType = typedArray.getInt(0, 0);
+        yStartCoordinate = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisStart, 0);
+        yIntervalLocal = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisInterval, 5);
+        yCoordinateNum = typedArray.getInt(R.styleable.ChartModuleAttribute_yAxisNum, 8);
+        chartType = typedArray.getInt(R.styleable.ChartModuleAttribute_chartType, ROUND_RECT);
         yInterval = yIntervalLocal;
         typedArray.recycle();
         initView(context);
