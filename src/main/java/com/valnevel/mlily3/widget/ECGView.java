@@ -24,7 +24,7 @@ public class ECGView extends View {
     private int removedPointNum = 1;
     private int everyNPoint = 5;
     private int everyNPointRefresh = 1;
-    private int effticeValue = Integer.MAX_VALUE;
+    private int effectiveValue = Integer.MAX_VALUE;
     private float maxYNumber = 100;
     private int newPointCount = 0;
 
@@ -83,8 +83,8 @@ public class ECGView extends View {
     /**
      * Highest valid reading; points above it, or below 0, are ignored.
      */
-    public void setEffticeValue(int effticeValue) {
-        this.effticeValue = effticeValue;
+    public void setEffectiveValue(int effectiveValue) {
+        this.effectiveValue = effectiveValue;
     }
 
     /**
@@ -95,7 +95,7 @@ public class ECGView extends View {
     }
 
     public void setLinePoint(int value) {
-        if (value < 0 || value > effticeValue) {
+        if (value < 0 || value > effectiveValue) {
             return;
         }
         synchronized (points) {

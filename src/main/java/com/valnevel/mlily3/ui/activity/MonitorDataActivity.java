@@ -60,14 +60,14 @@ public class MonitorDataActivity extends BaseActivity {
         ecBreathView.setRemovedPointNum(2);
         ecBreathView.setEveryNPoint(5);
         ecBreathView.setEveryNPointRefresh(1);
-        ecBreathView.setEffticeValue(400);
+        ecBreathView.setEffectiveValue(400);
         ecBreathView.setMaxYNumber(100);
 
         ecHeartView.setMaxPointAmount(100);
         ecHeartView.setRemovedPointNum(2);
         ecHeartView.setEveryNPoint(5);
         ecHeartView.setEveryNPointRefresh(1);
-        ecHeartView.setEffticeValue(400);
+        ecHeartView.setEffectiveValue(400);
         ecHeartView.setMaxYNumber(300);
 
     }
