@@ -224,7 +224,7 @@ public class DayTextViewDialog extends View {
         invalidate();
     }
 
-    public void setBestStart(Bitmap bestStar) {
+    public void setBestStar(Bitmap bestStar) {
         this.bestStar = bestStar;
         invalidate();
     }
