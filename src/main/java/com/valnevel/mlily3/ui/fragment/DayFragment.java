@@ -468,7 +468,7 @@ public class DayFragment extends BaseScrollAbleFragment {
             if (bodySignMoveBean == null || bodySignMoveBean.getSleep_data() == null
                     || bodySignMoveBean.getSleep_data().getFragment() == null
                     || bodySignMoveBean.getSleep_data().getFragment().isEmpty()) {
-                bmcBodyMove.showNodata();
+                bmcBodyMove.showNoData();
             } else {
                 bmcBodyMove.setChartData(bodySignMoveBean.getSleep_data().getFragment(),
                         bodySignMoveBean.getFragment_move(), bodySignMoveBean.getFragment_revolve());

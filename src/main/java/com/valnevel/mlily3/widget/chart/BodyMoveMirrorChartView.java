@@ -116,7 +116,7 @@ public class BodyMoveMirrorChartView extends View {
         invalidate();
     }
 
-    public void showNodata() {
+    public void showNoData() {
         moveList = null;
         revolveList = null;
         requestLayout();
