@@ -94,12 +94,11 @@ public class BodyMoveMirrorChartView extends View {
     /**
      * sleep: stage segments giving the time line; move and revolve: counts per moment.
      */
-    public void setChartData(List<?> sleep, List<?> move, List<?> revolve) {
+    public void setChartData(List<SleepFragmentBean> sleep, List<TimeValueBean> move, List<TimeValueBean> revolve) {
         startTime = Long.MAX_VALUE;
         endTime = Long.MIN_VALUE;
         if (sleep != null) {
-            for (Object item : sleep) {
-                SleepFragmentBean bean = (SleepFragmentBean) item;
+            for (SleepFragmentBean bean : sleep) {
                 if (bean == null || bean.getEnd() <= bean.getStart()) {
                     continue;
                 }
@@ -126,13 +125,12 @@ public class BodyMoveMirrorChartView extends View {
     /**
      * Copies the samples inside the time line and returns their largest value.
      */
-    private int addValues(List<?> source, List<TimeValueBean> target) {
+    private int addValues(List<TimeValueBean> source, List<TimeValueBean> target) {
         int max = 0;
         if (source == null) {
             return max;
         }
-        for (Object item : source) {
-            TimeValueBean bean = (TimeValueBean) item;
+        for (TimeValueBean bean : source) {
             if (bean == null || bean.getValue() <= 0 || bean.getTime() < startTime || bean.getTime() > endTime) {
                 continue;
             }

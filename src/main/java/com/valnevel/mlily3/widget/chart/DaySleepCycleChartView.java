@@ -103,7 +103,7 @@ public class DaySleepCycleChartView extends View {
     /**
      * The segments of the night, in any order; an empty list shows the no-data image.
      */
-    public void setChartData(List<?> fragments) {
+    public void setChartData(List<SleepFragmentBean> fragments) {
         if (beanList == null) {
             beanList = new ArrayList<>();
         }
@@ -111,8 +111,7 @@ public class DaySleepCycleChartView extends View {
         startTime = Long.MAX_VALUE;
         endTime = Long.MIN_VALUE;
         if (fragments != null) {
-            for (Object item : fragments) {
-                SleepFragmentBean bean = (SleepFragmentBean) item;
+            for (SleepFragmentBean bean : fragments) {
                 if (bean == null || bean.getEnd() <= bean.getStart()) {
                     continue;
                 }

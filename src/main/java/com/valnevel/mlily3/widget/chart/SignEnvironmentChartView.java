@@ -118,14 +118,13 @@ public class SignEnvironmentChartView extends View {
     /**
      * sleepFragments: the stage segments that give the time line; valueFragments: the samples.
      */
-    public void setChartData(List<?> sleepFragments, List<?> valueFragments) {
+    public void setChartData(List<SleepFragmentBean> sleepFragments, List<TimeValueBean> valueFragments) {
         sleepList = new ArrayList<>();
         valueList = new ArrayList<>();
         startTime = Long.MAX_VALUE;
         endTime = Long.MIN_VALUE;
         if (sleepFragments != null) {
-            for (Object item : sleepFragments) {
-                SleepFragmentBean bean = (SleepFragmentBean) item;
+            for (SleepFragmentBean bean : sleepFragments) {
                 if (bean == null || bean.getEnd() <= bean.getStart()) {
                     continue;
                 }
@@ -137,8 +136,7 @@ public class SignEnvironmentChartView extends View {
         int max = 0;
         int min = Integer.MAX_VALUE;
         if (valueFragments != null) {
-            for (Object item : valueFragments) {
-                TimeValueBean bean = (TimeValueBean) item;
+            for (TimeValueBean bean : valueFragments) {
                 // A value of 0 or less is a missing reading.
                 if (bean == null || bean.getValue() <= 0) {
                     continue;

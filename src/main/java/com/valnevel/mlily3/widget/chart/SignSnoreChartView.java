@@ -102,12 +102,11 @@ public class SignSnoreChartView extends View {
      * sleep: stage segments giving the time line; snore: snore counts per moment; intervention
      * and interventionFail: the moments the device intervened, with and without success.
      */
-    public void setChartData(List<?> sleep, List<?> snore, List<?> intervention, List<?> interventionFail) {
+    public void setChartData(List<SleepFragmentBean> sleep, List<TimeValueBean> snore, List<TimeValueBean> intervention, List<TimeValueBean> interventionFail) {
         startTime = Long.MAX_VALUE;
         endTime = Long.MIN_VALUE;
         if (sleep != null) {
-            for (Object item : sleep) {
-                SleepFragmentBean bean = (SleepFragmentBean) item;
+            for (SleepFragmentBean bean : sleep) {
                 if (bean == null || bean.getEnd() <= bean.getStart()) {
                     continue;
                 }
@@ -136,13 +135,12 @@ public class SignSnoreChartView extends View {
      * Copies the entries inside the time line (for counts, only those above 0) and returns the
      * largest value.
      */
-    private int addValues(List<?> source, List<TimeValueBean> target, boolean countsOnly) {
+    private int addValues(List<TimeValueBean> source, List<TimeValueBean> target, boolean countsOnly) {
         int max = 0;
         if (source == null) {
             return max;
         }
-        for (Object item : source) {
-            TimeValueBean bean = (TimeValueBean) item;
+        for (TimeValueBean bean : source) {
             if (bean == null || (countsOnly && bean.getValue() <= 0)
                     || bean.getTime() < startTime || bean.getTime() > endTime) {
                 continue;
