@@ -180,11 +180,11 @@ public class EvaluateChatView extends View {
         int specMode = MeasureSpec.getMode(spec);
         int specSize = MeasureSpec.getSize(spec);
 
-        int paddingLenght;
+        int paddingLength;
         if (isMeasuredWidth) {
-            paddingLenght = getPaddingLeft() + getPaddingRight();
+            paddingLength = getPaddingLeft() + getPaddingRight();
         } else {
-            paddingLenght = getPaddingTop() + getPaddingBottom();
+            paddingLength = getPaddingTop() + getPaddingBottom();
         }
 
         if (specMode == MeasureSpec.EXACTLY) {
@@ -202,7 +202,7 @@ public class EvaluateChatView extends View {
 
         }
 
-        int resultSize = paddingLenght + (isMeasuredWidth ? defaultWidth : defaultHeight);
+        int resultSize = paddingLength + (isMeasuredWidth ? defaultWidth : defaultHeight);
         if (specMode == MeasureSpec.AT_MOST) {
 
             // Never exceeds the size the parent offers.
