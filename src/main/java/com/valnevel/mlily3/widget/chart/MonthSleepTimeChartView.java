@@ -70,8 +70,8 @@ public class MonthSleepTimeChartView extends View {
     private int coverColor;//夜间空白区域背景色
     private int columnGraTopColor;
     private int columnGraBottomColor;
-    private int BgGraTopColor;
-    private int BgGraBottomColor;
+    private int bgGraTopColor;
+    private int bgGraBottomColor;
 
     public MonthSleepTimeChartView(Context context) {
         this(context, null);
@@ -115,8 +115,8 @@ public class MonthSleepTimeChartView extends View {
         columnGraTopColor=getResources().getColor(R.color.purple_3);
         columnGraBottomColor=getResources().getColor(R.color.purple_4);
         // Alpha is masked to 0, so the top of the background gradient is fully transparent.
-        BgGraTopColor=getResources().getColor(R.color.white)&0x00ffffff;
-        BgGraBottomColor=getResources().getColor(R.color.purple_3)&0x4cffffff;
+        bgGraTopColor=getResources().getColor(R.color.white)&0x00ffffff;
+        bgGraBottomColor=getResources().getColor(R.color.purple_3)&0x4cffffff;
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -161,7 +161,7 @@ public class MonthSleepTimeChartView extends View {
         canvas.drawRect(0,topY,width,bottomY,bgPaint);
         canvas.drawLine(0,bottomY,width,bottomY,linePaint);
 
-        shader=new LinearGradient(0,topY,0,bottomY,BgGraTopColor,BgGraBottomColor, Shader.TileMode.CLAMP);
+        shader=new LinearGradient(0,topY,0,bottomY,bgGraTopColor,bgGraBottomColor, Shader.TileMode.CLAMP);
         bgPaint.setShader(shader);
         // Example: 36 entries gives (36 - 1) / 7 = 5 weeks. Only weeks 0, 2 and 4 get a gradient
         // stripe.
@@ -266,10 +266,10 @@ public class MonthSleepTimeChartView extends View {
 
         // Requires a non-empty beanList. The month from getYearMonthDay is treated as 1-based,
         // hence the -1 below.
-        int[] temp = MUtil.getYearMonthDay(beanList.get(0).getDate());
+        int[] yearMonthDay = MUtil.getYearMonthDay(beanList.get(0).getDate());
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(temp[0], temp[1] - 1, temp[2]);
+        calendar.set(yearMonthDay[0], yearMonthDay[1] - 1, yearMonthDay[2]);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         //补全之前的数据
@@ -277,7 +277,7 @@ public class MonthSleepTimeChartView extends View {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             addBeanList(simpleDateFormat.format(new Date(calendar.getTimeInMillis())), true);
         }
-        calendar.set(temp[0], temp[1], temp[2]);
+        calendar.set(yearMonthDay[0], yearMonthDay[1], yearMonthDay[2]);
         //补全之后的数据
         while (calendar.get(calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
             addBeanList(simpleDateFormat.format(new Date(calendar.getTimeInMillis())), false);
