@@ -279,7 +279,7 @@ public class MonthSleepTimeChartView extends View {
         }
         calendar.set(yearMonthDay[0], yearMonthDay[1], yearMonthDay[2]);
         //补全之后的数据
-        while (calendar.get(calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+        while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
             addBeanList(simpleDateFormat.format(new Date(calendar.getTimeInMillis())), false);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -320,7 +320,7 @@ public class MonthSleepTimeChartView extends View {
             // + 90 leaves 810px; with 35 entries that is 810 / 34 ≈ 23.8px per day.
             xCoordinateNum = beanList.size();
             xItemWidth = (float) (width - xLeftPadding - xRightPadding - yAxisWidth) / (xCoordinateNum - 1);
-            yItemHeight = drawHeight / (float) 24;
+            yItemHeight = drawHeight / 24f;
             bottomY = paddingTop + drawHeight;
             // The cover is drawn after the x ticks and before the y marks. Columns come last so
             // they paint over the shaded band.
