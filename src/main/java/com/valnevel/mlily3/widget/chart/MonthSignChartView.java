@@ -140,10 +140,8 @@ public class MonthSignChartView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int measuredWidth = widthMeasureSpec;
-        int measuredHeight = heightMeasureSpec;
-        measuredWidth = getMeasuredLength(measuredWidth, true);
-        measuredHeight = getMeasuredLength(measuredHeight, false);
+        int measuredWidth = getMeasuredLength(widthMeasureSpec, true);
+        int measuredHeight = getMeasuredLength(heightMeasureSpec, false);
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
@@ -279,23 +277,19 @@ public class MonthSignChartView extends View {
         // Calendar months are 0-based, hence the -1.
         calendar.set(yearMonthDay[0], yearMonthDay[1] - 1, yearMonthDay[2]);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        long curTimeInMillis;
         while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            curTimeInMillis = calendar.getTimeInMillis();
-            addBeanList(dateFormat.format(new Date(curTimeInMillis)), true);
+            addBeanList(dateFormat.format(new Date(calendar.getTimeInMillis())), true);
         }
 
         // Passing the month without -1 lands on the same day of the following month. Days are then
         // appended from there up to and including the next Sunday.
         calendar.set(yearMonthDay[0], yearMonthDay[1], yearMonthDay[2]);
         while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-            curTimeInMillis = calendar.getTimeInMillis();
-            addBeanList(dateFormat.format(new Date(curTimeInMillis)), false);
+            addBeanList(dateFormat.format(new Date(calendar.getTimeInMillis())), false);
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        curTimeInMillis = calendar.getTimeInMillis();
-        addBeanList(dateFormat.format(new Date(curTimeInMillis)), false);
+        addBeanList(dateFormat.format(new Date(calendar.getTimeInMillis())), false);
     }
 
     private void addBeanList(String date, boolean isHead) {
@@ -369,7 +363,7 @@ public class MonthSignChartView extends View {
         // Starts at 1, so the bottom value yStartCoordinate gets no label. Labels are centred in
         // the right-hand column of width yAxisWidth.
         for (int i = 1; i <= yCoordinateNum; i++) {
-            canvas.drawText(String.valueOf(yStartCoordinate + (yInterval * i)), width - (float) (yAxisWidth / 2), MUtil.getBaseLine(textPaint, bottomY - yItemHeight * i + yAxisTextHeight / 2, yAxisTextHeight), textPaint);
+            canvas.drawText(String.valueOf(yStartCoordinate + (yInterval * i)), width - yAxisWidth / 2, MUtil.getBaseLine(textPaint, bottomY - yItemHeight * i + yAxisTextHeight / 2, yAxisTextHeight), textPaint);
         }
     }
 

@@ -275,7 +275,7 @@ public class WeekSignChartView extends View {
             float y = bottomY - yItemHeight * i;
             canvas.drawLine(0, y, width - yAxisWidth, y, linePaint);
             if (i > 0) {
-                canvas.drawText(String.valueOf(yStartCoordinate + (yInterval * i)), width - (float) (yAxisWidth / 2),
+                canvas.drawText(String.valueOf(yStartCoordinate + (yInterval * i)), width - yAxisWidth / 2,
                         MUtil.getBaseLine(textPaint, y + yAxisTextHeight / 2, yAxisTextHeight), textPaint);
             }
         }
