@@ -440,16 +440,14 @@ public class MonthSignChartView extends View {
             // a gap right of it; both rise from bottomY.
             float leftLeft = xAxisPadding + xItemWidth * i - twoColumnGap / 2 - columnWidth;
             float leftTop = paddingTop + drawHeight * (yMaxCoordinate - bean.getLeftValue()) / (yMaxCoordinate - yStartCoordinate);
-            float rightRight = xAxisPadding + xItemWidth * i - twoColumnGap / 2;
-            float rightBottom = bottomY;
-            rectF.set(leftLeft, leftTop, rightRight, rightBottom);
+            float leftRight = xAxisPadding + xItemWidth * i - twoColumnGap / 2;
+            rectF.set(leftLeft, leftTop, leftRight, bottomY);
             columnPaint.setColor(leftColumnColor);
             canvas.drawRect(rectF, columnPaint);
-            float right2Left = xAxisPadding + xItemWidth * i + twoColumnGap / 2;
-            float right2Top = paddingTop + drawHeight * (yMaxCoordinate - bean.getRightValue()) / (yMaxCoordinate - yStartCoordinate);
-            float right2Right = xAxisPadding + xItemWidth * i + twoColumnGap / 2 + columnWidth;
-            float right2Bottom = bottomY;
-            rectF.set(right2Left, right2Top, right2Right, right2Bottom);
+            float rightLeft = xAxisPadding + xItemWidth * i + twoColumnGap / 2;
+            float rightTop = paddingTop + drawHeight * (yMaxCoordinate - bean.getRightValue()) / (yMaxCoordinate - yStartCoordinate);
+            float rightRight = xAxisPadding + xItemWidth * i + twoColumnGap / 2 + columnWidth;
+            rectF.set(rightLeft, rightTop, rightRight, bottomY);
             columnPaint.setColor(rightColumnColor);
             canvas.drawRect(rectF, columnPaint);
         }
