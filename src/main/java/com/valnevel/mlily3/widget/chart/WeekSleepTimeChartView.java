@@ -153,13 +153,13 @@ public class WeekSleepTimeChartView extends View {
             float columnItemCenter = xItemWidth * i + (xItemWidth / 2);
 
             // 柱状图渐变
-            float gradientTop = bottomY - list.get(0).getStart() * drawHeight / (24 * 3600);
+            float gradientStartY = bottomY - list.get(0).getStart() * drawHeight / (24 * 3600);
             // The gradient runs from the first segment's start (bottom colour) to the last
             // segment's end (top colour). CLAMP holds the end colours beyond that range.
-            float gradientBottom = bottomY - list.get(list.size() - 1).getEnd() * drawHeight / (24 * 3600);
+            float gradientEndY = bottomY - list.get(list.size() - 1).getEnd() * drawHeight / (24 * 3600);
             shader = new LinearGradient(
-                    0, gradientTop, 0,
-                    gradientBottom, columnGraBottomColor, columnGraTopColor, Shader.TileMode.CLAMP);
+                    0, gradientStartY, 0,
+                    gradientEndY, columnGraBottomColor, columnGraTopColor, Shader.TileMode.CLAMP);
             columnPaint.setShader(shader);
 
             for (int j = 0; j < list.size(); j++) { // 一天的所有柱状
@@ -170,13 +170,13 @@ public class WeekSleepTimeChartView extends View {
 
                 // Example: a start of 14400 s (4h) sits 4/24 of drawHeight above bottomY, level
                 // with the 22:00 dot.
-                float top = bottomY - item.getStart() * drawHeight / (24 * 3600);
-                float bottom = bottomY - item.getEnd() * drawHeight / (24 * 3600);
+                float startY = bottomY - item.getStart() * drawHeight / (24 * 3600);
+                float endY = bottomY - item.getEnd() * drawHeight / (24 * 3600);
 
                 // When end is after start, the end's y value is smaller, so it is passed as the
                 // rect top. A corner radius of half the column width rounds both ends.
-                rectF.set(columnItemCenter - columnWidth / 2, bottom,
-                        columnItemCenter + columnWidth / 2, top);
+                rectF.set(columnItemCenter - columnWidth / 2, endY,
+                        columnItemCenter + columnWidth / 2, startY);
                 canvas.drawRoundRect(rectF, columnWidth / 2, columnWidth / 2, columnPaint);
             }
         }
