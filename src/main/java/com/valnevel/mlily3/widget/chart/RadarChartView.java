@@ -25,7 +25,7 @@ public class RadarChartView extends View {
     private float[] mValues = null;//各坐标点的值
     private float mAngle = 0;//每个点之间间隔的弧度
     private int mLineColor;
-    private static final int mRadarLineCount = 5;//背景部分雷达图个数
+    private static final int RADAR_LINE_COUNT = 5;//背景部分雷达图个数
     private int mTextOffSet;
     private int mHeight;
     private int mValuePathColor;
@@ -51,7 +51,7 @@ public class RadarChartView extends View {
      */
     private void drawCircleRadar(Canvas canvas, float levelStep) {
         // Starts at 1, so the rings are at step through 4·step and none is drawn at the centre.
-        for (int i = 1; i <mRadarLineCount; i++) {
+        for (int i = 1; i <RADAR_LINE_COUNT; i++) {
             canvas.drawCircle(mCenterPoint.x, mCenterPoint.y, levelStep * i, mPaint);
         }
     }
@@ -204,7 +204,7 @@ public class RadarChartView extends View {
         // Example: mHeight 600, text size 36, offset 15 gives maxSpace = 600 - 72 - 90 = 438.
         // circleStep is 219 / 5.5 ≈ 39.8, the outer ring is ≈159, and labels sit at 219.
         float maxSpace = mHeight - textSpace - mTextOffSet * 6;
-        float circleStep = (maxSpace) * 0.5f / (mRadarLineCount+0.5f);
+        float circleStep = (maxSpace) * 0.5f / (RADAR_LINE_COUNT+0.5f);
 
         //过中心点画出多边形
         mAngle = (float) (Math.PI * 2 / mValues.length);
@@ -213,11 +213,11 @@ public class RadarChartView extends View {
         //先画最大的雷达图形
         drawCircleRadar(canvas, circleStep);
 
-        //画大圆外记的连接线,写的麻烦，其实就是在中心点乘于（mRadarLineCount-1+0.5)
-        drawRadarLine(canvas, (mRadarLineCount-0.5f)*circleStep);
+        //画大圆外记的连接线,写的麻烦，其实就是在中心点乘于（RADAR_LINE_COUNT-1+0.5)
+        drawRadarLine(canvas, (RADAR_LINE_COUNT-0.5f)*circleStep);
 
         //绘制文本
-        float finR = circleStep * (mRadarLineCount+0.5f);
+        float finR = circleStep * (RADAR_LINE_COUNT+0.5f);
         drawText(canvas, finR);
 
         //绘制点
@@ -227,7 +227,7 @@ public class RadarChartView extends View {
 
         //绘制值范围
         mPaint.setColor(mValuePathColor);
-        float radarFactor = circleStep * (mRadarLineCount-1);
+        float radarFactor = circleStep * (RADAR_LINE_COUNT-1);
         drawValuePart(canvas, radarFactor);
 
 
