@@ -217,13 +217,13 @@ public class RadarChartView extends View {
         drawRadarLine(canvas, (RADAR_LINE_COUNT-0.5f)*circleStep);
 
         //绘制文本
-        float finR = circleStep * (RADAR_LINE_COUNT+0.5f);
-        drawText(canvas, finR);
+        float textRadius = circleStep * (RADAR_LINE_COUNT+0.5f);
+        drawText(canvas, textRadius);
 
         //绘制点
         mPaint.setStyle(Paint.Style.FILL);
         // Points sit one offset inside the label radius.
-        drawPoints(canvas, finR - mTextOffSet);
+        drawPoints(canvas, textRadius - mTextOffSet);
 
         //绘制值范围
         mPaint.setColor(mValuePathColor);
