@@ -190,8 +190,7 @@ public class RadarChartView extends View {
         // 获取文本的高度
         float textHeight = fontMetrics.bottom - fontMetrics.top;
         // 通过文本高度和你设置的文本框的高度，求出文本baseLine线
-        float baseLine = startY - (paint.getTextSize() - textHeight) / 2 - fontMetrics.bottom;
-        return baseLine;
+        return startY - (paint.getTextSize() - textHeight) / 2 - fontMetrics.bottom;
     }
 
 
