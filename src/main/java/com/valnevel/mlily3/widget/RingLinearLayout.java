@@ -21,7 +21,7 @@ public class RingLinearLayout extends LinearLayout {
     private int[] locations = new int[2];
     private int[] ownLocations = new int[2];
     private int mCenterId;
-    private View mViewById;
+    private View mCenterView;
     private int mWidth;
     int red;
     int green;
@@ -43,19 +43,19 @@ public class RingLinearLayout extends LinearLayout {
                 R.styleable.RingLinearLayout, defStyleAttr, 0);
         // A default of -1 is 0xFFFFFFFF, so red, green and blue are each 255 when the attribute is
         // unset.
-        int bColor = typedArray.getColor(R.styleable.RingLinearLayout_ringColor, -1);
+        int ringColor = typedArray.getColor(R.styleable.RingLinearLayout_ringColor, -1);
         mCenterId = typedArray.getResourceId(R.styleable.RingLinearLayout_ringCenterView, 0);
         mWidth = typedArray.getDimensionPixelSize(R.styleable.RingLinearLayout_ringWidth, ResourceUtil.getDimens(R.dimen.sw_px_45));
-        red = Color.red(bColor);
-        green = Color.green(bColor);
-        blue = Color.blue(bColor);
+        red = Color.red(ringColor);
+        green = Color.green(ringColor);
+        blue = Color.blue(ringColor);
         typedArray.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.STROKE);
 
         // onDraw replaces this color on every ring and keeps only the RGB parts.
-        mPaint.setColor(bColor & 0xb4ffffff);
+        mPaint.setColor(ringColor & 0xb4ffffff);
     }
 
     @Override
@@ -64,14 +64,14 @@ public class RingLinearLayout extends LinearLayout {
 
         // The centre view is looked up on every draw. Nothing is drawn if the id is not found or
         // the view is not shown.
-        this.mViewById = findViewById(mCenterId);
-        if (this.mViewById == null || !this.mViewById.isShown()) {
+        this.mCenterView = findViewById(mCenterId);
+        if (this.mCenterView == null || !this.mCenterView.isShown()) {
             return;
         }
         getLocationOnScreen(this.ownLocations);
-        this.mViewById.getLocationOnScreen(this.locations);
-        this.centerX = this.locations[0] - this.ownLocations[0] + this.mViewById.getWidth() / 2;
-        this.centerY = this.locations[1] - this.ownLocations[1] + this.mViewById.getHeight() / 2;
+        this.mCenterView.getLocationOnScreen(this.locations);
+        this.centerX = this.locations[0] - this.ownLocations[0] + this.mCenterView.getWidth() / 2;
+        this.centerY = this.locations[1] - this.ownLocations[1] + this.mCenterView.getHeight() / 2;
 
         if (this.centerY < 0 || this.centerX < 0) {
             return;
@@ -87,7 +87,7 @@ public class RingLinearLayout extends LinearLayout {
         for (int i = 14; i >= 0; i -= 2) {
             mPaint.setStrokeWidth((i * 0.05f + 1) * mWidth);
             mPaint.setColor(Color.argb(alpha, red, green, blue));
-            canvas.drawCircle(this.centerX, this.centerY, mViewById.getWidth()/2+(14-i - .5f) * this.mWidth + 30, mPaint);
+            canvas.drawCircle(this.centerX, this.centerY, mCenterView.getWidth()/2+(14-i - .5f) * this.mWidth + 30, mPaint);
             alpha -= del;
             if (alpha <= 0) {
                 alpha = 0;
