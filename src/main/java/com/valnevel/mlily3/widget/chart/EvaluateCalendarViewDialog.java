@@ -129,7 +129,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
             beanList.add(scoreBean);
         }
 
-        getCompleteMonthData();
+        completeMonthData();
     }
 
     /**
@@ -137,7 +137,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
      * month. The leading fill steps back from that day to the previous Sunday. For example, a 1st
      * on Wednesday prepends Tue, Mon and Sun. If the 1st is a Sunday, nothing is prepended.
      */
-    private void getCompleteMonthData() {
+    private void completeMonthData() {
         int[] nums = MUtil.getYearMonthDay(beanList.get(0).getDate());
         Calendar calendar = Calendar.getInstance();
         calendar.set(nums[0], nums[1] - 1, nums[2]);
@@ -323,7 +323,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
         }
         else {
             beanList.addAll(list);
-            getCompleteMonthData();
+            completeMonthData();
         }
         removeAllViews();
         initAddView();

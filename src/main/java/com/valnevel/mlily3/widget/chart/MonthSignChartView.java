@@ -171,7 +171,7 @@ public class MonthSignChartView extends View {
             yInterval = (int) (realYMax * Math.ceil((float) Math.max(yValueMax, realYMax) / realYMax) / yCoordinateNum);
             // Padding is added only after the scale is found, so the new placeholder beans never
             // affect it.
-            getCompleteMonthData();
+            completeMonthData();
         }
         defaultHeight = paddingTop + drawHeight + xAxisHeight + xAxisTextHeight;
         invalidate();
@@ -192,7 +192,7 @@ public class MonthSignChartView extends View {
             }
             // Same scaling as the round-rect data, using the larger of each pair's two values.
             yInterval = (int) (realYMax * Math.ceil((float) Math.max(yValueMax, realYMax) / realYMax) / yCoordinateNum);
-            getCompleteMonthData();
+            completeMonthData();
         }
         // Setters only invalidate, so the view is not re-measured here; showNoData is the path
         // that requests layout.
@@ -266,7 +266,7 @@ public class MonthSignChartView extends View {
      * keeps every seventh index on a Sunday for the axis labels and the week bands. Placeholder
      * beans are flagged as not in the current month.
      */
-    private void getCompleteMonthData() {
+    private void completeMonthData() {
         int yearMonthDay[];
         if (chartType == ROUND_RECT) {
             yearMonthDay = MUtil.getYearMonthDay(roundRectList.get(0).getDate());

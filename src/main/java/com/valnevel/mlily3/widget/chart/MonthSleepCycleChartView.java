@@ -286,7 +286,7 @@ public class MonthSleepCycleChartView extends View {
     /**
      * 补齐整月数据
      */
-    private void getCompleteMonthData() {
+    private void completeMonthData() {
         int[] yearMonthDay = MUtil.getYearMonthDay(beanList.get(0).getDate());
         Calendar backwardCalendar = Calendar.getInstance();
         backwardCalendar.set(yearMonthDay[0], yearMonthDay[1] - 1, yearMonthDay[2]);
@@ -326,7 +326,7 @@ public class MonthSleepCycleChartView extends View {
                 if (dataMax > 18 * 60) break;
             }
             hourNum = dataMax > 18 * 60 ? 24 : 18;
-            getCompleteMonthData();
+            completeMonthData();
         }
         defaultHeight = axisPadding + drawHeight + axisPadding + xAxisHeight + xAxisTextHeight;
         invalidate();

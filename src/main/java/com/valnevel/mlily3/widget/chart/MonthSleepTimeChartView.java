@@ -262,7 +262,7 @@ public class MonthSleepTimeChartView extends View {
     /**
      * 使得一个月份占满一周
      */
-    private void getCompleteMonthData() {
+    private void completeMonthData() {
 
         // Requires a non-empty beanList. The month from getYearMonthDay is treated as 1-based,
         // hence the -1 below.
@@ -356,7 +356,7 @@ public class MonthSleepTimeChartView extends View {
         // Copies into this view's own list, so the padding days never alter the caller's list.
         if (chartData != null && !chartData.isEmpty()) {
             beanList.addAll(chartData);
-            getCompleteMonthData();
+            completeMonthData();
         }
         defaultHeight = paddingTop + drawHeight + xAxisHeight + xAxisTextHeight;
         invalidate();
