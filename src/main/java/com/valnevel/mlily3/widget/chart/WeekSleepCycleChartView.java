@@ -130,8 +130,8 @@ public class WeekSleepCycleChartView extends View {
         // This is the plot width between the two label strips and their padding. Example: a 340dp
         // width leaves 340 - 60 - 20 = 260dp for hourNum*60 minutes. On the 18h scale, 480 minutes
         // of deep sleep spans 260*480/1080 ≈ 115.6dp.
-        int columnWidth = width - yAxisWidth * 2 - axisPadding * 2;
-        int columnTotal = hourNum * 60;
+        int totalWidth = width - yAxisWidth * 2 - axisPadding * 2;
+        int totalMinutes = hourNum * 60;
         for (int i = 0; i < beanList.size(); i++) {
             SleepCycleChartBean bean = beanList.get(i);
             // A bean without a usable line leaves its row empty but still keeps index i, so the
@@ -142,7 +142,7 @@ public class WeekSleepCycleChartView extends View {
 
             // deep
             SleepDurationBean item = bean.getLine();
-            float deepRight = yAxisWidth + axisPadding + columnWidth * item.getDeep_duration_minute() / columnTotal;
+            float deepRight = yAxisWidth + axisPadding + totalWidth * item.getDeep_duration_minute() / totalMinutes;
             // The bar is columnHeight tall and centred vertically in row i, whose height is
             // yItemHeight.
             rectF.set(yAxisWidth + axisPadding, yItemHeight * i + yItemHeight / 2 - columnHeight / 2,
@@ -151,25 +151,25 @@ public class WeekSleepCycleChartView extends View {
             canvas.drawRect(rectF, columnPaint);
 
             // light
-            float lightRight = deepRight + columnWidth * item.getLight_duration_minute() / columnTotal;
+            float lightRight = deepRight + totalWidth * item.getLight_duration_minute() / totalMinutes;
             rectF.set(deepRight, yItemHeight * i + yItemHeight / 2 - columnHeight / 2,
                     lightRight, yItemHeight * i + yItemHeight / 2 + columnHeight / 2);
             columnPaint.setColor(lightColor);
             canvas.drawRect(rectF, columnPaint);
 
             // rem
-            float remRight = lightRight + columnWidth * item.getRem_duration_minute() / columnTotal;
+            float remRight = lightRight + totalWidth * item.getRem_duration_minute() / totalMinutes;
             rectF.set(lightRight, yItemHeight * i + yItemHeight / 2 - columnHeight / 2,
                     remRight, yItemHeight * i + yItemHeight / 2 + columnHeight / 2);
             columnPaint.setColor(remColor);
             canvas.drawRect(rectF, columnPaint);
 
             // awake
-            float awakeRight = remRight + columnWidth * item.getAwake_duration_minute() / columnTotal;
+            float awakeRight = remRight + totalWidth * item.getAwake_duration_minute() / totalMinutes;
             // Only the last segment is clamped, which keeps the bar's right end within the plot
             // edge.
-            if (awakeRight > yAxisWidth + axisPadding + columnWidth) {
-                awakeRight = yAxisWidth + axisPadding + columnWidth;
+            if (awakeRight > yAxisWidth + axisPadding + totalWidth) {
+                awakeRight = yAxisWidth + axisPadding + totalWidth;
             }
             rectF.set(remRight, yItemHeight * i + yItemHeight / 2 - columnHeight / 2,
                     awakeRight, yItemHeight * i + yItemHeight / 2 + columnHeight / 2);
