@@ -163,7 +163,7 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
 
         // The padding makes the size an exact multiple of 7, so this gives 4 to 6 rows. The
         // initial value 6 is replaced here before any measure.
-        defaultRows = beanList.size() / 7;
+        defaultRows = beanList.size() / DEFAULT_DAYS_IN_WEEK;
         // 初始化表表头的数据
         for (int i = 0; i < DEFAULT_DAYS_IN_WEEK; i++) {
             TextView tv_week = new TextView(getContext()); //创建日期表头的子项
