@@ -371,10 +371,10 @@ public class MonthSignChartView extends View {
         shader = new LinearGradient(0, paddingTop, 0, bottomY, bgGraTopColor, bgGraBottomColor, Shader.TileMode.CLAMP);
         // Number of full weeks between the first and last entry. Every other week, from the first,
         // gets a shaded band.
-        int circle = ((xCoordinateNum - 1) / 7);
+        int weekCount = (xCoordinateNum - 1) / 7;
         bgPaint.setShader(shader);
         float left, right;
-        for (int i = 0; i < circle; i++) {
+        for (int i = 0; i < weekCount; i++) {
             if (i % 2 == 0) {
                 left = xAxisPadding + xItemWidth * 7 * i;
                 right = left + xItemWidth * 7;
