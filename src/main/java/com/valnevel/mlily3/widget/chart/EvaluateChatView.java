@@ -57,7 +57,7 @@ public class EvaluateChatView extends View {
     private Map<Rect, EvaluateBean> rectEntryMap = new HashMap<>();
     private OnScoreBallClickListener mOnScoreBallClickListener;
     private long pressTime = 0;
-    private boolean isDownLineValue = false;
+    private boolean isDownOnBall = false;
     private Rect downRect = null;
 
 
@@ -357,7 +357,7 @@ public class EvaluateChatView extends View {
                 int downY = (int) event.getY();
                 for (Rect rect : rectEntryMap.keySet()) {
                     if (downX > rect.left && downX < rect.right && downY < rect.bottom && downY > rect.top) {
-                        isDownLineValue = true;
+                        isDownOnBall = true;
                         downRect = rect;
                         // Returning true keeps the gesture, so the matching ACTION_UP is delivered
                         // to this view.
@@ -370,7 +370,7 @@ public class EvaluateChatView extends View {
                 int upY = (int) event.getY();
                 // A click fires only when the release lands inside the same ball that was pressed,
                 // less than 200 ms after the press. Edge pixels do not count.
-                if (isDownLineValue && System.currentTimeMillis() - pressTime < 200 && upX > downRect.left && upX < downRect.right && upY < downRect.bottom && upY > downRect.top) {
+                if (isDownOnBall && System.currentTimeMillis() - pressTime < 200 && upX > downRect.left && upX < downRect.right && upY < downRect.bottom && upY > downRect.top) {
                     EvaluateBean bean = rectEntryMap.get(downRect);
                     if (bean != null) {
                         mOnScoreBallClickListener.onClick(bean.getDate());
