@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class FrameImageView extends AppCompatImageView{
 
-    private Disposable timeDownDisposable;
+    private Disposable frameDisposable;
     private int imageLevel=0;
 
 
@@ -39,30 +39,30 @@ public class FrameImageView extends AppCompatImageView{
      * This can be called repeatedly. The field is nulled after the first call, so later calls do
      * nothing.
      */
-    private void cancelTimeDown() {
-        if (timeDownDisposable != null) {
-            if (!timeDownDisposable.isDisposed()) {
-                timeDownDisposable.dispose();
+    private void stopFrames() {
+        if (frameDisposable != null) {
+            if (!frameDisposable.isDisposed()) {
+                frameDisposable.dispose();
             }
-            timeDownDisposable = null;
+            frameDisposable = null;
         }
     }
 
     /**
-     * cancelTimeDown runs first so only one timeDownDisposable is ever held. A second attach would
+     * stopFrames runs first so only one frameDisposable is ever held. A second attach would
      * otherwise leave the earlier one changing the level too.
      */
-    private void initTimeDownMachine() {
-        cancelTimeDown();
-        timeDownDisposable=Observable.interval(0L,40L, TimeUnit.MILLISECONDS)
+    private void startFrames() {
+        stopFrames();
+        frameDisposable=Observable.interval(0L,40L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         // Maps the tick count onto levels 1..48: tick 0 gives 1, tick 47 gives 48,
                         // and tick 48 wraps back to 1.
-                        int level=aLong.intValue()%48+1;
+                        int level=tick.intValue()%48+1;
                         if(imageLevel ==level){
                             // 帧未变化时不重复设置
                             return;
@@ -78,13 +78,13 @@ public class FrameImageView extends AppCompatImageView{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        initTimeDownMachine();
+        startFrames();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Cancelled before super, so nothing keeps setting the level of a detached view.
-        cancelTimeDown();
+        stopFrames();
         super.onDetachedFromWindow();
     }
 }
