@@ -258,26 +258,26 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int measuredWidthDefault = MeasureSpec.getSize(widthMeasureSpec);
+        int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-        int heightModeDefault = MeasureSpec.getMode(heightMeasureSpec);
-        int widthModeDefault = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 
-        int measuredHeightDefault = MeasureSpec.getSize(heightMeasureSpec);
+        int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Only an UNSPECIFIED side falls back to the defaults. AT_MOST uses the given size, the
         // same as EXACTLY.
-        if (heightModeDefault == MeasureSpec.UNSPECIFIED || widthModeDefault == MeasureSpec.UNSPECIFIED) {
-            if (widthModeDefault == MeasureSpec.UNSPECIFIED)
-                measuredWidthDefault = defaultItemWidth * DEFAULT_DAYS_IN_WEEK;
-            if (heightModeDefault == MeasureSpec.UNSPECIFIED)
-                measuredHeightDefault = defaultWeekHeight + defaultItemHeight * defaultRows;
+        if (heightMode == MeasureSpec.UNSPECIFIED || widthMode == MeasureSpec.UNSPECIFIED) {
+            if (widthMode == MeasureSpec.UNSPECIFIED)
+                measuredWidth = defaultItemWidth * DEFAULT_DAYS_IN_WEEK;
+            if (heightMode == MeasureSpec.UNSPECIFIED)
+                measuredHeight = defaultWeekHeight + defaultItemHeight * defaultRows;
         }
 
-        int itemWidth = measuredWidthDefault / DEFAULT_DAYS_IN_WEEK;
+        int itemWidth = measuredWidth / DEFAULT_DAYS_IN_WEEK;
         // For example, a 400dp height with a 40dp header and 6 rows gives 60dp cells. Integer
         // division drops any remainder.
-        int itemHeight = (measuredHeightDefault - defaultWeekHeight) / defaultRows;
+        int itemHeight = (measuredHeight - defaultWeekHeight) / defaultRows;
 
         // 表头、日期格子和横线分别测量
         for (int i = 0, count = getChildCount(); i < count; i++) {
@@ -296,15 +296,15 @@ public class EvaluateCalendarViewDialog extends ViewGroup {
                 // A plain View under AT_MOST takes the full spec size, so dividers measure full
                 // width and intervalLineHeight high. onLayout then trims paddingOfLR from each
                 // side.
-                widthSpec = MeasureSpec.makeMeasureSpec(measuredWidthDefault, MeasureSpec.AT_MOST);
+                widthSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.AT_MOST);
                 heightSpec = MeasureSpec.makeMeasureSpec(intervalLineHeight, MeasureSpec.AT_MOST);
             }
             child.measure(widthSpec, heightSpec);
         }
         // The reported height exceeds the spec size to make room for the divider bands, one under
         // each row. For example, a 2px line with 15px row padding over 6 rows adds 6 × 32 = 192px.
-        int realHeight = measuredHeightDefault + defaultRows * (intervalLineHeight + 2 * paddingOfRow);
-        setMeasuredDimension(measuredWidthDefault, realHeight);
+        int realHeight = measuredHeight + defaultRows * (intervalLineHeight + 2 * paddingOfRow);
+        setMeasuredDimension(measuredWidth, realHeight);
 
     }
 
