@@ -49,8 +49,8 @@ public class CommonProgressView extends View {
         paint.setColor(selectColor);
         // Computed in int before widening, so it truncates: width 333 at 50 gives 16650 / 100 =
         // 166. Expects 0–100; the value is used as given.
-        float eachProgress = width * (progressValue) / 100;
-        RectF rectF = new RectF(0, 0, eachProgress, height);
+        float progressWidth = width * (progressValue) / 100;
+        RectF rectF = new RectF(0, 0, progressWidth, height);
 
         canvas.drawRoundRect(rectF,10,10,paint);
 
