@@ -2,7 +2,6 @@ package com.valnevel.mlily3.service.api;
 
 import android.text.TextUtils;
 
-import com.valnevel.mlily3.service.ble.BleManager;
 import com.valnevel.mlily3.service.entity.ImageAddressBean;
 import com.valnevel.mlily3.service.entity.Model;
 import com.valnevel.mlily3.util.FileUtil;
@@ -28,7 +27,7 @@ public class AppMissionTask {
     public static AppMissionTask getInstance() {
 
         if (sAppMissionTask == null) {
-            synchronized (BleManager.class) {
+            synchronized (AppMissionTask.class) {
                 if (sAppMissionTask == null) {
                     sAppMissionTask = new AppMissionTask();
                 }
