@@ -340,22 +340,22 @@ public class DayFragment extends BaseScrollAbleFragment {
             int deepDuration = bean.getDeep().getDuration_minute();
             // In this method the type argument is 0 for deep, 1 for light, 2 for rem and 3 for
             // awake.
-            ssvDeepSleep.setSleepTimeAndType(deepDuration, 0);
+            ssvDeepSleep.setSleepTimeAndType(deepDuration, SleepStandardView.DEEP_SLEEP);
             setFormatText(tvDeepSleepDuration, deepDuration, 0);
             tvDeepSleepPercent.setText(bean.getDeep().getPercent() + "%");
             // 浅睡
             int lightDuration = bean.getLight().getDuration_minute();
-            ssvLightSleep.setSleepTimeAndType(lightDuration, 1);
+            ssvLightSleep.setSleepTimeAndType(lightDuration, SleepStandardView.LIGHT_SLEEP);
             setFormatText(tvLightSleepDuration, lightDuration, 0);
             tvLightSleepPercent.setText(bean.getLight().getPercent() + "%");
             // rem
             int remDuration = bean.getRem().getDuration_minute();
-            ssvRem.setSleepTimeAndType(remDuration, 2);
+            ssvRem.setSleepTimeAndType(remDuration, SleepStandardView.REM);
             setFormatText(tvRemDuration, remDuration, 0);
             tvRemPercent.setText(bean.getRem().getPercent() + "%");
             // 清醒
             int awakeDuration = bean.getAwake().getDuration_minute();
-            ssvAwake.setSleepTimeAndType(awakeDuration, 3);
+            ssvAwake.setSleepTimeAndType(awakeDuration, SleepStandardView.AWAKE);
             setFormatText(tvAwakeDuration, awakeDuration, 0);
             tvAwakePercent.setText(bean.getAwake().getPercent() + "%");
             // 周期
